@@ -1,0 +1,4 @@
+package com.dalsafen.tuoxiangl.event;
+
+public class PushMsgEvent {
+}

@@ -1,0 +1,13 @@
+package com.dalsafen.tuoxiangl.event;
+
+public class SortEvent {
+    private boolean isDefaultSort;
+
+    public boolean isDefaultSort() {
+        return isDefaultSort;
+    }
+
+    public void setDefaultSort(boolean defaultSort) {
+        isDefaultSort = defaultSort;
+    }
+}
