@@ -1,0 +1,10 @@
+/*
+ * Backend stand-in, publishing: uploads and new topics.
+ */
+package backend;
+
+public class PublishApi {
+
+    PublishApi(final BackendServer server) {
+    }
+}
