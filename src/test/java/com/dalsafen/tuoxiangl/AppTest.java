@@ -13,15 +13,18 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import com.dalsafen.tuoxiangl.constant.CommonSettingProvider;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -48,6 +51,22 @@ public abstract class AppTest {
         if (server != null) {
             server.stop();
         }
+    }
+
+    /**
+     * A user the server knows, saved on the device as a finished log-in leaves it (LoginTest
+     * covers the log-in itself).
+     */
+    protected Map<String, Object> signIn(String nickname) {
+        Map<String, Object> user = server.createUser(nickname);
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        CommonSettingProvider.setId(context, (String) user.get("id"));
+        CommonSettingProvider.setNickName(context, nickname);
+        CommonSettingProvider.setAvatar(context, (String) user.get("avatar"));
+        CommonSettingProvider.setIdentityid(context, (String) user.get("identityid"));
+        CommonSettingProvider.setFenBi(context, String.valueOf(user.get("fenbi")));
+        CommonSettingProvider.setToken(context, (String) user.get("token"));
+        return user;
     }
 
     /** Runs the main thread until the condition holds, for at most ten seconds. */
