@@ -47,6 +47,7 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        TestMedia.rows.clear();
         System.clearProperty("backend.url");
         if (server != null) {
             server.stop();
@@ -127,6 +128,22 @@ public abstract class AppTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return file;
+    }
+
+    /**
+     * A file on the device, listed in MediaStore under the mime type (the columns a query asks
+     * that are not id, path or type get the extra value, such as a duration).
+     */
+    protected File addMedia(String name, String mimeType, byte[] data, Object extra) throws Exception {
+        if (TestMedia.rows.isEmpty()) {
+            Robolectric.setupContentProvider(TestMedia.class, "media");
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        TestMedia.rows.add(new Object[]{(long) TestMedia.rows.size() + 1, file.getAbsolutePath(), mimeType, extra});
         return file;
     }
 }

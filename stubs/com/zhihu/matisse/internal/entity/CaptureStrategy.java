@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Matisse's CaptureStrategy (com.zhihu.matisse, not served): where a photo taken from
+ * the picker would be stored (the picker stand-in takes none: the camera is a device).
+ */
+package com.zhihu.matisse.internal.entity;
+
+public class CaptureStrategy {
+
+    public final boolean isPublic;
+    public final String authority;
+
+    public CaptureStrategy(boolean isPublic, String authority) {
+        this.isPublic = isPublic;
+        this.authority = authority;
+    }
+}
