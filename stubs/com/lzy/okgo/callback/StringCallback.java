@@ -9,7 +9,7 @@ import okhttp3.Response;
 public abstract class StringCallback {
 
     /**
-     * The body of a reply with a 2xx status; response is null when a cached reply stands in.
+     * The body of a reply with a 2xx status.
      */
     public abstract void onSuccess(String s, Call call, Response response);
 
@@ -17,6 +17,13 @@ public abstract class StringCallback {
      * A failed request: response is null when no reply came.
      */
     public void onError(Call call, Response response, Exception e) {
+    }
+
+    /**
+     * A kept reply standing in for a failed request (CacheMode.REQUEST_FAILED_READ_CACHE), given
+     * after onError.
+     */
+    public void onCacheSuccess(String s, Call call) {
     }
 
     public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {

@@ -90,10 +90,9 @@ public abstract class BaseRequest<R extends BaseRequest> {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
+                callback.onError(call, response, e);
                 if (cached != null) {
-                    callback.onSuccess(cached, call, null);
-                } else {
-                    callback.onError(call, response, e);
+                    callback.onCacheSuccess(cached, call);
                 }
             }
         });
