@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.util.Util;
 import com.dalsafen.tuoxiangl.R;
+import com.dalsafen.tuoxiangl.been.Coverimg;
 import com.dalsafen.tuoxiangl.been.TopicBeen;
 import com.dalsafen.tuoxiangl.ui.activity.ShowImagesActivity;
 import com.dalsafen.tuoxiangl.ui.activity.topic.TopicDetailsActivity;
