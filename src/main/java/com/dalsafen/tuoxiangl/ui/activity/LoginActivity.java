@@ -312,14 +312,14 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        showToast(response.toString());
+                        showToast(response != null ? response.toString() : String.valueOf(e));
                     }
                 });
     }
 
     private void doLogined(String platform) {
         mPlatform = ShareSDK.getPlatform(platform);
-        if (platform != null) {
+        if (mPlatform != null) {
             mPlatform.getDb().getUserGender();
             Log.i("dd", "userName=" + mPlatform.getDb().getUserName()
                     + "\nsetUserIcon=" + mPlatform.getDb().getUserIcon()
@@ -367,7 +367,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 
                         @Override
                         public void onError(Call call, Response response, Exception e) {
-                            showToast(response.toString());
+                            showToast(response != null ? response.toString() : String.valueOf(e));
                         }
                     });
         }
