@@ -26,9 +26,9 @@ public class ShopApi {
         server.route("Interface/products", body -> BackendServer.ok("productlist", products));
 
         server.route("Interface/newestorders", body -> {
+            // The last ten, oldest first (the app puts each in front, so the newest shows first).
             List<Map<String, Object>> list = new ArrayList<>();
-            for (int i = coinOrders.size() - 1; i >= 0 && list.size() < 10; i--) {
-                Map<String, Object> order = coinOrders.get(i);
+            for (Map<String, Object> order : coinOrders.subList(Math.max(0, coinOrders.size() - 10), coinOrders.size())) {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("nickname", order.get("nickname"));
                 item.put("fenbi", order.get("fenbi"));

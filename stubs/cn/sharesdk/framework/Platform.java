@@ -13,6 +13,7 @@ import java.util.Map;
 public abstract class Platform {
 
     public static final int ACTION_USER_INFOR = 8;
+    public static final int ACTION_SHARE = 9;
 
     private static final Map<String, PlatformDb> DBS = new HashMap<>();
 
