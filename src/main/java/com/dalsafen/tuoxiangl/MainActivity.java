@@ -47,6 +47,8 @@ public class MainActivity extends BaseActivity {
      */
     protected Fragment createTab(int index) {
         switch (index) {
+            case 1:
+                return new com.dalsafen.tuoxiangl.ui.fragment.TieBaFragment();
             default:
                 return null;
         }
