@@ -641,6 +641,17 @@ public final class R {
         public static final int jrmf_verify_card_fee = 2131755359;
         public static final int jrmf_w_account_info_title = 2131755360;
         public static final int jrmf_w_account_net_error = 2131755361;
+        public static final int jrmf_w_add_bank_card_001 = 2131756067;
+        public static final int jrmf_w_add_bank_card_002 = 2131756068;
+        public static final int jrmf_w_add_bank_card_003 = 2131756069;
+        public static final int jrmf_w_add_bank_card_004 = 2131756070;
+        public static final int jrmf_w_add_bank_card_005 = 2131756071;
+        public static final int jrmf_w_add_bank_card_006 = 2131756072;
+        public static final int jrmf_w_add_bank_card_007 = 2131756073;
+        public static final int jrmf_w_add_bank_card_008 = 2131756074;
+        public static final int jrmf_w_add_bank_card_009 = 2131756075;
+        public static final int jrmf_w_add_bank_card_010 = 2131756076;
+        public static final int jrmf_w_add_bank_card_011 = 2131756077;
         public static final int jrmf_w_add_card_suc = 2131755362;
         public static final int jrmf_w_card_des = 2131755363;
         public static final int jrmf_w_card_id_error = 2131755364;
@@ -657,6 +668,8 @@ public final class R {
         public static final int jrmf_w_detail_title = 2131755375;
         public static final int jrmf_w_detail_title_freeze = 2131755376;
         public static final int jrmf_w_get_code = 2131755377;
+        public static final int jrmf_w_get_deposit_all = 2131756078;
+        public static final int jrmf_w_get_deposit_charge = 2131756079;
         public static final int jrmf_w_get_deposit_low = 2131755378;
         public static final int jrmf_w_get_deposit_over = 2131755379;
         public static final int jrmf_w_get_pwd_title = 2131755380;
@@ -700,6 +713,9 @@ public final class R {
         public static final int jrmf_w_select_bank_card = 2131755418;
         public static final int jrmf_w_self_rp_has_left = 2131755419;
         public static final int jrmf_w_send_code_suc = 2131755420;
+        public static final int jrmf_w_send_code_success = 2131756082;
+        public static final int jrmf_w_server_charge_free = 2131756080;
+        public static final int jrmf_w_server_no_bank = 2131756081;
         public static final int jrmf_w_set_pwd_error = 2131755421;
         public static final int jrmf_w_set_pwd_suc = 2131755422;
         public static final int jrmf_w_set_user_info = 2131755423;
@@ -732,6 +748,7 @@ public final class R {
         public static final int please_pay = 2131755654;
         public static final int pwd_not_same = 2131755659;
         public static final int re_send_code = 2131755667;
+        public static final int record_sucess = 2131756083;
         public static final int res_pwd_succ = 2131755704;
         public static final int rp_expire = 2131755708;
         public static final int rp_no_grab_tip = 2131755709;

@@ -38,7 +38,7 @@ import com.velnetor.normallib.wallet.http.model.BankCardInfo;
 import com.velnetor.normallib.wallet.http.model.ProvinceInfo;
 import com.velnetor.normallib.wallet.model.BranchInfo;
 import com.velnetor.normallib.wallet.ui.AddCardFirstActivity;
-import com.velnetor.normallib.wallet.ui.AuthenticationActivity;
+import com.velnetor.normallib.wallet.ui.IdentityAuthenActivity;
 import com.velnetor.normallib.wallet.ui.SetPayPwdActivity;
 import com.velnetor.normallib.wallet.utils.SelectSubBankUtils;
 import com.velnetor.normallib.wallet.widget.VerticalScrollView;
@@ -238,6 +238,7 @@ public class GetDepositFragment extends BaseFragment {
                             cardList.add(bankCard);
                         }
                         cards = cardList;
+                        provinces = JSON.parseArray(obj.getString("provinces"), ProvinceInfo.class);
                         // cards must be assigned before this call, since selectedCard reads the
                         // first card from it.
                         selectedCard(0, 0);
@@ -381,7 +382,7 @@ public class GetDepositFragment extends BaseFragment {
             } else if (Double.valueOf(money) <= 0) {
                 ToastUtil.showToast(activity,getString(R.string.jrmf_w_input_amount_error));
                 return;
-            } else if (depositType == 0 && Double.valueOf(money.trim()) < Double.valueOf(fee.trim())) {
+            } else if (depositType == 0 && StringUtil.isNotEmpty(fee) && Double.valueOf(money.trim()) < Double.valueOf(fee.trim())) {
                 ToastUtil.showToast(activity, getString(R.string.jrmf_w_get_deposit_low));
                 return;
             }
@@ -447,7 +448,7 @@ public class GetDepositFragment extends BaseFragment {
 
                 @Override
                 public void setForgetListener() {
-                    AuthenticationActivity.start(getActivity(),3);
+                    IdentityAuthenActivity.start(getActivity(),3);
                 }
 
                 @Override
@@ -490,6 +491,7 @@ public class GetDepositFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        DialogDisplay.getInstance().dialogLoadingDismiss();
                         if (StringUtil.isSuccess(response)) {
                             // The response is parsed only when fromType is 1; otherwise a
                             // successful reply leaves the screen as it is.
@@ -538,6 +540,7 @@ public class GetDepositFragment extends BaseFragment {
 
                     @Override
                     public void handleError(Call call, Exception e) {
+                        DialogDisplay.getInstance().dialogLoadingDismiss();
                         ErrCodeUtil.handleError(activity, e);
                     }
                 });
@@ -596,8 +599,8 @@ public class GetDepositFragment extends BaseFragment {
         }
         payTypeDialog.dismiss();
         selectedIndex = index;
-        // Index 4 opens the add-card screen instead of showing a card's details.
-        if (selectedIndex == 4) {
+        // A negative card position opens the add-card screen instead of showing a card's details.
+        if (cardChanged < 0) {
             AddCardFirstActivity.start(activity);
         } else {
             BankCardInfo bankCard = cards.get(cardChanged);

@@ -100,7 +100,7 @@ public class AddCardFirstActivity extends BaseActivity {
                             // user stays on this screen.
                             if (code.equals(BaseResult.SUCCESS)) {
                                 AddCardMsgActivity.start(AddCardFirstActivity.this,
-                                        bankCardNum, message, token,cardNumEdit);
+                                        bankCardNum, message, thirdToken,cardNumEdit);
                             } else if (code
                                     .equals(BaseResult.STATUS_SET_PAY_PWD)) {
                                 showReplenishDailog(getString(R.string.jrmf_w_add_bank_card_001));

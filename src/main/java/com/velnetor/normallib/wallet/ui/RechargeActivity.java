@@ -279,11 +279,15 @@ public class RechargeActivity extends BaseActivity {
         }
     }
 
+    /** The trade id of the latest code request, the one the password confirms. */
+    private String tradeId;
+
     /**
      * Every call stores fromKey 0 and the current amount text as the dialog arguments. The
-     * listener is attached only when the dialog is first created.
+     * listener is attached only when the dialog is first created, and reads the latest trade id.
      */
     private void showPasswordDialog(final String tradeId) {
+        this.tradeId = tradeId;
         if (inputPwdDialog == null) {
             inputPwdDialog = new InputPwdDialogFragment();
             Bundle bundle = new Bundle();
@@ -303,7 +307,7 @@ public class RechargeActivity extends BaseActivity {
                 public void toResetPassword(InputPwdDialogFragment inputPwdDialog) {
                     inputPwdDialog.dismiss();
 
-                    ForgetPwdActivity.start(RechargeActivity.this);
+                    GetPwdActivity.start(RechargeActivity.this, false);
                 }
 
                 @Override
@@ -311,7 +315,7 @@ public class RechargeActivity extends BaseActivity {
                     String money = amountInput.getText().toString().trim();
                     String cardNo = cards.get(selectedIndex).bankCardNo;
                     DialogDisplay.getInstance().dialogLoading(context, getString(R.string.jrmf_w_loading), RechargeActivity.this);
-                    WalletHttpManager.confirmRecharge(context, userId, thirdToken, tradeId, payPassword, money, cardNo, new OkHttpModelCallBack<RpInfoModel>() {
+                    WalletHttpManager.confirmRecharge(context, userId, thirdToken, RechargeActivity.this.tradeId, payPassword, money, cardNo, new OkHttpModelCallBack<RpInfoModel>() {
                         @Override
                         public void onSuccess(RpInfoModel data) {
                             DialogDisplay.getInstance().dialogCloseLoading(context);

@@ -8,6 +8,7 @@ import android.widget.Button;
 
 import com.velnetor.normallib.R;
 import com.velnetor.normallib.base.fragment.DialogDisplay;
+import com.velnetor.normallib.base.model.BaseResult;
 import com.velnetor.normallib.base.utils.KeyboardUtil;
 import com.velnetor.normallib.base.utils.NoDoubleClickUtils;
 import com.velnetor.normallib.base.utils.StringUtil;
@@ -20,6 +21,9 @@ import com.velnetor.normallib.wallet.http.WalletHttpManager;
  * @类描述：设置支付密码（通过相应的FROM值判断调用的是设置支付密码还是修改支付密码）
  */
 public class SetPayPwdActivity extends BaseActivity {
+
+    /** Setting a new password once the identity was proved on the recovery screen. */
+    public static final int FROM_GET_PAY_PWD = 5;
 
     private ClearEditText pwdEditText;
     private ClearEditText confirmPwdEditText;
@@ -162,6 +166,7 @@ public class SetPayPwdActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResult result) {
+                DialogDisplay.getInstance().dialogLoadingDismiss();
                 ToastUtil.showToast(context, result.retMsg);
             }
         });
@@ -183,6 +188,7 @@ public class SetPayPwdActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResult result) {
+                DialogDisplay.getInstance().dialogLoadingDismiss();
                 ToastUtil.showToast(context, result.retMsg);
             }
         });
@@ -200,6 +206,7 @@ public class SetPayPwdActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResult result) {
+                DialogDisplay.getInstance().dialogLoadingDismiss();
                 ToastUtil.showToast(context, result.retMsg);
             }
         });

@@ -68,7 +68,7 @@ public class SelectSubBankUtils {
      * @param level    级别 0 省份 1 城市
      * @param listener 选中后的回调
      */
-    public void showButtomPop(final int level, final OnSelectSubBank listener) {
+    public void showButtomPop(final int level, final OnSelectResultListener listener) {
         // 第一步：防止弹出多个弹窗
         if (dialog != null) {
             // Each call builds a new dialog and wheel, so the old sheet is closed and no earlier
@@ -107,7 +107,9 @@ public class SelectSubBankUtils {
             @Override
             public void onClick(View v) {
                 //回调
-                listener.onClick(onSeleceted(level));
+                String name = onSeleceted(level);
+                String code = name.length() == 0 ? "" : level == 0 ? provinces.get(selProvince).areacode : cities.get(selCity).areacode;
+                listener.onResult(level, name, code);
             }
         });
 
@@ -154,7 +156,7 @@ public class SelectSubBankUtils {
         }
     }
 
-    public void loadCities(String s, String s1, final OnSelectSubBank listener) {
+    public void loadCities(String s, String s1, final OnSelectResultListener listener) {
         // Uses the last confirmed province index, which is 0 before any choice. The province list
         // must be non-null here.
         String provinceCode = provinces.get(selProvince).areacode;
@@ -218,8 +220,8 @@ public class SelectSubBankUtils {
         else wheelView.setCircle(false);
     }
 
-    public interface OnSelectSubBank {
-        public void onClick(String depositName);
+    public interface OnSelectResultListener {
+        public void onResult(int type, String name, String code);
     }
 
     public static void Destroy() {
