@@ -1,0 +1,214 @@
+package com.dalsafen.tuoxiangl;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The 发现 tab's 动态 feed: topics the server holds, paged, pinned first.
+ */
+public class ForumTest extends AppTest {
+
+    static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'};
+
+    /** MainActivity with the 发现 tab open, on the page it starts on. */
+    static MainActivity openForum() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_tieba).performClick();
+        settle(100);
+        return main;
+    }
+
+    static View page(MainActivity main) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
+    static RecyclerView feed(MainActivity main) {
+        return (RecyclerView) page(main).findViewById(R.id.recycler_view);
+    }
+
+    /** The rows of a list with the footer left out. */
+    static int rows(RecyclerView list) {
+        int rows = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) > 0) {
+                rows++;
+            }
+        }
+        return rows;
+    }
+
+    /** Lays the list out as a frame would. */
+    static void layout(RecyclerView list) throws Exception {
+        settle(50);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
+    @Test
+    public void showsTheFeedPinnedFirst() throws Exception {
+        signIn("读者");
+        Map<String, Object> author = server.createUser("小明");
+        String id = (String) author.get("id");
+        Map<String, Object> pinned = server.forum.addTopic(id, "0", "置顶的话题");
+        server.forum.pin(pinned, "1");
+        Map<String, Object> pictures = server.forum.addTopic(id, "1", "三张图");
+        for (int i = 0; i < 3; i++) {
+            server.forum.addImage(pictures, server.saveFile("p" + i + ".png", PNG));
+        }
+        server.forum.addTopic(id, "0", "最新的话题");
+
+        MainActivity main = openForum();
+        final RecyclerView feed = feed(main);
+        waitFor(() -> rows(feed) == 3);
+        layout(feed);
+        List<String> texts = visibleTexts(feed);
+        assertEquals("【互动头条】", texts.get(1));
+        assertTrue(texts.indexOf("置顶的话题") < texts.indexOf("最新的话题"));
+        assertTrue(texts.indexOf("最新的话题") < texts.indexOf("三张图"));
+    }
+
+    /** The footer's text, or "" while it shows none. */
+    static String footerText(RecyclerView list) {
+        TextView text = (TextView) list.findViewById(R.id.tv_text);
+        return text != null && text.isShown() ? text.getText().toString() : "";
+    }
+
+    @Test
+    public void loadsPageAfterPageToTheEnd() throws Exception {
+        signIn("读者");
+        String id = (String) server.createUser("小明").get("id");
+        for (int i = 1; i <= 25; i++) {
+            server.forum.addTopic(id, "0", "话题" + i);
+        }
+        MainActivity main = openForum();
+        final RecyclerView feed = feed(main);
+        waitFor(() -> rows(feed) == 10);
+        assertEquals("", footerText(feed));
+        for (final int expected : new int[]{20, 25, 25}) {
+            feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+            waitFor(() -> rows(feed) == expected && !((android.support.v4.widget.SwipeRefreshLayout) page(main).findViewById(R.id.refresh_layout)).isRefreshing());
+            settle(100);
+        }
+        waitFor(() -> "没有更多了".equals(footerText(feed)));
+        assertTrue(visibleTexts(feed).contains("话题1"));
+    }
+
+    @Test
+    public void anEmptyFeedShowsTheNoDataImage() throws Exception {
+        signIn("读者");
+        MainActivity main = openForum();
+        final View noData = page(main).findViewById(R.id.no_data_img);
+        waitFor(() -> noData.getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(feed(main)));
+        assertEquals("", footerText(feed(main)));
+    }
+
+    @Test
+    public void aFailedLoadSaysSoAndStopsRefreshing() throws Exception {
+        signIn("读者");
+        server.stop();
+        MainActivity main = openForum();
+        final RecyclerView feed = feed(main);
+        waitFor(() -> "加载失败，点击重试".equals(footerText(feed)));
+        assertTrue(!((android.support.v4.widget.SwipeRefreshLayout) page(main).findViewById(R.id.refresh_layout)).isRefreshing());
+        assertEquals(View.GONE, page(main).findViewById(R.id.no_data_img).getVisibility());
+    }
+
+    /** The row of the list that shows the text. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleTexts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    @Test
+    public void likesAndUnlikesATopic() throws Exception {
+        String me = (String) signIn("读者").get("id");
+        Map<String, Object> topic = server.forum.addTopic((String) server.createUser("小明").get("id"), "0", "好话题");
+        MainActivity main = openForum();
+        final RecyclerView feed = feed(main);
+        waitFor(() -> rows(feed) == 1);
+        row(feed, "好话题").findViewById(R.id.like_lin).performClick();
+        waitFor(() -> "点赞成功！".equals(ShadowToast.getTextOfLatestToast()));
+        settle(50);
+        assertEquals("1", ((TextView) row(feed, "好话题").findViewById(R.id.like_tv)).getText().toString());
+        assertTrue(server.forum.likers((String) topic.get("id")).contains(me));
+
+        row(feed, "好话题").findViewById(R.id.like_lin).performClick();
+        waitFor(() -> "取消点赞！".equals(ShadowToast.getTextOfLatestToast()));
+        settle(50);
+        assertEquals("0", ((TextView) row(feed, "好话题").findViewById(R.id.like_tv)).getText().toString());
+        assertTrue(server.forum.likers((String) topic.get("id")).isEmpty());
+    }
+
+    /** Only the reader's own topics offer delete; the others offer a chat with their author. */
+    @Test
+    public void deletesOwnTopicAfterConfirming() throws Exception {
+        String me = (String) signIn("读者").get("id");
+        server.forum.addTopic((String) server.createUser("小明").get("id"), "0", "别人的话题");
+        Map<String, Object> mine = server.forum.addTopic(me, "0", "我的话题");
+        MainActivity main = openForum();
+        final RecyclerView feed = feed(main);
+        waitFor(() -> rows(feed) == 2);
+        View others = row(feed, "别人的话题");
+        assertEquals(View.GONE, others.findViewById(R.id.delete_img).getVisibility());
+        assertEquals(View.VISIBLE, others.findViewById(R.id.tv_hufen).getVisibility());
+        View own = row(feed, "我的话题");
+        assertEquals(View.GONE, own.findViewById(R.id.tv_hufen).getVisibility());
+
+        own.findViewById(R.id.delete_img).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确认要删除吗？", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rows(feed) == 1);
+        settle(50);
+        assertTrue(visibleTexts(feed).contains("别人的话题"));
+        assertEquals(null, server.forum.topic((String) mine.get("id")));
+    }
+
+    @Test
+    public void opensTheAuthorsPageAndAChatWithTheAuthor() throws Exception {
+        signIn("读者");
+        String author = (String) server.createUser("小明").get("id");
+        server.forum.addTopic(author, "0", "好话题");
+        MainActivity main = openForum();
+        final RecyclerView feed = feed(main);
+        waitFor(() -> rows(feed) == 1);
+
+        row(feed, "好话题").findViewById(R.id.user_header_img).performClick();
+        Intent home = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.dalsafen.tuoxiangl.ui.activity.topic.HomePageActivity", home.getComponent().getClassName());
+        assertEquals(author, home.getStringExtra("user_id"));
+
+        row(feed, "好话题").findViewById(R.id.tv_hufen).performClick();
+        Activity chat = next(main);
+        assertEquals(P2PMessageActivity.class, chat.getClass());
+        assertEquals(author, chat.getIntent().getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
+    }
+}
