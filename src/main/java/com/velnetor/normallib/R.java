@@ -524,6 +524,7 @@ public final class R {
         public static final int jrmf_rp_activity_rp_detail = 2131427582;
         public static final int jrmf_rp_activity_send_group_peak = 2131427583;
         public static final int jrmf_rp_activity_send_single_peak = 2131427584;
+        public static final int jrmf_rp_activity_setting = 2131427712;
         public static final int jrmf_rp_activity_setting_pswd = 2131427585;
         public static final int jrmf_rp_activity_trade_detail = 2131427586;
         public static final int jrmf_rp_activity_trade_history = 2131427587;

@@ -17,7 +17,7 @@ import com.velnetor.normallib.rp.http.model.SubmitCardResModel;
 
 /**
  * First step of adding a card. It collects the card number, submits it, and passes the server's
- * card details on to AddCardFirsstActivity.
+ * card details on to AddCardFirsstActivity or AddCardSecondActivity.
  */
 public class AddCardActivity extends BaseActivity {
     private TextView tipsView;
@@ -96,10 +96,13 @@ public class AddCardActivity extends BaseActivity {
             @Override
             public void onSuccess(String url, SubmitCardResModel result) {
                 DialogDisplay.getInstance().dialogDisiss();
-                Intent intent = new Intent(context, AddCardFirsstActivity.class);
+                // A holder the server already knows confirms only his phone (AddCardSecondActivity,
+                // 0x105); anyone else gives name and ID too (AddCardFirsstActivity, 0x104). Both
+                // codes must match the ones tested in onActivityResult.
+                boolean known = StringUtil.isNotEmpty(result.realName);
+                Intent intent = new Intent(context, known ? AddCardSecondActivity.class : AddCardFirsstActivity.class);
                 intent.putExtra("resultObj", result);
-                // 0x104 must match the code tested in onActivityResult.
-                startActivityForResult(intent, 0x104);
+                startActivityForResult(intent, known ? 0x105 : 0x104);
             }
 
 

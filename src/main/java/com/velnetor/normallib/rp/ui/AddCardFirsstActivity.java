@@ -193,11 +193,10 @@ public class AddCardFirsstActivity extends BaseActivity  {
                     @Override
                     public void onSuccess(String url, MobileTokenModel result) {
                         DialogDisplay.getInstance().dialogDisiss();//取消加载对话框
-                        Intent intent = new Intent(context, AddCardSecondActivity.class);
-                        intent.putExtra("resultObj", cardResult);
-                        // 0x105 is also one of the codes AddCardActivity accepts in its
-                        // onActivityResult.
-                        startActivityForResult(intent, 0x105);
+                        ToastUtil.showToast(context, "绑定成功");
+                        // The card is bound: RESULT_OK closes AddCardActivity (code 0x104) too.
+                        setResult(RESULT_OK);
+                        finish();
                     }
 
                     @Override

@@ -162,6 +162,7 @@ public class PayTypeActivity extends BaseActivity implements InputPwdErrorDialog
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         LogUtil.i("onNewIntent");
+        setIntent(intent);
         initData(intent.getExtras());
     }
 
@@ -399,6 +400,7 @@ public class PayTypeActivity extends BaseActivity implements InputPwdErrorDialog
 
             @Override
             protected void onJrmfFailure(int errorCode, String msg) {
+                DialogDisplay.getInstance().dialogDimiss();
                 DialogDisplay.getInstance().showTipsDialog(context,msg,"关闭");
             }
         });
@@ -439,11 +441,12 @@ public class PayTypeActivity extends BaseActivity implements InputPwdErrorDialog
                     @Override
                     protected void onJrmfSuccess(PayReMainResultVo data) {
                         DialogDisplay.getInstance().dialogDimiss();
-                        closeSendActivities();
+                        onPaySuccess();
                     }
 
                     @Override
                     protected void onJrmfFailure(int errorCode, String msg) {
+                        DialogDisplay.getInstance().dialogDimiss();
                         // Clearing the grid lets the next six digits trigger checkPayPwd again.
                         passwordView.clearPassword();
                         showAuthDialog(false, msg, DialogType.PWD_ERROR);
@@ -533,7 +536,7 @@ public class PayTypeActivity extends BaseActivity implements InputPwdErrorDialog
             }
         });
         contentView.setVisibility(View.INVISIBLE);
-        payTypePopWindow.showAtLocation(findViewById(R.id.rootLayout), Gravity.CENTER, 0, 0);
+        payTypePopWindow.showAtLocation((View) findViewById(R.id.rootLayout), Gravity.CENTER, 0, 0);
     }
 
     private void initPopWindow() {
@@ -603,8 +606,8 @@ public class PayTypeActivity extends BaseActivity implements InputPwdErrorDialog
 
 
     /**
-     * This hands the envelope id to whichever send screen is still open, then closes this one. The
-     * server-payment path instead finishes those screens outright.
+     * This hands the envelope id to whichever send screen is still open, which returns it to its
+     * caller, then closes this one. Both the server payment and the Alipay path end here.
      */
     public void onPaySuccess() {
         SendGroupEnvelopesActivity groupActivity = CusActivityManager.getInstance().findActivity(SendGroupEnvelopesActivity.class);

@@ -129,6 +129,7 @@ public class ResetPwdActivity extends BaseActivity {
 
             @Override
             protected void onJrmfFailure(int errorCode, String msg) {
+                DialogDisplay.getInstance().dialogDimiss();
                 ToastUtil.showToast(context, msg);
             }
         });

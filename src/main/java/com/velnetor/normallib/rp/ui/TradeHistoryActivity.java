@@ -112,6 +112,26 @@ public class TradeHistoryActivity extends BaseActivity implements ViewPager
         }
     }
 
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // The line follows the finger: one tab width per page.
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tabLine.getLayoutParams();
+        layoutParams.leftMargin = (int) ((position + positionOffset) * tabWidth);
+        tabLine.setLayoutParams(layoutParams);
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        TextView[] tabs = {allText, inText, outText};
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setTextColor(getResources().getColor(i == position ? R.color.jrmf_rp_title_bar : R.color.color_959595));
+        }
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+
     /**
      * 更新下划线宽度
      */
