@@ -224,8 +224,11 @@ public class RpApi {
                 if (card(account, cardNo) != null) {
                     return fail("该银行卡已绑定");
                 }
+                // The holder is named only once his identity is confirmed; anyone else gives it.
+                boolean confirmed = (Integer) account.get("isAuthentication") == 1;
                 return ok("bankName", bank[1], "bankCardNo", cardNo, "bankNo", bank[0],
-                        "realName", account.get("realName"), "identityNo", account.get("identityNo"));
+                        "realName", confirmed ? account.get("realName") : null,
+                        "identityNo", confirmed ? account.get("identityNo") : null);
             }
         });
         route("sendCardVerifyCode", new Call() {
@@ -237,7 +240,7 @@ public class RpApi {
                 if (isEmpty(body.get("realName")) || isEmpty(body.get("identityNo"))) {
                     return fail("请填写持卡人信息");
                 }
-                if (account.get("realName") != null && (!account.get("realName").equals(body.get("realName"))
+                if ((Integer) account.get("isAuthentication") == 1 && (!account.get("realName").equals(body.get("realName"))
                         || !account.get("identityNo").equals(body.get("identityNo")))) {
                     return fail("请使用本人名下的银行卡");
                 }
@@ -245,6 +248,9 @@ public class RpApi {
                     return fail("请输入正确的手机号");
                 }
                 String token = send(uid, "bind", body.get("bankCardNo") + "/" + body.get("mobile"));
+                // The bind that follows is for this holder.
+                sent.get(token).put("realName", body.get("realName"));
+                sent.get(token).put("identityNo", body.get("identityNo"));
                 return ok("mobileToken", token);
             }
         });
@@ -258,8 +264,8 @@ public class RpApi {
                         || !code.get("code").equals(body.get("smsCode"))) {
                     return fail("验证码错误");
                 }
-                if (account.get("realName") != null && (!account.get("realName").equals(body.get("realName"))
-                        || !account.get("identityNo").equals(body.get("identityNo")))) {
+                if ((!isEmpty(body.get("realName")) && !code.get("realName").equals(body.get("realName")))
+                        || (!isEmpty(body.get("identityNo")) && !code.get("identityNo").equals(body.get("identityNo")))) {
                     return fail("请使用本人名下的银行卡");
                 }
                 if (card(account, cardNo) != null) {
@@ -270,8 +276,8 @@ public class RpApi {
                 cards(account).add(row("bankCardNo", cardNo, "bankName", bank[1], "bankNo", bank[0],
                         "bankCardNoDesc", "尾号" + cardNo.substring(cardNo.length() - 4), "mobileNo", body.get("mobile"), "logo_url", ""));
                 // A card in the holder's name confirms who he is.
-                account.put("realName", body.get("realName"));
-                account.put("identityNo", body.get("identityNo"));
+                account.put("realName", code.get("realName"));
+                account.put("identityNo", code.get("identityNo"));
                 account.put("isComplete", 1);
                 account.put("isAuthentication", 1);
                 return ok();
