@@ -96,7 +96,7 @@ public class AddCardActivity extends BaseActivity {
             @Override
             public void onSuccess(String url, SubmitCardResModel result) {
                 DialogDisplay.getInstance().dialogDisiss();
-                // A holder the server already knows confirms only his phone (AddCardSecondActivity,
+                // A holder whose identity the server confirmed gives only his phone (AddCardSecondActivity,
                 // 0x105); anyone else gives name and ID too (AddCardFirsstActivity, 0x104). Both
                 // codes must match the ones tested in onActivityResult.
                 boolean known = StringUtil.isNotEmpty(result.realName);
