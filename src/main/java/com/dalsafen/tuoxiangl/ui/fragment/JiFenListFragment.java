@@ -102,6 +102,7 @@ public class JiFenListFragment extends BaseFragment {
     private void getIntegralList(final int page) {
         Map<String, Object> params = new HashMap<>();
         params.put("userid", CommonSettingProvider.getId(getActivity()));
+        params.put("pageNo", page);
         String json = JsonUtil.objectToJson(params);
         OkGo.post("http://sfd.example/index.php/Interface/getintegralrecord")
                 .tag(this)
