@@ -146,4 +146,15 @@ public abstract class AppTest {
         TestMedia.rows.add(new Object[]{(long) TestMedia.rows.size() + 1, file.getAbsolutePath(), mimeType, extra});
         return file;
     }
+
+    /**
+     * ButterKnife's click listeners ignore clicks until a runnable the last click posted has run;
+     * one left over when an earlier test ended would swallow this test's clicks.
+     */
+    @Before
+    public void enableButterKnifeClicks() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 }
