@@ -7,7 +7,12 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalsafen.tuoxiangl.ui.activity.BuyFansActivity;
 import com.dalsafen.tuoxiangl.ui.activity.BuyFenBiActivity;
+import com.dalsafen.tuoxiangl.ui.activity.LoginActivity;
+import com.dalsafen.tuoxiangl.ui.activity.MyMemberCenterActivity;
+import com.dalsafen.tuoxiangl.ui.activity.ProductActivity;
+import com.dalsafen.tuoxiangl.ui.activity.WeChatTipsActivity;
 import com.dalsafen.tuoxiangl.ui.activity.FirstRechargeActivity;
 import com.dalsafen.tuoxiangl.ui.activity.VipBuyActivity;
 
@@ -135,5 +140,42 @@ public class ShopTest extends AppTest {
         }
         assertEquals(0, user.get("fenbi"));
         assertTrue(server.shop.paidTrades.isEmpty());
+    }
+
+    @Test
+    public void theBuyFansCatalogueOpensAProduct() throws Exception {
+        BuyFansActivity catalogue = start(BuyFansActivity.class);
+        rows(catalogue, R.id.gridview_type, 3).getChildAt(1).performClick();
+        Activity product = next(catalogue);
+        assertEquals(ProductActivity.class, product.getClass());
+        assertTrue(visibleTexts(product.getWindow().getDecorView()).contains("快手点赞"));
+    }
+
+    @Test
+    public void theMemberCenterShowsTheVipAndOpensIt() throws Exception {
+        MyMemberCenterActivity loggedOut = start(MyMemberCenterActivity.class);
+        loggedOut.findViewById(R.id.open_vip_tv).performClick();
+        assertEquals(LoginActivity.class, next(loggedOut).getClass());
+
+        Map<String, Object> user = signIn("小王");
+        Map<String, Object> vip = new java.util.HashMap<>();
+        vip.put("level", "3");
+        vip.put("until", System.currentTimeMillis() + 10L * 24 * 3600 * 1000 - 60000);
+        server.shop.vips.put((String) user.get("id"), vip);
+        MyMemberCenterActivity center = start(MyMemberCenterActivity.class);
+        await(() -> "VIP3  剩余9天".equals(text(center, R.id.vip_state_tv)));
+        assertTrue(center.findViewById(R.id.vip_up_img).isShown());
+        center.findViewById(R.id.open_vip_tv).performClick();
+        assertEquals(VipBuyActivity.class, next(center).getClass());
+    }
+
+    @Test
+    public void weChatTipsCopiesTheAccountName() throws Exception {
+        WeChatTipsActivity tips = start(WeChatTipsActivity.class);
+        tips.findViewById(R.id.copy_tv).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) tips.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("示例公众号", clipboard.getText().toString());
+        assertEquals("已复制微信公众号:示例公众号 到剪贴板", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(tips).getNextStartedActivity());
     }
 }
