@@ -3,31 +3,19 @@
  */
 package backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
 /**
  * Follows are the forum's (forum.follows, follower to followed); fans are read from them the
- * other way. The stores below are shared with the topic details area, which fills them (gifts
- * given, topics collected and viewed); this area lists them.
+ * other way. Gifts given, topics collected and topics read are kept by the topic details area
+ * (topic.given, topic.collects, topic.history); this area lists them.
  */
 public class UserPageApi {
-
-    /** Gifts given, newest first: {userid (receiver), giveuserid, giveusername, giftpic, giftnum, paymoney, addtime}. */
-    public final List<Map<String, Object>> gifts = new ArrayList<>();
-    /** User id to the ids of the topics the user collected, the latest last. */
-    public final Map<String, Set<String>> collects = new HashMap<>();
-    /** User id to the ids of the topics the user viewed, the latest last. */
-    public final Map<String, Set<String>> history = new HashMap<>();
 
     private final BackendServer server;
 
@@ -109,24 +97,21 @@ public class UserPageApi {
 
         // The gifts userid received, newest first.
         server.route("Gift/getgiftlist", body -> {
-            String userid = ForumApi.text(body.get("userid"));
-            List<Map<String, Object>> received = new ArrayList<>();
-            for (Map<String, Object> gift : gifts) {
-                if (userid.equals(gift.get("userid"))) {
-                    received.add(gift);
-                }
-            }
+            List<Map<String, Object>> received = received(ForumApi.text(body.get("userid")));
+            Collections.reverse(received);
             return BackendServer.ok("getgiftlist", page(received, body));
         });
 
         server.route("Tieba/collectlist", body -> {
             String userid = ForumApi.text(body.get("userid"));
-            return BackendServer.ok("bbslist", views(latestFirst(topics(collects, userid)), userid, body));
+            List<Map<String, Object>> collected = topics(server.topic.collectsOf(userid));
+            Collections.reverse(collected);
+            return BackendServer.ok("bbslist", views(collected, userid, body));
         });
 
         server.route("Tieba/historylist", body -> {
             String userid = ForumApi.text(body.get("userid"));
-            return BackendServer.ok("bbslist", views(latestFirst(topics(history, userid)), userid, body));
+            return BackendServer.ok("bbslist", views(topics(server.topic.historyOf(userid)), userid, body));
         });
 
         server.route("Tieba/clearallhistory", body -> {
@@ -134,7 +119,7 @@ public class UserPageApi {
             if (server.user(userid) == null) {
                 return BackendServer.error("请先登录");
             }
-            history.remove(userid);
+            server.topic.historyOf(userid).clear();
             return BackendServer.ok();
         });
 
@@ -178,10 +163,8 @@ public class UserPageApi {
             }
         }
         int giftnum = 0;
-        for (Map<String, Object> gift : gifts) {
-            if (id.equals(gift.get("userid"))) {
-                giftnum += Integer.parseInt(ForumApi.text(gift.get("giftnum")));
-            }
+        for (Map<String, Object> gift : received(id)) {
+            giftnum += Integer.parseInt(ForumApi.text(gift.get("giftnum")));
         }
         info.put("follownum", server.forum.following(id).size());
         info.put("fansnum", fans(id).size());
@@ -203,36 +186,15 @@ public class UserPageApi {
         return fans;
     }
 
-    /** Records a gift given (Gift/givegifts), at the head of the list. */
-    public Map<String, Object> addGift(String toUserId, String fromUserId, String giftpic, int giftnum, String paymoney) {
-        Map<String, Object> from = server.user(fromUserId);
-        Map<String, Object> gift = new LinkedHashMap<>();
-        gift.put("userid", toUserId);
-        gift.put("giveuserid", fromUserId);
-        gift.put("giveusername", from == null ? "" : from.get("nickname"));
-        gift.put("giftpic", giftpic);
-        gift.put("giftnum", String.valueOf(giftnum));
-        gift.put("paymoney", paymoney);
-        gift.put("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
-        gifts.add(0, gift);
-        return gift;
-    }
-
-    /** Records that the user viewed a topic (Tieba/bbshistory): it becomes the latest. */
-    public void addHistory(String userId, String topicId) {
-        Set<String> viewed = topicIds(history, userId);
-        viewed.remove(topicId);
-        viewed.add(topicId);
-    }
-
-    /** The topic ids a user has in one of the stores (collects, history), made if missing. */
-    public static Set<String> topicIds(Map<String, Set<String>> store, String userId) {
-        Set<String> ids = store.get(userId);
-        if (ids == null) {
-            ids = new LinkedHashSet<>();
-            store.put(userId, ids);
+    /** The gifts the user received, oldest first. */
+    private List<Map<String, Object>> received(String userId) {
+        List<Map<String, Object>> received = new ArrayList<>();
+        for (Map<String, Object> gift : server.topic.given) {
+            if (userId.equals(gift.get("touserid"))) {
+                received.add(gift);
+            }
         }
-        return ids;
+        return received;
     }
 
     /** "1" each follows the other, "0" only the reader follows the user, "2" the reader doesn't. */
@@ -251,15 +213,10 @@ public class UserPageApi {
         return face;
     }
 
-    /** The topics still there of those a store keeps for the user, the latest kept first. */
-    private List<Map<String, Object>> latestFirst(List<Map<String, Object>> topics) {
-        Collections.reverse(topics);
-        return topics;
-    }
-
-    private List<Map<String, Object>> topics(Map<String, Set<String>> store, String userId) {
+    /** The topics of these ids that are still there, in the same order. */
+    private List<Map<String, Object>> topics(Iterable<String> ids) {
         List<Map<String, Object>> topics = new ArrayList<>();
-        for (String id : topicIds(store, userId)) {
+        for (String id : ids) {
             Map<String, Object> topic = server.forum.topic(id);
             if (topic != null) {
                 topics.add(topic);

@@ -90,7 +90,7 @@ public class ComplaintActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
-                        if (null != dataMap.get("list")) {
+                        if (null != dataMap.get("list") && !((List) dataMap.get("list")).isEmpty()) {
                             List<Map<String, Object>> dataList = (List) dataMap.get("list");
                             // The first message's sender becomes the chat target, with its avatar
                             // and nickname kept.
@@ -100,8 +100,8 @@ public class ComplaintActivity extends BaseActivity {
                             name = dataItem.get("nickname").toString();
                             add_qq_rel.setVisibility(View.VISIBLE);
                         } else {
-                            // A missing list is treated as failure and the server's "error" text
-                            // is shown.
+                            // A missing or empty list is treated as failure and the server's
+                            // "error" text is shown.
                             Toast.makeText(ComplaintActivity.this, (String) dataMap.get("error"), Toast.LENGTH_SHORT).show();
                         }
                     }

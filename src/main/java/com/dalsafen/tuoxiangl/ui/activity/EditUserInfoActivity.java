@@ -58,7 +58,7 @@ public class EditUserInfoActivity extends BaseActivity {
         dialog.setMessage("保存中...");
         isShowTitleBar(false);
         setStatusBarColor(R.color.black_bar_color);
-        findView(R.id.back_btn).setOnClickListener(this);
+        ((View) findView(R.id.title_floor_tv).getParent()).findViewById(R.id.back_btn).setOnClickListener(this);
         findView(R.id.right_btn_tv).setOnClickListener(this);
         findView(R.id.user_six_tv).setOnClickListener(this);
 
@@ -93,7 +93,7 @@ public class EditUserInfoActivity extends BaseActivity {
                     info.get("mybbsnum").toString();
                     String nickname = info.get("nickname").toString();
                     String avatar = info.get("avatar").toString();
-                    String gender = info.get("gender").toString();
+                    gender = info.get("gender").toString();
                     user_name_tv.setText(username);
                     nick_name_tv.setText(nickname);
                     showImg(EditUserInfoActivity.this, avatar, user_header_img, R.drawable.default_avatar);
