@@ -74,13 +74,14 @@ public class PublishVideoActivity extends BaseActivity {
         mVideoPath = getIntent().getStringExtra("path");
         mCoverImagePath = getIntent().getStringExtra("coverpath");
 
+        if (TextUtils.isEmpty(mCoverImagePath)) {
+            finish();
+            return;
+        }
+
         //压缩封面图
         File compressedImageFile = CompressHelper.getDefault(getApplicationContext()).compressToFile(FileUtil.getFileByPath(mCoverImagePath));
         mCoverImagePath = compressedImageFile.getAbsolutePath();
-
-        if (TextUtils.isEmpty(mCoverImagePath)) {
-            finish();
-        }
         initMyView();
         getsettopjf();
     }
@@ -113,6 +114,8 @@ public class PublishVideoActivity extends BaseActivity {
                 if (TextUtils.isEmpty(title)) {
                     ToastUtils.show(PublishVideoActivity.this, "加个标题哟！");
                 } else {
+                    settoptype = 0;
+                    ischeck = false;
                     if (agreement_ck.isChecked()) {
                         settoptype = 2;
                         ischeck = true;
