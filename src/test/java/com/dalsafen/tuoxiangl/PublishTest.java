@@ -7,11 +7,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dalsafen.tuoxiangl.ui.activity.topic.ChoiceVideoActivity;
 import com.dalsafen.tuoxiangl.ui.activity.topic.PublishLocalVideoActivity;
 import com.dalsafen.tuoxiangl.ui.activity.topic.PublishTopicActivity;
 import com.dalsafen.tuoxiangl.ui.activity.topic.PublishVideoActivity;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -45,9 +49,26 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishTest extends AppTest {
 
-    /** The screen the 发现 tab's publish menu opens at the given item. */
-    private <T extends Activity> T openMenuItem(Class<T> screen) throws Exception {
-        return launch(new Intent(RuntimeEnvironment.getApplication(), screen));
+    /** MainActivity on the 发现 tab, its feed loaded. */
+    private MainActivity main;
+
+    /** Opens the 发现 tab's publish menu and taps the item; the screen it starts. */
+    private <T extends Activity> T openMenuItem(int item) throws Exception {
+        main = ForumTest.openForum();
+        ViewGroup menu = main.findViewById(R.id.actionMenuBottom);
+        menu.getChildAt(0).performClick();
+        settle(50);
+        menu.getChildAt(item).performClick();
+        return next(main);
+    }
+
+    /** The feed lists the title once the publish has refreshed it. */
+    private void assertListedInFeed(String title) throws Exception {
+        RecyclerView feed = ForumTest.feed(main);
+        waitFor(() -> {
+            ForumTest.layout(feed);
+            return visibleTexts(feed).contains(title);
+        });
     }
 
     static byte[] jpeg(int width, int height, int color) {
@@ -91,6 +112,7 @@ public class PublishTest extends AppTest {
             grid.performItemClick(grid.getChildAt(position), position, position);
         }
         find(picker.getWindow().getDecorView(), Button.class).performClick();
+        shadowOf(screen).getNextStartedActivity();
         shadowOf(screen).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         settle(50);
     }
@@ -114,7 +136,7 @@ public class PublishTest extends AppTest {
         addMedia("first.jpg", "image/jpeg", jpeg(1440, 1920, Color.RED), null);
         addMedia("second.png", "image/png", jpeg(200, 100, Color.BLUE), null);
 
-        PublishTopicActivity screen = openMenuItem(PublishTopicActivity.class);
+        PublishTopicActivity screen = openMenuItem(2);
         TextView price5 = screen.findViewById(R.id.top_jf_tv);
         waitFor(() -> price5.getText().length() > 0);
         assertEquals("20粉币成为互动头条,，有效时间5分钟", price5.getText().toString());
@@ -138,5 +160,193 @@ public class PublishTest extends AppTest {
         Bitmap compressed = BitmapFactory.decodeByteArray(first, 0, first.length);
         assertEquals(720, compressed.getWidth());
         assertEquals(960, compressed.getHeight());
+        assertListedInFeed("两张图");
+    }
+
+    @Test
+    public void pinsATopicForItsPriceAndRefusesWhenCoinsAreShort() throws Exception {
+        Map<String, Object> user = signIn("小明");
+        user.put("fenbi", 20);
+        PublishTopicActivity screen = openMenuItem(2);
+        CheckBox top5 = screen.findViewById(R.id.agreement_ck);
+        CheckBox top24 = screen.findViewById(R.id.agreement_ck2);
+        type(screen, R.id.title_edit, "置顶一下");
+        top24.setChecked(true);
+        publish(screen);
+        waitFor(() -> "粉币不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.forum.topics.isEmpty());
+        assertFalse(screen.isFinishing());
+
+        top5.setChecked(true);
+        assertFalse(top24.isChecked());
+        publish(screen);
+        waitFor(screen::isFinishing);
+        Map<String, Object> topic = server.forum.topics.get(0);
+        assertEquals("0", topic.get("bbstype"));
+        assertTrue(server.forum.isPinned(topic));
+        assertEquals("2", topic.get("toptype"));
+        assertEquals(0, user.get("fenbi"));
+    }
+
+    @Test
+    public void refusesMoreThanNineImages() throws Exception {
+        signIn("小明");
+        for (int i = 0; i < 10; i++) {
+            addMedia("p" + i + ".jpg", "image/jpeg", jpeg(40, 40, Color.GREEN), null);
+        }
+        PublishTopicActivity screen = openMenuItem(2);
+        tapCell(screen, 0);
+        pick(screen, 0, 1, 2, 3, 4, 5, 6, 7, 8);
+        GridView grid = screen.findViewById(R.id.gridview);
+        assertEquals(10, grid.getAdapter().getCount());
+        tapCell(screen, 9);
+        assertEquals("最多只能上传9张图片", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusesEmoji() throws Exception {
+        signIn("小明");
+        PublishTopicActivity screen = openMenuItem(2);
+        type(screen, R.id.content_edit, "好看\uD83D\uDE00");
+        assertEquals("不支持输入表情", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) screen.findViewById(R.id.content_edit)).getText().toString());
+    }
+
+    /** A clip on the device whose first frame the decoder gives as a picture of the size. */
+    private File addClip(String name, int width, int height, long durationMs) throws Exception {
+        File clip = addMedia(name, "video/mp4", ("clip " + name).getBytes("UTF-8"), durationMs);
+        Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.YELLOW);
+        ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 0, frame);
+        return clip;
+    }
+
+    @Test
+    public void publishesALocalVideo() throws Exception {
+        signIn("小明");
+        File clip = addClip("clip.mp4", 320, 240, 8000);
+        PublishLocalVideoActivity screen = openMenuItem(3);
+        tapCell(screen, 0);
+        pick(screen, 0);
+        GridView grid = screen.findViewById(R.id.gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+        type(screen, R.id.title_edit, "我的小视频");
+        settle(300);
+        publish(screen);
+        waitFor(screen::isFinishing);
+        assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
+
+        Map<String, Object> topic = server.forum.topics.get(0);
+        assertEquals("2", topic.get("bbstype"));
+        assertEquals("我的小视频", topic.get("title"));
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), served(topic.get("video")));
+        byte[] cover = served(topic.get("firstframe"));
+        assertEquals(320, BitmapFactory.decodeByteArray(cover, 0, cover.length).getWidth());
+        assertEquals("320", topic.get("firstwidth"));
+        assertEquals("240", topic.get("firstheight"));
+        assertListedInFeed("我的小视频");
+    }
+
+    @Test
+    public void aLocalVideoNeedsATitleAndAVideo() throws Exception {
+        signIn("小明");
+        addClip("clip.mp4", 320, 240, 8000);
+        PublishLocalVideoActivity screen = openMenuItem(3);
+        publish(screen);
+        assertEquals("加个标题哟！", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.title_edit, "没有视频");
+        publish(screen);
+        assertEquals("请上传视频", ShadowToast.getTextOfLatestToast());
+        tapCell(screen, 0);
+        pick(screen, 0);
+        tapCell(screen, 1);
+        assertEquals("最多只能上传1个视频", ShadowToast.getTextOfLatestToast());
+        settle(300);
+        assertTrue(server.forum.topics.isEmpty());
+    }
+
+    /** Records on the menu's record screen and goes on to the publish screen it ends in. */
+    private PublishVideoActivity record() throws Exception {
+        TCVideoRecordActivity recorder = openMenuItem(1);
+        Button button = find(recorder.getWindow().getDecorView(), Button.class);
+        assertEquals("录制", button.getText().toString());
+        button.performClick();
+        assertEquals("完成", button.getText().toString());
+        button.performClick();
+        assertTrue(recorder.isFinishing());
+        return next(recorder);
+    }
+
+    @Test
+    public void recordsAndPublishesAVideo() throws Exception {
+        signIn("小明");
+        PublishVideoActivity screen = record();
+        type(screen, R.id.title_edit, "刚录的");
+        settle(300);
+        publish(screen);
+        waitFor(screen::isFinishing);
+        Map<String, Object> topic = server.forum.topics.get(0);
+        assertEquals("2", topic.get("bbstype"));
+        byte[] video = served(topic.get("video"));
+        assertTrue(video.length > 0);
+        byte[] cover = served(topic.get("firstframe"));
+        assertEquals(480, BitmapFactory.decodeByteArray(cover, 0, cover.length).getWidth());
+        assertEquals("480", topic.get("firstwidth"));
+        assertEquals("640", topic.get("firstheight"));
+        assertListedInFeed("刚录的");
+    }
+
+    @Test
+    public void aRecordedVideoNeedsATitleAndItsPinCanBeDroppedAfterARefusal() throws Exception {
+        signIn("小明");
+        PublishVideoActivity screen = record();
+        publish(screen);
+        assertEquals("加个标题哟！", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.title_edit, "想置顶");
+        CheckBox top5 = screen.findViewById(R.id.agreement_ck);
+        top5.setChecked(true);
+        publish(screen);
+        waitFor(() -> "粉币不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.forum.topics.isEmpty());
+
+        top5.setChecked(false);
+        publish(screen);
+        waitFor(screen::isFinishing);
+        assertFalse(server.forum.isPinned(server.forum.topics.get(0)));
+    }
+
+    @Test
+    public void aVideoWithoutACoverClosesThePublishScreen() throws Exception {
+        signIn("小明");
+        PublishVideoActivity screen = launch(new Intent(RuntimeEnvironment.getApplication(), PublishVideoActivity.class));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Never started in the app: a picker of local videos of 3 to 60 seconds. */
+    @Test
+    public void choosesALocalVideoOfThreeToSixtySeconds() throws Exception {
+        addClip("short.mp4", 64, 48, 2999);
+        File kept = addClip("kept.mp4", 64, 48, 60999);
+        addClip("long.mp4", 64, 48, 61000);
+        ChoiceVideoActivity chooser = launch(new Intent(RuntimeEnvironment.getApplication(), ChoiceVideoActivity.class));
+        RecyclerView list = chooser.findViewById(R.id.video_list_recycl);
+        waitFor(() -> {
+            ForumTest.layout(list);
+            return visibleTexts(list).contains(kept.getAbsolutePath());
+        });
+        List<String> texts = visibleTexts(list);
+        assertTrue(texts.contains("01:00"));
+        assertFalse(texts.toString().contains("short.mp4"));
+        assertFalse(texts.toString().contains("long.mp4"));
+        File covers = new File(com.dalsafen.tuoxiangl.utils.video.SystemUtils.getExternalThumbCachePath(chooser));
+        waitFor(() -> covers.list().length == 1);
+
+        ForumTest.row(list, kept.getAbsolutePath()).performClick();
+        assertEquals(123, shadowOf(chooser).getResultCode());
+        Intent result = shadowOf(chooser).getResultIntent();
+        assertEquals(kept.getAbsolutePath(), result.getStringExtra("videoPath"));
+        assertEquals(covers.listFiles()[0].getAbsolutePath(), result.getStringExtra("coverPath"));
+        assertTrue(chooser.isFinishing());
     }
 }

@@ -27,6 +27,9 @@ public class TestMedia extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
+        if (uri.getPath().contains("/thumbnails")) {
+            return cursor; // the device keeps no stored thumbnails
+        }
         for (int i = rows.size() - 1; i >= 0; i--) {
             Object[] row = rows.get(i);
             if (selectionArgs != null && !Arrays.asList(selectionArgs).contains(row[2])) {

@@ -1,7 +1,6 @@
 package com.dalsafen.tuoxiangl.ui.fragment;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
@@ -19,6 +18,9 @@ import com.dalsafen.tuoxiangl.R;
 import com.dalsafen.tuoxiangl.adapter.TieBaFragmentAdapter;
 import com.dalsafen.tuoxiangl.constant.CommonSettingProvider;
 import com.dalsafen.tuoxiangl.ui.activity.LoginActivity;
+import com.dalsafen.tuoxiangl.ui.activity.topic.PublishLocalVideoActivity;
+import com.dalsafen.tuoxiangl.ui.activity.topic.PublishTopicActivity;
+import com.dalsafen.tuoxiangl.ui.activity.topic.TCVideoRecordActivity;
 import com.dalsafen.tuoxiangl.ui.base.BaseFragment;
 import com.dalsafen.tuoxiangl.widget.menu.ActionMenu;
 import com.dalsafen.tuoxiangl.widget.menu.OnActionItemClickListener;
@@ -93,7 +95,7 @@ public class TieBaFragment extends BaseFragment {
                     if (TextUtils.isEmpty(CommonSettingProvider.getId(getActivity()))) {
                         loadNext(LoginActivity.class);
                     } else {
-                        startActivity(new Intent().setClassName(getActivity(), "com.dalsafen.tuoxiangl.ui.activity.topic.PublishTopicActivity"));
+                        loadNext(PublishTopicActivity.class);
                     }
 
 
@@ -101,13 +103,13 @@ public class TieBaFragment extends BaseFragment {
                     if (TextUtils.isEmpty(CommonSettingProvider.getId(getActivity()))) {
                         loadNext(LoginActivity.class);
                     } else {
-                        startActivity(new Intent().setClassName(getActivity(), "com.dalsafen.tuoxiangl.ui.activity.topic.TCVideoRecordActivity"));
+                        loadNext(TCVideoRecordActivity.class);
                     }
                 } else if (position == 3) {
                     if (TextUtils.isEmpty(CommonSettingProvider.getId(getActivity()))) {
                         loadNext(LoginActivity.class);
                     } else {
-                        startActivity(new Intent().setClassName(getActivity(), "com.dalsafen.tuoxiangl.ui.activity.topic.PublishLocalVideoActivity"));
+                        loadNext(PublishLocalVideoActivity.class);
                     }
                 }
             }

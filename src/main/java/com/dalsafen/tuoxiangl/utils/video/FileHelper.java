@@ -22,7 +22,7 @@ public class FileHelper {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(videoPath);
-            Bitmap frame = retriever.getFrameAtTime();
+            Bitmap frame = retriever.getFrameAtTime(0);
             if (frame == null) {
                 return "";
             }
