@@ -1,0 +1,185 @@
+package com.dalsafen.tuoxiangl;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalsafen.tuoxiangl.ui.activity.ComplaintActivity;
+import com.dalsafen.tuoxiangl.ui.activity.EditUserInfoActivity;
+import com.dalsafen.tuoxiangl.ui.activity.topic.MyCollectToipcListActivity;
+import com.dalsafen.tuoxiangl.ui.activity.topic.MyHistoryToipcListActivity;
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static com.dalsafen.tuoxiangl.ForumTest.layout;
+import static com.dalsafen.tuoxiangl.ForumTest.row;
+import static com.dalsafen.tuoxiangl.UserPagesTest.find;
+import static com.dalsafen.tuoxiangl.UserPagesTest.rows;
+import static com.dalsafen.tuoxiangl.UserPagesTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The screens the Me tab's rows open: collections, history, the profile, contact support.
+ */
+public class MyPagesTest extends AppTest {
+
+    /** The screen a Me row opens, started as the row starts it. */
+    static <T extends Activity> T fromMe(Class<T> screen) throws Exception {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    @Test
+    public void listsTheCollectedTopicsLatestFirst() throws Exception {
+        String me = (String) signIn("读者").get("id");
+        String author = (String) server.createUser("小明").get("id");
+        String first = (String) server.forum.addTopic(author, "0", "先收藏的").get("id");
+        server.forum.addTopic(author, "0", "没收藏的");
+        String second = (String) server.forum.addTopic(author, "0", "后收藏的").get("id");
+        server.topic.collectsOf(me).add(first);
+        server.topic.collectsOf(me).add(second);
+
+        MyCollectToipcListActivity screen = fromMe(MyCollectToipcListActivity.class);
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        waitFor(() -> rows(list) == 2);
+        layout(list);
+        assertTrue(visibleTexts(list).indexOf("后收藏的") < visibleTexts(list).indexOf("先收藏的"));
+        assertFalse(visibleTexts(list).contains("没收藏的"));
+
+        row(list, "先收藏的").findViewById(R.id.like_lin).performClick();
+        waitFor(() -> "点赞成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.forum.likers(first).contains(me));
+        row(list, "先收藏的").findViewById(R.id.user_header_img).performClick();
+        assertEquals(author, next(screen).getIntent().getStringExtra("user_id"));
+    }
+
+    @Test
+    public void clearsTheHistory() throws Exception {
+        String me = (String) signIn("读者").get("id");
+        String author = (String) server.createUser("小明").get("id");
+        String older = (String) server.forum.addTopic(author, "0", "先看的").get("id");
+        String newer = (String) server.forum.addTopic(author, "0", "后看的").get("id");
+        server.topic.historyOf(me).add(newer);
+        server.topic.historyOf(me).add(older);
+
+        MyHistoryToipcListActivity screen = fromMe(MyHistoryToipcListActivity.class);
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view_history);
+        waitFor(() -> rows(list) == 2);
+        layout(list);
+        assertTrue(visibleTexts(list).indexOf("后看的") < visibleTexts(list).indexOf("先看的"));
+
+        screen.findViewById(R.id.clean_data_tv).performClick();
+        waitFor(() -> "操作成功！".equals(ShadowToast.getTextOfLatestToast()));
+        final View noData = screen.findViewById(R.id.no_data_img);
+        waitFor(() -> rows(list) == 0 && noData.getVisibility() == View.VISIBLE);
+        assertTrue(server.topic.historyOf(me).isEmpty());
+    }
+
+    @Test
+    public void clearingAnEmptyHistoryLeavesItEmpty() throws Exception {
+        String me = (String) signIn("读者").get("id");
+        MyHistoryToipcListActivity screen = fromMe(MyHistoryToipcListActivity.class);
+        final View noData = screen.findViewById(R.id.no_data_img);
+        waitFor(() -> noData.getVisibility() == View.VISIBLE);
+
+        screen.findViewById(R.id.clean_data_tv).performClick();
+        waitFor(() -> "操作成功！".equals(ShadowToast.getTextOfLatestToast()));
+        settle(300);
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        assertEquals(0, rows((RecyclerView) screen.findViewById(R.id.recycler_view_history)));
+        assertTrue(server.topic.historyOf(me).isEmpty());
+    }
+
+    /** The profile as the server has it, once the screen has loaded it. */
+    static EditUserInfoActivity openProfile() throws Exception {
+        final EditUserInfoActivity screen = fromMe(EditUserInfoActivity.class);
+        waitFor(() -> text(screen, R.id.user_six_tv).length() > 0);
+        return screen;
+    }
+
+    static void save(EditUserInfoActivity screen) throws Exception {
+        screen.findViewById(R.id.right_btn_tv).performClick();
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void editsTheNicknameAndGender() throws Exception {
+        Map<String, Object> me = signIn("读者");
+        me.put("gender", "女");
+        me.put("introduction", "旧签名");
+        EditUserInfoActivity screen = openProfile();
+        assertEquals("读者", text(screen, R.id.nick_name_tv));
+        assertEquals("旧签名", text(screen, R.id.sign_tv));
+        assertEquals("女", text(screen, R.id.user_six_tv));
+
+        ((EditText) screen.findViewById(R.id.nick_name_tv)).setText("新名字");
+        screen.findViewById(R.id.user_six_tv).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        find(sheet.getWindow().getDecorView(), "男").performClick();
+        assertEquals("男", text(screen, R.id.user_six_tv));
+        save(screen);
+        assertEquals("新名字", me.get("nickname"));
+        assertEquals("男", me.get("gender"));
+        assertEquals("旧签名", me.get("introduction"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ((View) screen.findViewById(R.id.title_floor_tv).getParent()).findViewById(R.id.back_btn).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    /** A field left as it was goes back as it was: the gender loaded, not left out or cleared. */
+    @Test
+    public void savesAnUnchangedGenderAsLoaded() throws Exception {
+        Map<String, Object> me = signIn("读者");
+        me.put("gender", "女");
+        EditUserInfoActivity screen = openProfile();
+        ((EditText) screen.findViewById(R.id.sign_tv)).setText("新签名");
+        save(screen);
+        assertEquals("新签名", me.get("introduction"));
+        assertEquals("女", me.get("gender"));
+        assertEquals("读者", me.get("nickname"));
+        String call = server.log.get(server.log.size() - 1);
+        assertTrue(call, call.startsWith("changeuserinfo") && call.contains("gender"));
+    }
+
+    @Test
+    public void dialsSupportAndChatsWithTheLatestSender() throws Exception {
+        String me = (String) signIn("读者").get("id");
+        String support = (String) server.createUser("客服").get("id");
+        server.forum.addLetter(support, me, "有事请找我");
+        final ComplaintActivity screen = fromMe(ComplaintActivity.class);
+        waitFor(() -> screen.findViewById(R.id.add_qq_rel).getVisibility() == View.VISIBLE);
+
+        screen.findViewById(R.id.call_rel).performClick();
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+
+        settle(50);
+        screen.findViewById(R.id.add_qq_rel).performClick();
+        assertEquals(support, next(screen).getIntent().getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
+    }
+
+    @Test
+    public void withNoLettersOnlyTheNumberIsOffered() throws Exception {
+        signIn("读者");
+        ComplaintActivity screen = fromMe(ComplaintActivity.class);
+        settle(1000);
+        assertFalse(screen.isFinishing());
+        assertEquals(View.GONE, screen.findViewById(R.id.add_qq_rel).getVisibility());
+        screen.findViewById(R.id.call_rel).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+}
