@@ -211,6 +211,10 @@ public class GetDepositFragment extends BaseFragment {
      * get page data
      */
     public void loadInfo() {
+        // A page never shown (the fee page outside mode 1) has no views to fill.
+        if (!isAdded()) {
+            return;
+        }
         WalletHttpManager.getDepositInfo(activity, userId, thirdToken, new JrmfWalletStringCallback() {
 
             @Override
@@ -597,7 +601,10 @@ public class GetDepositFragment extends BaseFragment {
         if (cardChanged >= 0) {
             cardPosition = cardChanged;
         }
-        payTypeDialog.dismiss();
+        // The first card is also picked by loadInfo, before the sheet was ever built.
+        if (payTypeDialog != null) {
+            payTypeDialog.dismiss();
+        }
         selectedIndex = index;
         // A negative card position opens the add-card screen instead of showing a card's details.
         if (cardChanged < 0) {
