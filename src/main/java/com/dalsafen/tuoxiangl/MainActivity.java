@@ -49,6 +49,8 @@ public class MainActivity extends BaseActivity {
         switch (index) {
             case 1:
                 return new com.dalsafen.tuoxiangl.ui.fragment.TieBaFragment();
+            case 0:
+                return new com.dalsafen.tuoxiangl.ui.fragment.HomeFragment();
             default:
                 return null;
         }

@@ -245,7 +245,6 @@ public class HomeFragment extends BaseFragment {
         super.onResume();
         initUser();
         getUserCoin();
-        usernameTv.setText(CommonSettingProvider.getNickName(getActivity()));//用户名
         showImg(getActivity(), CommonSettingProvider.getAvatar(getActivity()), userHeaderImg, R.drawable.default_avatar);
     }
 
@@ -255,7 +254,7 @@ public class HomeFragment extends BaseFragment {
         {
             if (!hidden) {
                 getUserCoin();
-                usernameTv.setText(CommonSettingProvider.getNickName(getActivity()));//用户名
+                initUser();
                 showImg(getActivity(), CommonSettingProvider.getAvatar(getActivity()), userHeaderImg, R.drawable.default_avatar);
             }
         }
