@@ -47,10 +47,10 @@ public class MainActivity extends BaseActivity {
      */
     protected Fragment createTab(int index) {
         switch (index) {
-            case 1:
-                return new com.dalsafen.tuoxiangl.ui.fragment.TieBaFragment();
             case 0:
                 return new com.dalsafen.tuoxiangl.ui.fragment.HomeFragment();
+            case 1:
+                return new com.dalsafen.tuoxiangl.ui.fragment.TieBaFragment();
             default:
                 return null;
         }
