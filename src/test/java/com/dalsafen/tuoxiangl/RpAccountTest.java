@@ -96,6 +96,9 @@ public class RpAccountTest extends RpAppTest {
         assertEquals(AddCardFirsstActivity.class.getName(), first.getComponent().getClassName());
         final AddCardFirsstActivity step = next(add);
         assertEquals("工商银行（1235）", text(step, R.id.tv_bankname));
+        tap(step.findViewById(R.id.tv_protocol));
+        Activity agreement = next(step);
+        assertEquals("用户协议", visibleTexts(agreement.findViewById(R.id.actionbar)).get(0));
         type(step, R.id.ftv_username, "张三");
         type(step, R.id.ftv_identityno, ID_NO);
         type(step, R.id.ftv_phone, "1380013800");
