@@ -123,6 +123,34 @@ public class UserPageApi {
             return BackendServer.ok();
         });
 
+        // Pins one of the user's own topics: settoptype 2 for five minutes, 1 for 24 hours, at
+        // the price getsettopjf tells, taken from the user's 粉币.
+        server.route("Tieba/settopbbs", body -> {
+            Map<String, Object> user = server.user(ForumApi.text(body.get("userid")));
+            if (user == null) {
+                return BackendServer.error("请先登录");
+            }
+            Map<String, Object> topic = server.forum.topic(ForumApi.text(body.get("bbsid")));
+            if (topic == null) {
+                return BackendServer.error("帖子不存在");
+            }
+            if (!user.get("id").equals(topic.get("userid"))) {
+                return BackendServer.error("只能置顶自己的帖子");
+            }
+            if (server.forum.isPinned(topic)) {
+                return BackendServer.error("该帖子已经置顶了");
+            }
+            String toptype = "2".equals(ForumApi.text(body.get("settoptype"))) ? "2" : "1";
+            int cost = "2".equals(toptype) ? server.publish.needfenbi2 : server.publish.needfenbi;
+            if (Integer.parseInt(ForumApi.text(user.get("fenbi"))) < cost) {
+                return BackendServer.error("粉币不足，请先充值");
+            }
+            AccountApi.addFenbi(user, -cost);
+            server.forum.pin(topic, toptype);
+            server.log("settopbbs " + topic.get("id") + " toptype " + toptype + " -" + cost);
+            return BackendServer.ok("fenbi", user.get("fenbi"));
+        });
+
         // Changes the profile fields sent (the others stay as they are).
         server.route("Tieba/changeuserinfo", body -> {
             Map<String, Object> user = server.user(ForumApi.text(body.get("userid")));

@@ -2,16 +2,22 @@ package com.dalsafen.tuoxiangl;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalsafen.tuoxiangl.constant.CommonSettingProvider;
 import com.dalsafen.tuoxiangl.ui.activity.ComplaintActivity;
 import com.dalsafen.tuoxiangl.ui.activity.EditUserInfoActivity;
 import com.dalsafen.tuoxiangl.ui.activity.topic.MyCollectToipcListActivity;
 import com.dalsafen.tuoxiangl.ui.activity.topic.MyHistoryToipcListActivity;
+import com.dalsafen.tuoxiangl.ui.activity.topic.MyPublishToipcListActivity;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 
 import org.junit.Test;
@@ -19,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import static com.dalsafen.tuoxiangl.ForumTest.layout;
@@ -102,6 +109,39 @@ public class MyPagesTest extends AppTest {
         assertTrue(server.topic.historyOf(me).isEmpty());
     }
 
+    @Test
+    public void pinsOwnTopicForItsPrice() throws Exception {
+        Map<String, Object> me = signIn("读者");
+        String id = (String) me.get("id");
+        Map<String, Object> topic = server.forum.addTopic(id, "0", "我的话题");
+        server.forum.addTopic((String) server.createUser("小明").get("id"), "0", "别人的话题");
+        me.put("fenbi", 10);
+        MyPublishToipcListActivity screen = fromMe(MyPublishToipcListActivity.class);
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        waitFor(() -> rows(list) == 1);
+        layout(list);
+        assertFalse(visibleTexts(list).contains("别人的话题"));
+
+        row(list, "我的话题").findViewById(R.id.to_top_tv_5).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("20粉币成为互动头条，有效时间5分钟", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "粉币不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(server.forum.isPinned(topic));
+
+        me.put("fenbi", 100);
+        row(list, "我的话题").findViewById(R.id.to_top_tv_5).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "置顶成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !((SwipeRefreshLayout) screen.findViewById(R.id.refresh_layout)).isRefreshing());
+        layout(list);
+        assertTrue(visibleTexts(list).contains("【互动头条】"));
+        assertEquals(View.GONE, row(list, "我的话题").findViewById(R.id.to_top_tv).getVisibility());
+        assertEquals("2", topic.get("toptype"));
+        assertEquals(80, me.get("fenbi"));
+        assertEquals("80", CommonSettingProvider.getFenBi(screen));
+    }
+
     /** The profile as the server has it, once the screen has loaded it. */
     static EditUserInfoActivity openProfile() throws Exception {
         final EditUserInfoActivity screen = fromMe(EditUserInfoActivity.class);
@@ -137,6 +177,20 @@ public class MyPagesTest extends AppTest {
 
         ((View) screen.findViewById(R.id.title_floor_tv).getParent()).findViewById(R.id.back_btn).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void changesTheAvatar() throws Exception {
+        Map<String, Object> me = signIn("读者");
+        me.put("gender", "男");
+        byte[] picture = PublishTest.jpeg(60, 60, Color.RED);
+        addMedia("me.jpg", "image/jpeg", picture, null);
+        EditUserInfoActivity screen = openProfile();
+        screen.findViewById(R.id.user_header_img).performClick();
+        PublishTest.pick(screen, 0);
+        save(screen);
+        String avatar = String.valueOf(me.get("avatar"));
+        assertTrue(Arrays.equals(picture, server.files.get(avatar.substring(avatar.indexOf("/files/") + 7))));
     }
 
     /** A field left as it was goes back as it was: the gender loaded, not left out or cleared. */

@@ -1,7 +1,6 @@
 package com.dalsafen.tuoxiangl;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +17,8 @@ import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 
 import static com.dalsafen.tuoxiangl.ForumTest.feed;
@@ -76,7 +77,7 @@ public class UserPagesTest extends AppTest {
         assertEquals("（0）", text(page, R.id.gift_num_tv));
         assertEquals(View.VISIBLE, page.findViewById(R.id.vip_logo_img).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.gender_img).getVisibility());
-        assertTrue(visibleTexts(list).containsAll(java.util.Arrays.asList("第一篇", "第二篇")));
+        assertTrue(visibleTexts(list).containsAll(Arrays.asList("第一篇", "第二篇")));
 
         page.findViewById(R.id.talk_tv).performClick();
         Activity chat = next(page);
@@ -95,7 +96,7 @@ public class UserPagesTest extends AppTest {
         waitFor(() -> "已关注！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已关注", follow.getText().toString());
         assertTrue(server.forum.following(me).contains(author));
-        assertEquals(java.util.Collections.singletonList(me), server.userPage.fans(author));
+        assertEquals(Collections.singletonList(me), server.userPage.fans(author));
 
         follow.performClick();
         waitFor(() -> "取消关注！".equals(ShadowToast.getTextOfLatestToast()));
@@ -184,7 +185,7 @@ public class UserPagesTest extends AppTest {
         RecyclerView list = (RecyclerView) gifts.findViewById(R.id.recycler_view);
         waitFor(() -> rows(list) == 1);
         layout(list);
-        assertTrue(visibleTexts(list).containsAll(java.util.Arrays.asList("读者", "送出礼物数X 1", "礼金价值：10")));
+        assertTrue(visibleTexts(list).containsAll(Arrays.asList("读者", "送出礼物数X 1", "礼金价值：10")));
     }
 
     /** The first visible view that shows the text, under root. */
@@ -201,9 +202,5 @@ public class UserPagesTest extends AppTest {
             }
         }
         return null;
-    }
-
-    static Intent started(Activity activity) {
-        return org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
     }
 }
