@@ -10,17 +10,26 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalsafen.tuoxiangl.event.PublishFinishEvent;
+import com.dalsafen.tuoxiangl.ui.activity.LoginActivity;
+import com.dalsafen.tuoxiangl.widget.menu.ActionMenu;
+import com.dalsafen.tuoxiangl.widget.visibility.calculator.TextureVideoView;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 
+import backend.BackendServer;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,11 +57,11 @@ public class ForumTest extends AppTest {
         return (RecyclerView) page(main).findViewById(R.id.recycler_view);
     }
 
-    /** The rows of a list with the footer left out. */
+    /** The rows of a list with the footer left out (its view type is the lowest there is). */
     static int rows(RecyclerView list) {
         int rows = 0;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (list.getAdapter().getItemViewType(i) > 0) {
+            if (list.getAdapter().getItemViewType(i) > Integer.MIN_VALUE + 1) {
                 rows++;
             }
         }
@@ -210,5 +219,85 @@ public class ForumTest extends AppTest {
         Activity chat = next(main);
         assertEquals(P2PMessageActivity.class, chat.getClass());
         assertEquals(author, chat.getIntent().getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
+    }
+
+    /** A video topic of the author, its first frame 720x1280. */
+    static Map<String, Object> addVideo(BackendServer server, String author, String title) {
+        Map<String, Object> topic = server.forum.addTopic(author, "2", title);
+        topic.put("video", server.saveFile(title + ".mp4", new byte[4096]));
+        topic.put("firstframe", server.saveFile(title + ".png", PNG));
+        topic.put("firstwidth", "720");
+        topic.put("firstheight", "1280");
+        return topic;
+    }
+
+    /** Once the list comes to rest, the video row in view plays its downloaded clip, muted. */
+    @Test
+    public void theVideoInViewPlaysMutedOnceTheListRests() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        signIn("读者");
+        addVideo(server, (String) server.createUser("小明").get("id"), "视频话题");
+        MainActivity main = openForum();
+        final RecyclerView feed = feed(main);
+        waitFor(() -> rows(feed) == 1);
+        final TextureVideoView video = (TextureVideoView) row(feed, "视频话题").findViewById(R.id.video_view);
+        final View progress = row(feed, "视频话题").findViewById(R.id.video_progress);
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        assertFalse(video.isPlaying());
+
+        feed.smoothScrollBy(0, 10);
+        feed.stopScroll();
+        waitFor(video::isPlaying);
+        assertTrue(video.isMute());
+    }
+
+    @Test
+    public void theFollowedFeedShowsTheFollowedAuthorsOnly() throws Exception {
+        String me = (String) signIn("读者").get("id");
+        String followed = (String) server.createUser("小明").get("id");
+        server.forum.following(me).add(followed);
+        server.forum.addTopic(followed, "0", "关注的人的话题");
+        server.forum.addTopic((String) server.createUser("小红").get("id"), "0", "别人的话题");
+        MainActivity main = openForum();
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(0);
+        settle(50);
+        final RecyclerView feed = feed(main);
+        waitFor(() -> rows(feed) == 1);
+        settle(50);
+        assertTrue(visibleTexts(feed).contains("关注的人的话题"));
+    }
+
+    /** The menu's actions in the order TieBaFragment numbers them. */
+    @Test
+    public void thePublishMenuOpensTheThreePublishScreens() throws Exception {
+        signIn("读者");
+        MainActivity main = openForum();
+        ActionMenu menu = (ActionMenu) main.findViewById(R.id.actionMenuBottom);
+        String[] screens = {"TCVideoRecordActivity", "PublishTopicActivity", "PublishLocalVideoActivity"};
+        for (int item = 1; item <= 3; item++) {
+            menu.getChildAt(0).performClick();
+            assertTrue(menu.getChildAt(item).isShown());
+            menu.getChildAt(item).performClick();
+            assertEquals("com.dalsafen.tuoxiangl.ui.activity.topic." + screens[item - 1],
+                    shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void theFeedReloadsWhenATopicIsPublished() throws Exception {
+        String me = (String) signIn("读者").get("id");
+        MainActivity main = openForum();
+        final RecyclerView feed = feed(main);
+        waitFor(() -> page(main).findViewById(R.id.no_data_img).getVisibility() == View.VISIBLE);
+        server.forum.addTopic(me, "0", "刚发布的话题");
+        EventBus.getDefault().post(new PublishFinishEvent());
+        waitFor(() -> rows(feed) == 1);
+        assertEquals(View.GONE, page(main).findViewById(R.id.no_data_img).getVisibility());
+    }
+
+    @Test
+    public void theTabAsksToLogInWhenLoggedOut() throws Exception {
+        MainActivity main = openForum();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,0 +1,76 @@
+package com.dalsafen.tuoxiangl;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The 发现 tab's 私信 page: the users who follow the reader and whom the reader follows.
+ */
+public class ChatPartnersTest extends AppTest {
+
+    @Test
+    public void listsMutualFansWithTheirLettersAndOpensAChat() throws Exception {
+        String me = (String) signIn("读者").get("id");
+        String friend = (String) server.createUser("小明").get("id");
+        String other = (String) server.createUser("小红").get("id");
+        String fan = (String) server.createUser("粉丝").get("id");
+        server.forum.following(me).add(friend);
+        server.forum.following(me).add(other);
+        server.forum.following(friend).add(me);
+        server.forum.following(other).add(me);
+        server.forum.following(fan).add(me);
+        server.forum.addLetter(friend, me, "你好");
+        server.forum.addLetter(me, other, "在吗");
+
+        MainActivity main = ForumTest.openForum();
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3);
+        final RecyclerView list = ForumTest.feed(main);
+        waitFor(() -> ForumTest.rows(list) == 2);
+        settle(50);
+        List<String> texts = visibleTexts(list);
+        assertFalse(texts.contains("粉丝"));
+        View friendRow = ForumTest.row(list, "小明");
+        assertEquals("你好", ((TextView) friendRow.findViewById(R.id.content_tv)).getText().toString());
+        assertEquals("1", ((TextView) friendRow.findViewById(R.id.count_tv)).getText().toString());
+        View otherRow = ForumTest.row(list, "小红");
+        assertEquals("在吗", ((TextView) otherRow.findViewById(R.id.content_tv)).getText().toString());
+        assertEquals(View.GONE, otherRow.findViewById(R.id.count_tv).getVisibility());
+
+        friendRow.findViewById(R.id.item_private_lin).performClick();
+        Activity chat = next(main);
+        assertEquals(P2PMessageActivity.class, chat.getClass());
+        assertEquals(friend, chat.getIntent().getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
+    }
+
+    /** A chat message's broadcast reloads the list. */
+    @Test
+    public void reloadsOnANewMessage() throws Exception {
+        String me = (String) signIn("读者").get("id");
+        String friend = (String) server.createUser("小明").get("id");
+        server.forum.following(me).add(friend);
+        server.forum.following(friend).add(me);
+        MainActivity main = ForumTest.openForum();
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3);
+        final RecyclerView list = ForumTest.feed(main);
+        waitFor(() -> ForumTest.rows(list) == 1);
+
+        server.forum.addLetter(friend, me, "新消息");
+        main.sendBroadcast(new Intent("talk.to.me"));
+        waitFor(() -> visibleTexts(list).contains("新消息"));
+        assertTrue(visibleTexts(list).contains("1"));
+    }
+}
