@@ -68,14 +68,6 @@ public class ForumTest extends AppTest {
         return rows;
     }
 
-    /** Lays the list out as a frame would. */
-    static void layout(RecyclerView list) throws Exception {
-        settle(50);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-    }
-
     @Test
     public void showsTheFeedPinnedFirst() throws Exception {
         signIn("读者");
@@ -92,7 +84,7 @@ public class ForumTest extends AppTest {
         MainActivity main = openForum();
         final RecyclerView feed = feed(main);
         waitFor(() -> rows(feed) == 3);
-        layout(feed);
+        settle(50);
         List<String> texts = visibleTexts(feed);
         assertEquals("【互动头条】", texts.get(1));
         assertTrue(texts.indexOf("置顶的话题") < texts.indexOf("最新的话题"));
