@@ -68,6 +68,14 @@ public class ForumTest extends AppTest {
         return rows;
     }
 
+    /** Lays the list out as a frame would. */
+    static void layout(RecyclerView list) throws Exception {
+        settle(50);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
     @Test
     public void showsTheFeedPinnedFirst() throws Exception {
         signIn("读者");

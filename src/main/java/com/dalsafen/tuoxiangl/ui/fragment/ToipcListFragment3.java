@@ -21,6 +21,7 @@ import com.dalsafen.tuoxiangl.adapter.TieBaAdapter3;
 import com.dalsafen.tuoxiangl.been.TopicBeen;
 import com.dalsafen.tuoxiangl.constant.CommonSettingProvider;
 import com.dalsafen.tuoxiangl.event.PublishFinishEvent;
+import com.dalsafen.tuoxiangl.ui.activity.topic.HomePageActivity;
 import com.dalsafen.tuoxiangl.ui.base.BaseFragment;
 import com.dalsafen.tuoxiangl.utils.JsonUtil;
 import com.dalsafen.tuoxiangl.utils.ToastUtils;
@@ -201,7 +202,7 @@ public class ToipcListFragment3 extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void userHomePage(int position) {
         if (topicBeenList.get(position) != null) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.dalsafen.tuoxiangl.ui.activity.topic.HomePageActivity");
+            Intent intent = new Intent(getActivity(), HomePageActivity.class);
             intent.putExtra("user_id", topicBeenList.get(position).getUserid());
             getActivity().startActivity(intent);
         }

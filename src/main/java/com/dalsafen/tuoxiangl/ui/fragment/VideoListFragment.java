@@ -20,6 +20,7 @@ import com.dalsafen.tuoxiangl.adapter.VideoListAdapter;
 import com.dalsafen.tuoxiangl.been.TopicBeen;
 import com.dalsafen.tuoxiangl.constant.CommonSettingProvider;
 import com.dalsafen.tuoxiangl.event.PublishFinishEvent;
+import com.dalsafen.tuoxiangl.ui.activity.topic.HomePageActivity;
 import com.dalsafen.tuoxiangl.ui.activity.topic.LoopVideoActivity;
 import com.dalsafen.tuoxiangl.ui.base.BaseFragment;
 import com.dalsafen.tuoxiangl.utils.JsonUtil;
@@ -181,7 +182,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void userHomePage(int position) {
         if (topicBeenList.get(position) != null) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.dalsafen.tuoxiangl.ui.activity.topic.HomePageActivity");
+            Intent intent = new Intent(getActivity(), HomePageActivity.class);
             intent.putExtra("user_id", topicBeenList.get(position).getUserid());
             getActivity().startActivity(intent);
         }
