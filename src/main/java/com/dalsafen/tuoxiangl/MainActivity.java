@@ -51,6 +51,8 @@ public class MainActivity extends BaseActivity {
                 return new com.dalsafen.tuoxiangl.ui.fragment.HomeFragment();
             case 1:
                 return new com.dalsafen.tuoxiangl.ui.fragment.TieBaFragment();
+            case 2:
+                return new com.dalsafen.tuoxiangl.ui.fragment.MessageFragment();
             default:
                 return null;
         }

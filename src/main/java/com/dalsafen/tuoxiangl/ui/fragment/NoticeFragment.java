@@ -187,7 +187,7 @@ public class NoticeFragment extends Fragment implements View.OnClickListener,Hud
 		if (type.equals("1")) {
 			if (noticeList.get(position).getListtype().equals("3")) {
 				Bbsinfo bbsinfo = noticeList.get(position).getBbsinfo();
-				if (bbsinfo.getBbstype().equals("1")) {
+				if (!bbsinfo.getBbstype().equals("2")) {
 					Intent intent = new Intent(getActivity(), TopicDetailsActivity.class);
 					intent.putExtra("topic_id", noticeList.get(position).getOrderid());
 					intent.putExtra("user_id", CommonSettingProvider.getId(getActivity()));
