@@ -3,6 +3,7 @@ package com.dalsafen.tuoxiangl;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,7 @@ import com.dalsafen.tuoxiangl.ui.activity.MyWebViewActivity;
 import com.dalsafen.tuoxiangl.ui.activity.topic.HomePageActivity;
 import com.dalsafen.tuoxiangl.ui.activity.topic.TopicDetailsActivity;
 import com.dalsafen.tuoxiangl.ui.activity.topic.TopicVideoDetailsActivity;
+import com.dalsafen.tuoxiangl.ui.fragment.MessageFragment;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.NIMClient;
@@ -73,9 +75,19 @@ public class MessagesTest extends AppTest {
         return main;
     }
 
+    /** The 消息 tab's view (other tabs have views of the same ids). */
+    private static View tab(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MessageFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no 消息 tab");
+    }
+
     /** The tab's page at the index, shown. */
     private static View page(MainActivity main, int index) throws Exception {
-        ViewPager pager = (ViewPager) main.findViewById(R.id.vp);
+        ViewPager pager = (ViewPager) tab(main).findViewById(R.id.vp);
         pager.setCurrentItem(index);
         settle(50);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
@@ -133,8 +145,8 @@ public class MessagesTest extends AppTest {
     public void showsFivePagesAndTheirEmptyLists() throws Exception {
         signInWithIm("小明");
         MainActivity main = openMessages();
-        assertEquals("通知", ((TextView) main.findViewById(R.id.title_tv)).getText().toString());
-        TabLayout tabs = (TabLayout) main.findViewById(R.id.tl);
+        assertEquals("通知", ((TextView) tab(main).findViewById(R.id.title_tv)).getText().toString());
+        TabLayout tabs = (TabLayout) tab(main).findViewById(R.id.tl);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) {
             titles.add(String.valueOf(tabs.getTabAt(i).getText()));
