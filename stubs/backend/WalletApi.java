@@ -37,7 +37,7 @@ public class WalletApi {
             {"330000", "浙江省", "330100", "杭州市", "330200", "宁波市"}};
 
     /** Whether the bank pays: false answers every recharge and withdrawal unpaid. */
-    public boolean paid = false;
+    private boolean paid = false;
     public String partnerName = "粉丝社区";
     /** A withdrawal's fee; "" withdraws free. */
     public String fee = "2.00";
@@ -397,6 +397,11 @@ public class WalletApi {
                     "pageCount", (history.size() + 9) / 10,
                     "receiveHistory", history.subList(from, Math.min(from + 10, history.size())));
         });
+    }
+
+    /** Makes the bank pay (or refuse) the recharges and withdrawals that follow. */
+    public synchronized void setPaid(boolean paid) {
+        this.paid = paid;
     }
 
     /** A red packet sent (and paid for) by a user; its money is handed out by grab. */

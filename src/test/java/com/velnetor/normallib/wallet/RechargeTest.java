@@ -41,7 +41,7 @@ public class RechargeTest extends WalletTestBase {
 
     @Test
     public void rechargesFromTheBoundCardWithThePayPassword() throws Exception {
-        server.wallet.paid = true;
+        server.wallet.setPaid(true);
         RechargeActivity recharge = open();
         assertEquals("工商银行", ((TextView) recharge.findViewById(R.id.tv_cardName)).getText().toString());
         assertEquals("尾号4562 储蓄卡", ((TextView) recharge.findViewById(R.id.tv_cardType)).getText().toString());

@@ -73,7 +73,7 @@ public class WithdrawTest extends WalletTestBase {
 
     @Test
     public void withdrawsToTheCardWithAFee() throws Exception {
-        server.wallet.paid = true;
+        server.wallet.setPaid(true);
         GetDepositActivity activity = open(0);
         View page = page(activity, 0);
         assertEquals("工商银行", text(page, R.id.tv_cardName));
@@ -132,7 +132,7 @@ public class WithdrawTest extends WalletTestBase {
 
     @Test
     public void withdrawsToABranchChosenByProvinceAndCity() throws Exception {
-        server.wallet.paid = true;
+        server.wallet.setPaid(true);
         GetDepositActivity activity = open(1);
         View page = page(activity, 1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.id_switch_tab_ll).getVisibility());

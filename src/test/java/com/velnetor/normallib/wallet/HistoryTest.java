@@ -1,0 +1,116 @@
+package com.velnetor.normallib.wallet;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velnetor.normallib.JrmfClient;
+import com.velnetor.normallib.R;
+import com.velnetor.normallib.base.model.UserInfoBean;
+import com.velnetor.normallib.wallet.ui.RpDetailActivity;
+import com.velnetor.normallib.wallet.ui.TradeHistoryActivity;
+
+import org.junit.Test;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import backend.WalletApi;
+
+import static org.junit.Assert.assertEquals;
+
+public class HistoryTest extends WalletTestBase {
+
+    private void record(String name, String money, boolean frozen) {
+        WalletApi.Record r = new WalletApi.Record();
+        r.name = name;
+        r.time = "2024-05-01 10:00";
+        r.money = new BigDecimal(money);
+        r.state = frozen ? "处理中" : "已到账";
+        r.frozen = frozen;
+        account.records.add(r);
+    }
+
+    /** The names in the list of the tab selected, once it has loaded. */
+    private static List<String> shown(TradeHistoryActivity history, int expected) throws Exception {
+        List<String> names = new ArrayList<>();
+        int tab = ((ViewPager) history.findViewById(R.id.viewPager)).getCurrentItem();
+        waitFor(() -> {
+            names.clear();
+            for (Fragment f : history.getSupportFragmentManager().getFragments()) {
+                if (f.getArguments().getInt("type") == tab && f.getView() != null) {
+                    ListView list = f.getView().findViewById(R.id.listView);
+                    for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+                        names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_tradeType)).getText().toString());
+                    }
+                }
+            }
+            return names.size() == expected;
+        });
+        return names;
+    }
+
+    @Test
+    public void listsTheMovementsByTabAndTheFrozenOnes() throws Exception {
+        FragmentActivity host = host("小明");
+        openWallet("123456");
+        record("充值", "100", false);
+        record("提现-工商银行", "-30", false);
+        record("红包", "8.8", false);
+        record("提现-工商银行", "-20", true);
+
+        TradeHistoryActivity.start(host);
+        TradeHistoryActivity history = next(host);
+        assertEquals("交易明细", PayPasswordTest.title(history));
+        assertEquals(List.of("红包", "提现-工商银行", "充值"), shown(history, 3));
+        tap(history, R.id.ll_out);
+        assertEquals(List.of("提现-工商银行"), shown(history, 1));
+        tap(history, R.id.ll_in);
+        assertEquals(List.of("红包", "充值"), shown(history, 2));
+
+        // The frozen movements' switch shows once the server has told that there are some.
+        TradeHistoryActivity.start(host);
+        TradeHistoryActivity again = next(host);
+        View freeze = again.findViewById(R.id.titleBar_tv_right);
+        assertEquals(View.VISIBLE, freeze.getVisibility());
+        tap(freeze);
+        assertEquals("冻结明细", PayPasswordTest.title(again));
+        assertEquals(List.of("提现-工商银行"), shown(again, 1));
+    }
+
+    @Test
+    public void showsARedPacketWithTheSendersNameFromTheHost() throws Exception {
+        FragmentActivity host = host("小明");
+        Map<String, Object> sender = server.createUser("老王");
+        Map<String, Object> other = server.createUser("小李");
+        WalletApi.Envelope e = server.wallet.createEnvelope((String) sender.get("id"), 1, 1, 2, "10.00", "恭喜发财");
+        server.wallet.grab(e, (String) user.get("id"), "3.20");
+        server.wallet.grab(e, (String) other.get("id"), "6.80");
+        JrmfClient.setJrmfUserInfoProvider((custUid, callback) ->
+                callback.onSuccess(new UserInfoBean(custUid.equals(sender.get("id")) ? "王老板" : "?", "")));
+
+        RpDetailActivity.start2(host, 0, (String) user.get("id"), (String) user.get("token"), e.id, "小明", "");
+        RpDetailActivity detail = next(host);
+        TextView summary = detail.findViewById(R.id.tv_rp_num);
+        waitFor(() -> summary.length() > 0);
+        assertEquals("王老板的红包", ((TextView) detail.findViewById(R.id.tv_username)).getText().toString());
+        assertEquals("恭喜发财", ((TextView) detail.findViewById(R.id.tv_bless)).getText().toString());
+        assertEquals("3.20元", ((TextView) detail.findViewById(R.id.tv_rec_amount)).getText().toString());
+
+        ListView list = detail.findViewById(R.id.listView);
+        ListAdapter rows = list.getAdapter();
+        waitFor(() -> rows.getCount() == 4);
+        View best = rows.getView(2, null, list);
+        assertEquals("小李", ((TextView) best.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("6.80元", ((TextView) best.findViewById(R.id.tv_amount)).getText().toString());
+        assertEquals(View.VISIBLE, best.findViewById(R.id.tv_best).getVisibility());
+        assertEquals(View.INVISIBLE, rows.getView(1, null, list).findViewById(R.id.tv_best).getVisibility());
+        assertEquals("2个红包，0秒被抢光", summary.getText().toString().replaceAll("\\d+秒", "0秒"));
+    }
+}
