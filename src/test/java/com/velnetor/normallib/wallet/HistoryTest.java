@@ -3,6 +3,8 @@ package com.velnetor.normallib.wallet;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -112,5 +114,35 @@ public class HistoryTest extends WalletTestBase {
         assertEquals(View.VISIBLE, best.findViewById(R.id.tv_best).getVisibility());
         assertEquals(View.INVISIBLE, rows.getView(1, null, list).findViewById(R.id.tv_best).getVisibility());
         assertEquals("2个红包，0秒被抢光", summary.getText().toString().replaceAll("\\d+秒", "0秒"));
+    }
+
+    @Test
+    public void loadsTheNextPageOfTakersWhenScrolledToTheEnd() throws Exception {
+        FragmentActivity host = host("小明");
+        WalletApi.Envelope e = server.wallet.createEnvelope((String) user.get("id"), 0, 1, 12, "12.00", "大家好");
+        for (int i = 1; i <= 12; i++) {
+            server.wallet.grab(e, (String) server.createUser("朋友" + i).get("id"), "1.00");
+        }
+        RpDetailActivity.start2(host, 0, (String) user.get("id"), (String) user.get("token"), e.id, "小明", "");
+        RpDetailActivity detail = next(host);
+        ListView list = detail.findViewById(R.id.listView);
+        // The header, the first 10 takers and the footer, whose spinner says more may come.
+        waitFor(() -> list.getAdapter().getCount() == 12);
+        assertEquals("12个红包共12.00元，已被领完", ((TextView) detail.findViewById(R.id.tv_rp_num)).getText().toString());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(11, null, list).findViewById(R.id.imageview_progress_spinner).getVisibility());
+
+        // A finger drags the list up to its end.
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, list.getHeight() - 10, 0));
+        for (int y = list.getHeight() - 60; y > -3000; y -= 50) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        waitFor(() -> list.getAdapter().getCount() == 14);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, -3000, 0));
+        View footer = list.getAdapter().getView(13, null, list);
+        assertEquals(View.GONE, footer.findViewById(R.id.imageview_progress_spinner).getVisibility());
+        assertEquals("已经到底了", ((TextView) footer.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("朋友12", ((TextView) list.getAdapter().getView(12, null, list).findViewById(R.id.tv_name)).getText().toString());
     }
 }

@@ -13,8 +13,10 @@ import com.velnetor.normallib.JrmfClient;
 import com.velnetor.normallib.base.fragment.DialogDisplay;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -53,6 +55,18 @@ public abstract class WalletTestBase extends AppTest {
         card.phone = PHONE;
         card.payOrderLimit = server.wallet.cardOrderLimit;
         account.cards.add(card);
+    }
+
+    private static int tests;
+
+    /**
+     * The screens drop a tap within 800 ms of the last one, which they remember across tests
+     * while each test's clock starts anew: each test's clock starts hours past the last's (and
+     * far from the red-packet tests', which do the same from the first hour on).
+     */
+    @Before
+    public void laterThanTheLastTest() {
+        ShadowSystemClock.advanceBy(Duration.ofHours(1000 + ++tests));
     }
 
     @After
