@@ -91,7 +91,7 @@ public class TopicApi {
             if (topic == null) {
                 return BackendServer.error("帖子不存在");
             }
-            String id = String.valueOf(nextId++);
+            Map<String, Object> comment;
             if ("2".equals(text(body.get("type")))) {
                 Map<String, Object> floor = floor(text(body.get("floorid")));
                 if (floor == null || !topic.get("id").equals(floor.get("bbsid"))) {
@@ -100,29 +100,11 @@ public class TopicApi {
                 if ("1".equals(floor.get("jinyan"))) {
                     return BackendServer.error("该评论已被禁言");
                 }
-                String target = text(body.get("targetsuserid"));
-                Map<String, Object> answer = new LinkedHashMap<>();
-                answer.put("id", id);
-                answer.put("floorid", floor.get("id"));
-                answer.put("answeruserid", user.get("id"));
-                answer.put("targetsuserid", target.isEmpty() ? floor.get("userid") : target);
-                answer.put("content", content);
-                answer.put("addtime", now());
-                answersOf(text(floor.get("id"))).add(answer);
+                comment = addAnswer(floor, text(user.get("id")), text(body.get("targetsuserid")), content);
             } else {
-                List<Map<String, Object>> list = floorsOf(text(topic.get("id")));
-                int louceng = list.isEmpty() ? 1 : number(list.get(list.size() - 1).get("louceng")) + 1;
-                Map<String, Object> floor = new LinkedHashMap<>();
-                floor.put("id", id);
-                floor.put("bbsid", topic.get("id"));
-                floor.put("userid", user.get("id"));
-                floor.put("content", content);
-                floor.put("addtime", now());
-                floor.put("louceng", String.valueOf(louceng));
-                floor.put("jinyan", "0");
-                list.add(floor);
+                comment = addFloor(topic, text(user.get("id")), content);
             }
-            addCount(topic, "commentnum", 1);
+            String id = text(comment.get("id"));
             server.log("answertheothers " + id + " by " + user.get("id") + " on " + topic.get("id"));
             return BackendServer.ok("id", id, "commentnum", topic.get("commentnum"));
         });
@@ -332,6 +314,40 @@ public class TopicApi {
             server.log("givegifts " + record);
             return BackendServer.ok("fenbi", user.get("fenbi"));
         });
+    }
+
+    /** A new floor of the topic, numbered after the last. */
+    public Map<String, Object> addFloor(Map<String, Object> topic, String userId, String content) {
+        List<Map<String, Object>> list = floorsOf(text(topic.get("id")));
+        int louceng = list.isEmpty() ? 1 : number(list.get(list.size() - 1).get("louceng")) + 1;
+        Map<String, Object> floor = new LinkedHashMap<>();
+        floor.put("id", String.valueOf(nextId++));
+        floor.put("bbsid", topic.get("id"));
+        floor.put("userid", userId);
+        floor.put("content", content);
+        floor.put("addtime", now());
+        floor.put("louceng", String.valueOf(louceng));
+        floor.put("jinyan", "0");
+        list.add(floor);
+        addCount(topic, "commentnum", 1);
+        return floor;
+    }
+
+    /** A reply in the floor to the user targetId (the floor's writer when ""). */
+    public Map<String, Object> addAnswer(Map<String, Object> floor, String userId, String targetId, String content) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("id", String.valueOf(nextId++));
+        answer.put("floorid", floor.get("id"));
+        answer.put("answeruserid", userId);
+        answer.put("targetsuserid", targetId.isEmpty() ? floor.get("userid") : targetId);
+        answer.put("content", content);
+        answer.put("addtime", now());
+        answersOf(text(floor.get("id"))).add(answer);
+        Map<String, Object> topic = server.forum.topic(text(floor.get("bbsid")));
+        if (topic != null) {
+            addCount(topic, "commentnum", 1);
+        }
+        return answer;
     }
 
     public Map<String, Object> addGiftType(String title, int price) {

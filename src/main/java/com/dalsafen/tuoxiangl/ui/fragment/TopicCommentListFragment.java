@@ -97,7 +97,9 @@ public class TopicCommentListFragment extends BaseFragment implements LoadMoreFo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommentSuccessEvent(CommentSuccessEvent commentSuccessEvent) {
-        getTopicDetails(topicId, page, 0);
+        page = 0;
+        noMore = false;
+        getTopicDetails(topicId, page, sort);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -307,7 +309,7 @@ public class TopicCommentListFragment extends BaseFragment implements LoadMoreFo
                         if (TextUtils.isEmpty(error)) {
                             ToastUtils.show(getActivity(), "删除成功！");
                             floorBeenList.remove(position);
-                            commentListAdapter.notifyDataSetChanged();
+                            commentListAdapter.refreshData(floorBeenList);
                         } else {
                             ToastUtils.show(getActivity(), error);
                         }

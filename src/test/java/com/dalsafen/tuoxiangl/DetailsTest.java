@@ -1,0 +1,283 @@
+package com.dalsafen.tuoxiangl;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalsafen.tuoxiangl.ui.activity.ShowImagesActivity;
+import com.dalsafen.tuoxiangl.ui.activity.topic.TopicDetailsActivity;
+import com.takwolf.android.hfrecyclerview.HeaderAndFooterRecyclerView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A topic's details, reached from its row in the 发现 feed: the topic, its comment tabs, writing a
+ * comment, like, collect, follow and share.
+ */
+public class DetailsTest extends AppTest {
+
+    /** Opens the feed and taps the topic's row. */
+    static <T extends Activity> T openFromFeed(String title) throws Exception {
+        MainActivity main = ForumTest.openForum();
+        final RecyclerView feed = ForumTest.feed(main);
+        waitFor(() -> ForumTest.rows(feed) > 0);
+        ForumTest.layout(feed);
+        ForumTest.row(feed, title).performClick();
+        return next(main);
+    }
+
+    /** The comment list of the details' tab at the index. */
+    static RecyclerView comments(Activity details, int tab) {
+        ViewPager pager = (ViewPager) details.findViewById(R.id.view_pager);
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+        return (RecyclerView) page.findViewById(R.id.comment_recycler_view);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static Map<String, Object> topic(AppTest test, String authorId, String title) {
+        return test.server.forum.addTopic(authorId, "0", title);
+    }
+
+    @Test
+    public void readsATopicWithItsEmojiAndImagesAndRecordsTheVisit() throws Exception {
+        String me = (String) signIn("读者").get("id");
+        Map<String, Object> topic = server.forum.addTopic((String) server.createUser("小明").get("id"), "1", "周末去哪");
+        topic.put("content", "去爬山\\ue056");
+        topic.put("localplace", "杭州");
+        for (int i = 0; i < 3; i++) {
+            server.forum.addImage(topic, server.saveFile("p" + i + ".png", ForumTest.PNG));
+        }
+
+        final TopicDetailsActivity details = openFromFeed("周末去哪");
+        waitFor(() -> "周末去哪".equals(text(details, R.id.topic_title_tv)));
+        assertEquals("小明", text(details, R.id.user_name_tv));
+        assertEquals("杭州", text(details, R.id.location_tv));
+        TextView content = (TextView) details.findViewById(R.id.topic_content_tv);
+        assertEquals("去爬山\\ue056", content.getText().toString());
+        assertEquals(1, ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class).length);
+        assertEquals("0", text(details, R.id.like_num_tv));
+        assertEquals("+ 关注", text(details, R.id.follow_tv));
+        assertEquals(3, ((ListView) details.findViewById(R.id.img_listview)).getAdapter().getCount());
+        assertEquals(java.util.Collections.singletonList(topic.get("id")), server.topic.historyOf(me));
+
+        ListView images = (ListView) details.findViewById(R.id.img_listview);
+        images.performItemClick(null, 1, 1);
+        ShowImagesActivity viewer = next(details);
+        assertEquals("2/3", text(viewer, R.id.pager_no_tv));
+        ((ViewPager) viewer.findViewById(R.id.images_pager)).setCurrentItem(2);
+        assertEquals("3/3", text(viewer, R.id.pager_no_tv));
+    }
+
+    /** The rows of a list with a header and footer, these left out. */
+    static int rows(RecyclerView list) {
+        HeaderAndFooterRecyclerView hf = (HeaderAndFooterRecyclerView) list;
+        return list.getAdapter().getItemCount() - (hf.getHeaderViewCount() > 0 ? 1 : 0) - (hf.getFooterViewCount() > 0 ? 1 : 0);
+    }
+
+    /** The texts of a comment list's rows, the footer left out. */
+    static List<String> rowTexts(RecyclerView list) throws Exception {
+        ForumTest.layout(list);
+        List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View name = list.getChildAt(i).findViewById(R.id.comment_content_tv);
+            if (name != null) {
+                texts.add(((TextView) name).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void listsCommentsPagedByAuthorAndSortedAndTakesANewOne() throws Exception {
+        String me = (String) signIn("读者").get("id");
+        String author = (String) server.createUser("小明").get("id");
+        String other = (String) server.createUser("小红").get("id");
+        Map<String, Object> topic = topic(this, author, "好话题");
+        for (int i = 1; i <= 12; i++) {
+            server.topic.addFloor(topic, i % 4 == 0 ? author : other, "评论" + i);
+        }
+
+        final TopicDetailsActivity details = openFromFeed("好话题");
+        final RecyclerView all = comments(details, 0);
+        waitFor(() -> rows(all) == 10);
+        settle(100);
+        assertEquals("评论1", rowTexts(all).get(0));
+        all.scrollToPosition(all.getAdapter().getItemCount() - 1);
+        ForumTest.layout(all);
+        waitFor(() -> rows(all) == 12);
+
+        final RecyclerView louzhu = comments(details, 1);
+        waitFor(() -> rows(louzhu) == 3);
+        assertEquals(java.util.Arrays.asList("评论4", "评论8", "评论12"), rowTexts(louzhu));
+
+        // Tab 2 is sorted: tapping it again turns the order.
+        TabLayout tabs = (TabLayout) details.findViewById(R.id.tab_layout);
+        tabs.getTabAt(2).select();
+        final RecyclerView sorted = comments(details, 2);
+        waitFor(() -> rows(sorted) == 10);
+        tabs.getTabAt(2).select();
+        assertEquals("倒序", tabs.getTabAt(2).getText().toString());
+        waitFor(() -> "评论12".equals(rowTexts(sorted).get(0)));
+
+        EditText edit = (EditText) details.findViewById(R.id.comment_edit);
+        edit.setText("我也想去");
+        details.findViewById(R.id.comment_publish_tv).performClick();
+        waitFor(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", edit.getText().toString());
+        List<Map<String, Object>> floors = server.topic.floorsOf((String) topic.get("id"));
+        assertEquals(13, floors.size());
+        assertEquals(me, floors.get(12).get("userid"));
+        assertEquals("13", floors.get(12).get("louceng"));
+        assertEquals("13", topic.get("commentnum"));
+        // The lists load again from their first page, the sorted one in its order: the long one
+        // holds each comment once.
+        waitFor(() -> "我也想去".equals(rowTexts(sorted).get(0)));
+        waitFor(() -> rows(all) == 10);
+        all.scrollToPosition(0);
+        ForumTest.layout(all);
+        all.scrollToPosition(all.getAdapter().getItemCount() - 1);
+        waitFor(() -> {
+            ForumTest.layout(all);
+            return rows(all) >= 13;
+        });
+        settle(300);
+        assertEquals(13, rows(all));
+    }
+
+    @Test
+    public void anEmptyCommentIsNotSent() throws Exception {
+        signIn("读者");
+        Map<String, Object> topic = topic(this, (String) server.createUser("小明").get("id"), "好话题");
+        final TopicDetailsActivity details = openFromFeed("好话题");
+        waitFor(() -> "好话题".equals(text(details, R.id.topic_title_tv)));
+        ((EditText) details.findViewById(R.id.comment_edit)).setText("   ");
+        details.findViewById(R.id.comment_publish_tv).performClick();
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        settle(200);
+        assertTrue(server.topic.floorsOf((String) topic.get("id")).isEmpty());
+        assertEquals(View.VISIBLE, comments(details, 0).getRootView().findViewById(R.id.no_data_img).getVisibility());
+    }
+    /** The row of a comment list that shows the comment. */
+    static View commentRow(RecyclerView list, String content) throws Exception {
+        ForumTest.layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.comment_content_tv);
+            if (text != null && content.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + content);
+    }
+
+    /** Taps the item of the action sheet shown last. */
+    static void sheetItem(String item) {
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (View view : touchables(sheet.getWindow().getDecorView())) {
+            if (view instanceof TextView && item.equals(((TextView) view).getText().toString())) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no sheet item " + item);
+    }
+
+    static List<View> touchables(View view) {
+        List<View> views = new java.util.ArrayList<>();
+        views.add(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                views.addAll(touchables(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return views;
+    }
+
+    @Test
+    public void theAuthorLikesDeletesAndClosesComments() throws Exception {
+        String me = (String) signIn("楼主").get("id");
+        String other = (String) server.createUser("小红").get("id");
+        Map<String, Object> topic = topic(this, me, "我的话题");
+        Map<String, Object> first = server.topic.addFloor(topic, other, "第一条");
+        server.topic.addFloor(topic, other, "第二条");
+
+        TopicDetailsActivity details = openFromFeed("我的话题");
+        final RecyclerView all = comments(details, 0);
+        waitFor(() -> rows(all) == 2);
+        View row = commentRow(all, "第一条");
+        row.findViewById(R.id.like_lin).performClick();
+        waitFor(() -> "点赞成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", ((TextView) commentRow(all, "第一条").findViewById(R.id.like_tv)).getText().toString());
+        assertTrue(server.topic.floorLikes.get(first.get("id")).contains(me));
+
+        commentRow(all, "第一条").findViewById(R.id.more_img).performClick();
+        sheetItem("禁言");
+        waitFor(() -> "禁言成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", first.get("jinyan"));
+        commentRow(all, "第一条").findViewById(R.id.more_img).performClick();
+        sheetItem("取消禁言");
+        waitFor(() -> "取消禁言成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", first.get("jinyan"));
+
+        commentRow(all, "第二条").findViewById(R.id.more_img).performClick();
+        sheetItem("删除");
+        waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, rows(all));
+        assertEquals(1, server.topic.floorsOf((String) topic.get("id")).size());
+        assertEquals("1", topic.get("commentnum"));
+    }
+
+    /**
+     * Others see no owner actions; opened as a notice opens it (with the reader's own id), they
+     * show, and the server refuses them.
+     */
+    @Test
+    public void theOwnersActionsAreRefusedToOthers() throws Exception {
+        String me = (String) signIn("读者").get("id");
+        String author = (String) server.createUser("小明").get("id");
+        Map<String, Object> topic = topic(this, author, "别人的话题");
+        Map<String, Object> floor = server.topic.addFloor(topic, author, "楼主的评论");
+
+        TopicDetailsActivity details = openFromFeed("别人的话题");
+        final RecyclerView all = comments(details, 0);
+        waitFor(() -> rows(all) == 1);
+        assertEquals(View.GONE, commentRow(all, "楼主的评论").findViewById(R.id.more_img).getVisibility());
+
+        Intent notice = new Intent(RuntimeEnvironment.getApplication(), TopicDetailsActivity.class);
+        notice.putExtra("topic_id", (String) topic.get("id"));
+        notice.putExtra("user_id", me);
+        TopicDetailsActivity fromNotice = launch(notice);
+        final RecyclerView list = comments(fromNotice, 0);
+        waitFor(() -> rows(list) == 1);
+        commentRow(list, "楼主的评论").findViewById(R.id.more_img).performClick();
+        sheetItem("删除");
+        waitFor(() -> "只有楼主可以删除评论".equals(ShadowToast.getTextOfLatestToast()));
+        commentRow(list, "楼主的评论").findViewById(R.id.more_img).performClick();
+        sheetItem("禁言");
+        waitFor(() -> "只有楼主可以禁言".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, rows(list));
+        assertEquals(1, server.topic.floorsOf((String) topic.get("id")).size());
+        assertEquals("0", floor.get("jinyan"));
+    }
+}
