@@ -280,4 +280,62 @@ public class DetailsTest extends AppTest {
         assertEquals(1, server.topic.floorsOf((String) topic.get("id")).size());
         assertEquals("0", floor.get("jinyan"));
     }
+    @Test
+    public void repliesInAFloorToSomeoneDeletesOneAndClosesTheFloor() throws Exception {
+        String me = (String) signIn("楼主").get("id");
+        String red = (String) server.createUser("小红").get("id");
+        String blue = (String) server.createUser("小蓝").get("id");
+        Map<String, Object> topic = topic(this, me, "我的话题");
+        Map<String, Object> floor = server.topic.addFloor(topic, red, "沙发");
+        server.topic.addAnswer(floor, blue, "", "回复一");
+        server.topic.addAnswer(floor, red, blue, "回复二");
+        server.topic.addAnswer(floor, blue, red, "回复三");
+
+        TopicDetailsActivity details = openFromFeed("我的话题");
+        final RecyclerView all = comments(details, 0);
+        waitFor(() -> rows(all) == 1);
+        View row = commentRow(all, "沙发");
+        assertEquals("查看全部3条评论", ((TextView) row.findViewById(R.id.see_more_comment_tv)).getText().toString());
+        assertEquals("小蓝： 回复一", ((TextView) row.findViewById(R.id.other_1_tv)).getText().toString());
+
+        row.findViewById(R.id.item_comment_lin).performClick();
+        Activity floorList = next(details);
+        assertEquals("1楼", text(floorList, R.id.title_floor_tv));
+        final RecyclerView replies = (RecyclerView) floorList.findViewById(R.id.floor_recycler_view);
+        waitFor(() -> rows(replies) == 3);
+        ForumTest.layout(replies);
+        assertTrue(visibleTexts(replies).contains("沙发"));
+        assertTrue(((TextView) replies.getChildAt(2).findViewById(R.id.floor_content_tv)).getText().toString()
+                .startsWith("小红： 回复 小蓝 : 回复二"));
+
+        // A tap on the third reply answers its writer.
+        replies.getChildAt(3).findViewById(R.id.floor_content_tv).performClick();
+        EditText edit = (EditText) floorList.findViewById(R.id.comment_edit);
+        assertEquals("回复 小蓝：", edit.getHint().toString());
+        edit.setText("谢谢");
+        floorList.findViewById(R.id.comment_publish_tv).performClick();
+        waitFor(() -> "回复成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> rows(replies) == 4);
+        List<Map<String, Object>> answers = server.topic.answersOf((String) floor.get("id"));
+        assertEquals(me, answers.get(3).get("answeruserid"));
+        assertEquals(blue, answers.get(3).get("targetsuserid"));
+        assertEquals("5", topic.get("commentnum"));
+
+        ForumTest.layout(replies);
+        replies.getChildAt(1).findViewById(R.id.more_img).performClick();
+        sheetItem("删除");
+        waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> rows(replies) == 3);
+        assertEquals("回复二", server.topic.answersOf((String) floor.get("id")).get(0).get("content"));
+
+        ForumTest.layout(replies);
+        replies.getChildAt(1).findViewById(R.id.more_img).performClick();
+        sheetItem("禁言");
+        waitFor(() -> "禁言成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", floor.get("jinyan"));
+        edit.setText("还能回复吗");
+        floorList.findViewById(R.id.comment_publish_tv).performClick();
+        waitFor(() -> "该评论已被禁言".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, server.topic.answersOf((String) floor.get("id")).size());
+    }
 }
