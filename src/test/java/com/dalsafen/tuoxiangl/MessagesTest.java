@@ -212,7 +212,8 @@ public class MessagesTest extends AppTest {
         assertEquals(TopicDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(topic.get("id"), details.getStringExtra("topic_id"));
         assertEquals(me.get("id"), details.getStringExtra("user_id"));
-        launch(details);
+        final TopicDetailsActivity topicScreen = launch(details);
+        waitFor(() -> "今天的话题".equals(DetailsTest.text(topicScreen, R.id.topic_title_tv)));
 
         row(list, "小红赞了你的帖子「今天的话题」").findViewById(R.id.iv_avatar).performClick();
         Intent page = shadowOf(main).getNextStartedActivity();
@@ -239,6 +240,8 @@ public class MessagesTest extends AppTest {
         assertEquals(video.get("video"), details.getStringExtra("video_url"));
         assertEquals(720, details.getIntExtra("firstwidth", 0));
         assertEquals(1280, details.getIntExtra("firstheight", 0));
+        final TopicVideoDetailsActivity videoScreen = launch(details);
+        waitFor(() -> "我的视频".equals(DetailsTest.text(videoScreen, R.id.title_tv)));
     }
 
     @Test
@@ -280,4 +283,5 @@ public class MessagesTest extends AppTest {
         page(main, 3);
         ShopTest.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
     }
+
 }
