@@ -3,6 +3,10 @@
  */
 package backend;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,6 +18,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 /**
  * A topic's comments are floors (numbered from 1 by louceng), each with its replies. The topic's
@@ -49,10 +55,10 @@ public class TopicApi {
 
     TopicApi(final BackendServer server) {
         this.server = server;
-        addGiftType("鲜花", 10);
-        addGiftType("棒棒糖", 20);
-        addGiftType("跑车", 100);
-        addGiftType("火箭", 500);
+        addGiftType("鲜花", 10, 0xE91E63);
+        addGiftType("棒棒糖", 20, 0xFFC107);
+        addGiftType("跑车", 100, 0x2196F3);
+        addGiftType("火箭", 500, 0x9C27B0);
 
         // The topic (bbsinfo, as the reader sees it) and a page of its floors; showtype 0 oldest
         // first, 1 newest first; pageNo counts from 0.
@@ -350,12 +356,25 @@ public class TopicApi {
         return answer;
     }
 
-    public Map<String, Object> addGiftType(String title, int price) {
+    /** A gift that can be given, its picture a plain square of the colour (0xRRGGBB). */
+    public Map<String, Object> addGiftType(String title, int price, int color) {
         Map<String, Object> gift = new LinkedHashMap<>();
         gift.put("id", String.valueOf(giftTypes.size() + 1));
         gift.put("title", title);
         gift.put("price", String.valueOf(price));
-        gift.put("pic", "");
+        BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 40; x++) {
+            for (int y = 0; y < 40; y++) {
+                image.setRGB(x, y, color);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        gift.put("pic", server.saveFile("gift" + gift.get("id") + ".png", png.toByteArray()));
         giftTypes.add(gift);
         return gift;
     }

@@ -8,18 +8,24 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.dalsafen.tuoxiangl.ui.activity.ShowImagesActivity;
 import com.dalsafen.tuoxiangl.ui.activity.topic.TopicDetailsActivity;
+import com.dalsafen.tuoxiangl.ui.activity.topic.TopicVideoDetailsActivity;
+import com.dalsafen.tuoxiangl.widget.photoview.PhotoView;
 import com.takwolf.android.hfrecyclerview.HeaderAndFooterRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.List;
 import java.util.Map;
@@ -86,8 +92,24 @@ public class DetailsTest extends AppTest {
         images.performItemClick(null, 1, 1);
         ShowImagesActivity viewer = next(details);
         assertEquals("2/3", text(viewer, R.id.pager_no_tv));
-        ((ViewPager) viewer.findViewById(R.id.images_pager)).setCurrentItem(2);
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.images_pager);
+        pager.setCurrentItem(2);
         assertEquals("3/3", text(viewer, R.id.pager_no_tv));
+
+        // A double tap zooms the image in.
+        settle(100);
+        PhotoView photo = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                photo = (PhotoView) pager.getChildAt(i);
+            }
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        for (long at : new long[]{t, t + 50, t + 120, t + 170}) {
+            int action = at == t || at == t + 120 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP;
+            photo.dispatchTouchEvent(MotionEvent.obtain(at == t || at == t + 50 ? t : t + 120, at, action, 200, 300, 0));
+        }
+        assertEquals(PhotoView.MID_SCALE, photo.getScale(), 0.01f);
     }
 
     /** The rows of a list with a header and footer, these left out. */
@@ -337,5 +359,153 @@ public class DetailsTest extends AppTest {
         floorList.findViewById(R.id.comment_publish_tv).performClick();
         waitFor(() -> "该评论已被禁言".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, server.topic.answersOf((String) floor.get("id")).size());
+    }
+    @Test
+    public void playsAVideoTopicCountsThePlayAndGoesFullScreen() throws Exception {
+        signIn("读者");
+        Map<String, Object> topic = server.forum.addTopic((String) server.createUser("小明").get("id"), "2", "看视频");
+        String url = server.saveFile("v.mp4", new byte[16]);
+        topic.put("video", url);
+        topic.put("firstwidth", "720");
+        topic.put("firstheight", "360");
+
+        final TopicVideoDetailsActivity details = openFromFeed("看视频");
+        waitFor(() -> "看视频".equals(text(details, R.id.topic_title_tv)));
+        assertEquals(360, details.findViewById(R.id.rl_video).getLayoutParams().height);
+        details.findViewById(R.id.start_play_rel).performClick();
+        VideoView player = (VideoView) details.findViewById(R.id.video_class_play_view);
+        ShadowVideoView video = shadowOf(player);
+        assertEquals(url, video.getVideoPath());
+        assertTrue(player.isPlaying());
+        assertEquals(View.GONE, details.findViewById(R.id.start_play_rel).getVisibility());
+        waitFor(() -> "1次播放".equals(text(details, R.id.play_num_tv)));
+        assertEquals("1", topic.get("view_count"));
+
+        video.setDuration(65000);
+        video.getOnPreparedListener().onPrepared(null);
+        assertEquals(View.GONE, details.findViewById(R.id.loading_img).getVisibility());
+        SeekBar seekBar = (SeekBar) details.findViewById(R.id.seekbar);
+        assertEquals(65000, seekBar.getMax());
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 30000, true);
+        assertEquals(30000, player.getCurrentPosition());
+        assertEquals("00:30/01:05", text(details, R.id.progress_time));
+
+        details.findViewById(R.id.play_btn).performClick();
+        assertFalse(player.isPlaying());
+        details.findViewById(R.id.play_btn).performClick();
+        assertTrue(player.isPlaying());
+
+        details.findViewById(R.id.full_img).performClick();
+        assertEquals(View.GONE, details.findViewById(R.id.details_coordinator).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.include_comment).getVisibility());
+        assertTrue(details.findViewById(R.id.like_imgx).isShown());
+        assertEquals("@小明", text(details, R.id.nickname_text));
+        details.findViewById(R.id.tv_comment).performClick();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.include_comment).getVisibility());
+        assertFalse(details.findViewById(R.id.like_imgx).isShown());
+    }
+    @Test
+    public void likesCollectsFollowsTheAuthorAndShares() throws Exception {
+        String me = (String) signIn("读者").get("id");
+        String author = (String) server.createUser("小明").get("id");
+        Map<String, Object> topic = topic(this, author, "好话题");
+        String id = (String) topic.get("id");
+        final TopicDetailsActivity details = openFromFeed("好话题");
+        waitFor(() -> "好话题".equals(text(details, R.id.topic_title_tv)));
+
+        details.findViewById(R.id.like_img).performClick();
+        waitFor(() -> "点赞成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", text(details, R.id.like_num_tv));
+        assertTrue(server.forum.likers(id).contains(me));
+        details.findViewById(R.id.like_num_tv).performClick();
+        waitFor(() -> "取消点赞！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", text(details, R.id.like_num_tv));
+
+        details.findViewById(R.id.collect_tv).performClick();
+        waitFor(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已收藏", text(details, R.id.collect_tv));
+        assertTrue(server.topic.collectsOf(me).contains(id));
+
+        details.findViewById(R.id.follow_tv).performClick();
+        waitFor(() -> "已关注！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已关注", text(details, R.id.follow_tv));
+        assertTrue(server.forum.following(me).contains(author));
+
+        details.findViewById(R.id.share_num_tv).performClick();
+        android.app.AlertDialog share = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(share).clickOnItem(0);
+        waitFor(() -> "1".equals(text(details, R.id.share_num_tv)));
+        assertEquals("1", topic.get("sharenum"));
+        waitFor(() -> ("分享成功，获得" + server.account.shareFenbi + "粉币").equals(ShadowToast.getTextOfLatestToast()));
+    }
+    @Test
+    public void reportsTheTopicWithAReasonAndAPicture() throws Exception {
+        String me = (String) signIn("读者").get("id");
+        Map<String, Object> topic = topic(this, (String) server.createUser("小明").get("id"), "广告贴");
+        addMedia("proof.jpg", "image/jpeg", PublishTest.jpeg(40, 40, android.graphics.Color.RED), null);
+        final TopicDetailsActivity details = openFromFeed("广告贴");
+        waitFor(() -> "广告贴".equals(text(details, R.id.topic_title_tv)));
+        details.findViewById(R.id.report_tv).performClick();
+        Activity report = next(details);
+        assertEquals("举报", text(report, R.id.title_floor_tv));
+
+        report.findViewById(R.id.more_img).performClick();
+        assertEquals("请输入举报内容", ShadowToast.getTextOfLatestToast());
+        ((android.widget.RadioButton) report.findViewById(R.id.radi_1)).setChecked(true);
+        assertEquals("涉嫌广告，传销等内容", text(report, R.id.report_content_edit));
+        report.findViewById(R.id.pic_img).performClick();
+        PublishTest.pick(report, 0);
+        report.findViewById(R.id.more_img).performClick();
+        waitFor(() -> "举报成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(report.isFinishing());
+        Map<String, Object> sent = server.topic.reports.get(0);
+        assertEquals(me, sent.get("userid"));
+        assertEquals(topic.get("id"), sent.get("objectid"));
+        assertEquals("涉嫌广告，传销等内容", sent.get("cause"));
+        String pics = (String) sent.get("pics");
+        assertTrue(server.files.containsKey(pics.substring(pics.indexOf("/files/") + 7)));
+    }
+
+    /** The gift dialog's grid, once its gifts have come. */
+    static android.widget.GridView giftGrid() throws Exception {
+        settle(50);
+        final android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        final android.widget.GridView grid = (android.widget.GridView) dialog.findViewById(R.id.gift_grid);
+        waitFor(() -> grid.getChildCount() == 4);
+        return grid;
+    }
+
+    @Test
+    public void givesTheAuthorAGiftForCoinsUntilTheyRunShort() throws Exception {
+        Map<String, Object> me = signIn("读者");
+        me.put("fenbi", 30);
+        com.dalsafen.tuoxiangl.constant.CommonSettingProvider.setFenBi(RuntimeEnvironment.getApplication(), "30");
+        String author = (String) server.createUser("小明").get("id");
+        topic(this, author, "好话题");
+        final TopicDetailsActivity details = openFromFeed("好话题");
+        waitFor(() -> "小明".equals(text(details, R.id.user_name_tv)));
+
+        details.findViewById(R.id.send_gift_tv).performClick();
+        android.widget.GridView grid = giftGrid();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("送礼物给 小明", ((TextView) dialog.findViewById(R.id.gift_title_tv)).getText().toString());
+        assertEquals("粉币余额：30", ((TextView) dialog.findViewById(R.id.gift_fenbi_tv)).getText().toString());
+        grid.getChildAt(0).performClick();
+        dialog.findViewById(R.id.send_gift_btn).performClick();
+        waitFor(() -> "赠送成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialog.isShowing());
+        assertEquals(20, me.get("fenbi"));
+        assertEquals("20", com.dalsafen.tuoxiangl.constant.CommonSettingProvider.getFenBi(details));
+        Map<String, Object> given = server.topic.given.get(0);
+        assertEquals(author, given.get("touserid"));
+        assertEquals("鲜花", given.get("giftname"));
+
+        details.findViewById(R.id.send_gift_tv).performClick();
+        grid = giftGrid();
+        grid.getChildAt(3).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.send_gift_btn).performClick();
+        waitFor(() -> "粉币不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(20, me.get("fenbi"));
+        assertEquals(1, server.topic.given.size());
     }
 }
