@@ -53,6 +53,8 @@ public class MainActivity extends BaseActivity {
                 return new com.dalsafen.tuoxiangl.ui.fragment.TieBaFragment();
             case 2:
                 return new com.dalsafen.tuoxiangl.ui.fragment.MessageFragment();
+            case 3:
+                return new com.dalsafen.tuoxiangl.ui.fragment.MeFragment();
             default:
                 return null;
         }
