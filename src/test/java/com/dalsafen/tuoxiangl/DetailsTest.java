@@ -163,19 +163,35 @@ public class DetailsTest extends AppTest {
         assertEquals("倒序", tabs.getTabAt(2).getText().toString());
         waitFor(() -> "评论12".equals(rowTexts(sorted).get(0)));
 
+        // Text and an emoji from the emoji keyboard; its last key deletes a whole emoji.
         EditText edit = (EditText) details.findViewById(R.id.comment_edit);
         edit.setText("我也想去");
+        edit.setSelection(edit.length());
+        details.findViewById(R.id.btn_chat_emo).performClick();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.layout_emo).getVisibility());
+        View decor = details.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+        android.widget.GridView emoji = (android.widget.GridView) ((ViewPager) details.findViewById(R.id.pager_emo)).getChildAt(0);
+        emoji.performItemClick(null, 1, 1);
+        emoji.performItemClick(null, 0, 0);
+        emoji.performItemClick(null, emoji.getCount() - 1, 0);
+        assertEquals("我也想去\\ue057", edit.getText().toString());
+        assertEquals(1, edit.getText().getSpans(0, edit.length(), ImageSpan.class).length);
         details.findViewById(R.id.comment_publish_tv).performClick();
         waitFor(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", edit.getText().toString());
         List<Map<String, Object>> floors = server.topic.floorsOf((String) topic.get("id"));
         assertEquals(13, floors.size());
         assertEquals(me, floors.get(12).get("userid"));
+        assertEquals("我也想去\\ue057", floors.get(12).get("content"));
+        assertEquals(View.GONE, details.findViewById(R.id.layout_emo).getVisibility());
         assertEquals("13", floors.get(12).get("louceng"));
         assertEquals("13", topic.get("commentnum"));
         // The lists load again from their first page, the sorted one in its order: the long one
         // holds each comment once.
-        waitFor(() -> "我也想去".equals(rowTexts(sorted).get(0)));
+        waitFor(() -> "我也想去\\ue057".equals(rowTexts(sorted).get(0)));
         waitFor(() -> rows(all) == 10);
         all.scrollToPosition(0);
         ForumTest.layout(all);
