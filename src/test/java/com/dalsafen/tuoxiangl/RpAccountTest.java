@@ -107,6 +107,7 @@ public class RpAccountTest extends RpAppTest {
         type(step, R.id.ftv_phone, "13800138000");
         tap(step.findViewById(R.id.btn_next));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> server.rp.lastSms != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         String code = server.rp.lastSms;
         ((EditText) dialog.findViewById(R.id.editText)).setText(code.equals("000000") ? "111111" : "000000");
@@ -134,6 +135,7 @@ public class RpAccountTest extends RpAppTest {
         tap(second.findViewById(R.id.btn_next_step2));
         waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog2 = ShadowDialog.getLatestDialog();
+        waitFor(() -> !code.equals(server.rp.lastSms));
         ((EditText) dialog2.findViewById(R.id.editText)).setText(server.rp.lastSms);
         dialog2.findViewById(R.id.confirm).performClick();
         waitFor(second::isFinishing);
