@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dalsafen.tuoxiangl.ui.activity.LoginActivity;
 import com.dalsafen.tuoxiangl.ui.activity.MyWebViewActivity;
 import com.dalsafen.tuoxiangl.ui.activity.topic.HomePageActivity;
+import com.dalsafen.tuoxiangl.ui.activity.topic.NoticeActivity;
 import com.dalsafen.tuoxiangl.ui.activity.topic.TopicDetailsActivity;
 import com.dalsafen.tuoxiangl.ui.activity.topic.TopicVideoDetailsActivity;
 import com.dalsafen.tuoxiangl.ui.fragment.MessageFragment;
@@ -284,4 +285,33 @@ public class MessagesTest extends AppTest {
         ShopTest.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void theNoticesOpenFromMe() throws Exception {
+        Map<String, Object> me = signIn("小明");
+        Map<String, Object> other = server.createUser("小红");
+        server.message.addNotice("", "系统升级通知", "http://example.com/up.html");
+        server.message.addNotice((String) me.get("id"), "你的订单已完成", "");
+        server.message.addNotice((String) other.get("id"), "别人的通知", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        settle(100);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (!fragment.isHidden() && fragment.getView() != null && fragment.getView().findViewById(R.id.notice_rel) != null) {
+                fragment.getView().findViewById(R.id.notice_rel).performClick();
+            }
+        }
+        NoticeActivity notices = next(main);
+        final RecyclerView list = (RecyclerView) notices.findViewById(R.id.recyclerview);
+        ShopTest.await(() -> list.getAdapter().getItemCount() - 2 == 2);
+        ForumTest.layout(list);
+        List<String> texts = visibleTexts(list);
+        assertTrue(texts.contains("你的订单已完成"));
+        assertTrue(!texts.contains("别人的通知"));
+
+        row(list, "你的订单已完成").performClick();
+        assertEquals(null, shadowOf(notices).getNextStartedActivity());
+        row(list, "系统升级通知").performClick();
+        MyWebViewActivity web = next(notices);
+        assertEquals("http://example.com/up.html", shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
 }
