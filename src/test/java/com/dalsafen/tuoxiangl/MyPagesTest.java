@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +22,8 @@ import com.dalsafen.tuoxiangl.ui.activity.topic.MyPublishToipcListActivity;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,9 +45,31 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MyPagesTest extends AppTest {
 
-    /** The screen a Me row opens, started as the row starts it. */
-    static <T extends Activity> T fromMe(Class<T> screen) throws Exception {
-        return launch(new Intent(RuntimeEnvironment.getApplication(), screen));
+    private ActivityController<MainActivity> app;
+
+    /** The app started, on the 我的 tab. */
+    MainActivity openMe() throws Exception {
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        app.get().findViewById(R.id.tab_me).performClick();
+        settle(100);
+        return app.get();
+    }
+
+    /** A view of the tab shown (the hidden tabs have views of the same ids). */
+    static View onTab(MainActivity main, int id) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (!tab.isHidden() && tab.getView() != null && tab.getView().findViewById(id) != null) {
+                return tab.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError("no such view on the tab shown");
+    }
+
+    /** The screen a row of the 我的 tab opens. */
+    <T extends Activity> T fromMe(int row) throws Exception {
+        MainActivity main = openMe();
+        onTab(main, row).performClick();
+        return next(main);
     }
 
     @Test
@@ -58,7 +82,7 @@ public class MyPagesTest extends AppTest {
         server.topic.collectsOf(me).add(first);
         server.topic.collectsOf(me).add(second);
 
-        MyCollectToipcListActivity screen = fromMe(MyCollectToipcListActivity.class);
+        MyCollectToipcListActivity screen = fromMe(R.id.my_collect_rel);
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
         waitFor(() -> rows(list) == 2);
         layout(list);
@@ -81,7 +105,7 @@ public class MyPagesTest extends AppTest {
         server.topic.historyOf(me).add(newer);
         server.topic.historyOf(me).add(older);
 
-        MyHistoryToipcListActivity screen = fromMe(MyHistoryToipcListActivity.class);
+        MyHistoryToipcListActivity screen = fromMe(R.id.my_hostory_rel);
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view_history);
         waitFor(() -> rows(list) == 2);
         layout(list);
@@ -97,7 +121,7 @@ public class MyPagesTest extends AppTest {
     @Test
     public void clearingAnEmptyHistoryLeavesItEmpty() throws Exception {
         String me = (String) signIn("读者").get("id");
-        MyHistoryToipcListActivity screen = fromMe(MyHistoryToipcListActivity.class);
+        MyHistoryToipcListActivity screen = fromMe(R.id.my_hostory_rel);
         final View noData = screen.findViewById(R.id.no_data_img);
         waitFor(() -> noData.getVisibility() == View.VISIBLE);
 
@@ -116,7 +140,7 @@ public class MyPagesTest extends AppTest {
         Map<String, Object> topic = server.forum.addTopic(id, "0", "我的话题");
         server.forum.addTopic((String) server.createUser("小明").get("id"), "0", "别人的话题");
         me.put("fenbi", 10);
-        MyPublishToipcListActivity screen = fromMe(MyPublishToipcListActivity.class);
+        MyPublishToipcListActivity screen = fromMe(R.id.my_bbs_lin);
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
         waitFor(() -> rows(list) == 1);
         layout(list);
@@ -143,8 +167,8 @@ public class MyPagesTest extends AppTest {
     }
 
     /** The profile as the server has it, once the screen has loaded it. */
-    static EditUserInfoActivity openProfile() throws Exception {
-        final EditUserInfoActivity screen = fromMe(EditUserInfoActivity.class);
+    EditUserInfoActivity openProfile() throws Exception {
+        final EditUserInfoActivity screen = fromMe(R.id.edit_user_info_rel);
         waitFor(() -> text(screen, R.id.user_six_tv).length() > 0);
         return screen;
     }
@@ -177,6 +201,8 @@ public class MyPagesTest extends AppTest {
 
         ((View) screen.findViewById(R.id.title_floor_tv).getParent()).findViewById(R.id.back_btn).performClick();
         assertTrue(screen.isFinishing());
+        app.pause().resume();
+        waitFor(() -> "新名字".equals(((TextView) onTab(app.get(), R.id.username_tv)).getText().toString()));
     }
 
     @Test
@@ -213,7 +239,7 @@ public class MyPagesTest extends AppTest {
         String me = (String) signIn("读者").get("id");
         String support = (String) server.createUser("客服").get("id");
         server.forum.addLetter(support, me, "有事请找我");
-        final ComplaintActivity screen = fromMe(ComplaintActivity.class);
+        final ComplaintActivity screen = fromMe(R.id.complaint_rel);
         waitFor(() -> screen.findViewById(R.id.add_qq_rel).getVisibility() == View.VISIBLE);
 
         screen.findViewById(R.id.call_rel).performClick();
@@ -229,7 +255,7 @@ public class MyPagesTest extends AppTest {
     @Test
     public void withNoLettersOnlyTheNumberIsOffered() throws Exception {
         signIn("读者");
-        ComplaintActivity screen = fromMe(ComplaintActivity.class);
+        ComplaintActivity screen = fromMe(R.id.complaint_rel);
         settle(1000);
         assertFalse(screen.isFinishing());
         assertEquals(View.GONE, screen.findViewById(R.id.add_qq_rel).getVisibility());
