@@ -185,21 +185,11 @@ public class ForumApi {
     }
 
     public Set<String> likers(String topicId) {
-        Set<String> likers = likes.get(topicId);
-        if (likers == null) {
-            likers = new LinkedHashSet<>();
-            likes.put(topicId, likers);
-        }
-        return likers;
+        return likes.computeIfAbsent(topicId, key -> new LinkedHashSet<>());
     }
 
     public Set<String> following(String userId) {
-        Set<String> followed = follows.get(userId);
-        if (followed == null) {
-            followed = new LinkedHashSet<>();
-            follows.put(userId, followed);
-        }
-        return followed;
+        return follows.computeIfAbsent(userId, key -> new LinkedHashSet<>());
     }
 
     /** A private letter from one user to another, not yet read. */
@@ -259,15 +249,16 @@ public class ForumApi {
         return rows;
     }
 
-    private static <T> List<T> page(List<T> all, int pageNo) {
+    /** Page pageNo (from 0) of a list, as a copy. */
+    static <T> List<T> page(List<T> all, int pageNo) {
         int from = Math.max(pageNo, 0) * PAGE_SIZE;
         if (from >= all.size()) {
             return Collections.emptyList();
         }
-        return all.subList(from, Math.min(from + PAGE_SIZE, all.size()));
+        return new ArrayList<>(all.subList(from, Math.min(from + PAGE_SIZE, all.size())));
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
     }
 
@@ -275,7 +266,7 @@ public class ForumApi {
         return value == null ? "" : String.valueOf(value);
     }
 
-    private static int number(Object value) {
+    static int number(Object value) {
         try {
             return Integer.parseInt(text(value));
         } catch (NumberFormatException e) {

@@ -3,13 +3,14 @@
  */
 package backend;
 
-import java.text.SimpleDateFormat;
+import static backend.ForumApi.now;
+import static backend.ForumApi.number;
+import static backend.ForumApi.page;
+
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -139,25 +140,5 @@ public class MessageApi {
         row.put("comment_userid", ForumApi.text(otherId));
         row.put("pageurl", "");
         return row;
-    }
-
-    private static <T> List<T> page(List<T> all, int pageNo) {
-        int from = Math.max(pageNo, 0) * ForumApi.PAGE_SIZE;
-        if (from >= all.size()) {
-            return Collections.emptyList();
-        }
-        return new ArrayList<>(all.subList(from, Math.min(from + ForumApi.PAGE_SIZE, all.size())));
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
-    }
-
-    private static int number(Object value) {
-        try {
-            return Integer.parseInt(ForumApi.text(value));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -3,19 +3,21 @@
  */
 package backend;
 
+import static backend.ForumApi.now;
+import static backend.ForumApi.number;
+import static backend.ForumApi.page;
+import static backend.ForumApi.text;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -380,39 +382,19 @@ public class TopicApi {
     }
 
     public List<Map<String, Object>> floorsOf(String topicId) {
-        List<Map<String, Object>> list = floors.get(topicId);
-        if (list == null) {
-            list = new ArrayList<>();
-            floors.put(topicId, list);
-        }
-        return list;
+        return floors.computeIfAbsent(topicId, key -> new ArrayList<>());
     }
 
     public List<Map<String, Object>> answersOf(String floorId) {
-        List<Map<String, Object>> list = answers.get(floorId);
-        if (list == null) {
-            list = new ArrayList<>();
-            answers.put(floorId, list);
-        }
-        return list;
+        return answers.computeIfAbsent(floorId, key -> new ArrayList<>());
     }
 
     public Set<String> collectsOf(String userId) {
-        Set<String> set = collects.get(userId);
-        if (set == null) {
-            set = new LinkedHashSet<>();
-            collects.put(userId, set);
-        }
-        return set;
+        return collects.computeIfAbsent(userId, key -> new LinkedHashSet<>());
     }
 
     public List<String> historyOf(String userId) {
-        List<String> list = history.get(userId);
-        if (list == null) {
-            list = new ArrayList<>();
-            history.put(userId, list);
-        }
-        return list;
+        return history.computeIfAbsent(userId, key -> new ArrayList<>());
     }
 
     public Map<String, Object> floor(String floorId) {
@@ -427,12 +409,7 @@ public class TopicApi {
     }
 
     private Set<String> likersOf(String floorId) {
-        Set<String> set = floorLikes.get(floorId);
-        if (set == null) {
-            set = new LinkedHashSet<>();
-            floorLikes.put(floorId, set);
-        }
-        return set;
+        return floorLikes.computeIfAbsent(floorId, key -> new LinkedHashSet<>());
     }
 
     /** A floor as the reader sees it: its author, likes, and its first three replies. */
@@ -471,29 +448,5 @@ public class TopicApi {
 
     private static void addCount(Map<String, Object> topic, String key, int add) {
         topic.put(key, String.valueOf(Math.max(0, number(topic.get(key)) + add)));
-    }
-
-    private static <T> List<T> page(List<T> all, int pageNo) {
-        int from = Math.max(pageNo, 0) * ForumApi.PAGE_SIZE;
-        if (from >= all.size()) {
-            return Collections.emptyList();
-        }
-        return all.subList(from, Math.min(from + ForumApi.PAGE_SIZE, all.size()));
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
-    }
-
-    private static String text(Object value) {
-        return value == null ? "" : String.valueOf(value);
-    }
-
-    private static int number(Object value) {
-        try {
-            return Integer.parseInt(text(value));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -69,7 +69,7 @@ public class UserPageApi {
         server.route("Tieba/fanslist", body -> {
             String myid = ForumApi.text(body.get("myid"));
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (String fan : page(fans(ForumApi.text(body.get("userid"))), body)) {
+            for (String fan : ForumApi.page(fans(ForumApi.text(body.get("userid"))), ForumApi.number(body.get("pageNo")))) {
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("userid", fan);
                 row.put("hadguanzhu", hadguanzhu(myid, fan));
@@ -85,7 +85,7 @@ public class UserPageApi {
             List<String> followed = new ArrayList<>(server.forum.following(ForumApi.text(body.get("userid"))));
             Collections.reverse(followed);
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (String other : page(followed, body)) {
+            for (String other : ForumApi.page(followed, ForumApi.number(body.get("pageNo")))) {
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("followid", other);
                 row.put("hadguanzhu", hadguanzhu(myid, other));
@@ -99,7 +99,7 @@ public class UserPageApi {
         server.route("Gift/getgiftlist", body -> {
             List<Map<String, Object>> received = received(ForumApi.text(body.get("userid")));
             Collections.reverse(received);
-            return BackendServer.ok("getgiftlist", page(received, body));
+            return BackendServer.ok("getgiftlist", ForumApi.page(received, ForumApi.number(body.get("pageNo"))));
         });
 
         server.route("Tieba/collectlist", body -> {
@@ -255,24 +255,9 @@ public class UserPageApi {
 
     private List<Map<String, Object>> views(List<Map<String, Object>> topics, String readerId, Map<String, Object> body) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> topic : page(topics, body)) {
+        for (Map<String, Object> topic : ForumApi.page(topics, ForumApi.number(body.get("pageNo")))) {
             list.add(server.forum.view(topic, readerId));
         }
         return list;
-    }
-
-    /** The page body's pageNo (counting from 0) asks for. */
-    private static <T> List<T> page(List<T> all, Map<String, Object> body) {
-        int pageNo;
-        try {
-            pageNo = Math.max(Integer.parseInt(ForumApi.text(body.get("pageNo"))), 0);
-        } catch (NumberFormatException e) {
-            pageNo = 0;
-        }
-        int from = pageNo * ForumApi.PAGE_SIZE;
-        if (from >= all.size()) {
-            return new ArrayList<>();
-        }
-        return new ArrayList<>(all.subList(from, Math.min(from + ForumApi.PAGE_SIZE, all.size())));
     }
 }

@@ -24,12 +24,7 @@ public abstract class Platform {
 
     public PlatformDb getDb() {
         synchronized (DBS) {
-            PlatformDb db = DBS.get(getName());
-            if (db == null) {
-                db = new PlatformDb();
-                DBS.put(getName(), db);
-            }
-            return db;
+            return DBS.computeIfAbsent(getName(), key -> new PlatformDb());
         }
     }
 
