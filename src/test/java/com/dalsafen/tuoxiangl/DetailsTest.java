@@ -481,47 +481,4 @@ public class DetailsTest extends AppTest {
         String pics = (String) sent.get("pics");
         assertTrue(server.files.containsKey(pics.substring(pics.indexOf("/files/") + 7)));
     }
-
-    /** The gift dialog's grid, once its gifts have come. */
-    static android.widget.GridView giftGrid() throws Exception {
-        settle(50);
-        final android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        final android.widget.GridView grid = (android.widget.GridView) dialog.findViewById(R.id.gift_grid);
-        waitFor(() -> grid.getChildCount() == 4);
-        return grid;
-    }
-
-    @Test
-    public void givesTheAuthorAGiftForCoinsUntilTheyRunShort() throws Exception {
-        Map<String, Object> me = signIn("读者");
-        me.put("fenbi", 30);
-        com.dalsafen.tuoxiangl.constant.CommonSettingProvider.setFenBi(RuntimeEnvironment.getApplication(), "30");
-        String author = (String) server.createUser("小明").get("id");
-        topic(this, author, "好话题");
-        final TopicDetailsActivity details = openFromFeed("好话题");
-        waitFor(() -> "小明".equals(text(details, R.id.user_name_tv)));
-
-        details.findViewById(R.id.send_gift_tv).performClick();
-        android.widget.GridView grid = giftGrid();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertEquals("送礼物给 小明", ((TextView) dialog.findViewById(R.id.gift_title_tv)).getText().toString());
-        assertEquals("粉币余额：30", ((TextView) dialog.findViewById(R.id.gift_fenbi_tv)).getText().toString());
-        grid.getChildAt(0).performClick();
-        dialog.findViewById(R.id.send_gift_btn).performClick();
-        waitFor(() -> "赠送成功！".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(dialog.isShowing());
-        assertEquals(20, me.get("fenbi"));
-        assertEquals("20", com.dalsafen.tuoxiangl.constant.CommonSettingProvider.getFenBi(details));
-        Map<String, Object> given = server.topic.given.get(0);
-        assertEquals(author, given.get("touserid"));
-        assertEquals("鲜花", given.get("giftname"));
-
-        details.findViewById(R.id.send_gift_tv).performClick();
-        grid = giftGrid();
-        grid.getChildAt(3).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.send_gift_btn).performClick();
-        waitFor(() -> "粉币不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(20, me.get("fenbi"));
-        assertEquals(1, server.topic.given.size());
-    }
 }

@@ -67,6 +67,7 @@ public class ShopTest extends AppTest {
         BuyFenBiActivity buy = start(BuyFenBiActivity.class);
         rows(buy, R.id.gridview, 6).getChildAt(1).performClick();
         assertEquals("30000", text(buy, R.id.fenbi_tv));
+        assertEquals("30", text(buy, R.id.money_tv));
         buy.findViewById(R.id.submit_tv).performClick();
         Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(visibleTexts(pay.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("30000粉币", "¥30.00")));

@@ -255,10 +255,10 @@ public class BuyFenBiActivity extends BaseActivity implements BuyFenbiCallBack {
         }
         priceFenBi.setSelected(true);
         buyFenBiAdapter.notifyDataSetChanged();
-        money_tv.setText(priceFenBi.getPrice());
         // Clearing the field keeps a typed amount from overriding this choice. Its watcher runs
-        // the empty branch and blanks the labels, so fenbi_tv is filled again below.
+        // the empty branch and blanks the labels, so both are filled after it.
         ed_fenbi.setText("");
+        money_tv.setText(priceFenBi.getPrice());
         fenbi_tv.setText(priceFenBi.getFenbi());
     }
 

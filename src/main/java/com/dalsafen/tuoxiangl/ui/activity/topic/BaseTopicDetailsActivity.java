@@ -31,7 +31,6 @@ import com.dalsafen.tuoxiangl.constant.CommonSettingProvider;
 import com.dalsafen.tuoxiangl.event.CommentSuccessEvent;
 import com.dalsafen.tuoxiangl.event.SortEvent;
 import com.dalsafen.tuoxiangl.ui.base.BaseActivity;
-import com.dalsafen.tuoxiangl.ui.dialog.FragmentGiftDialog;
 import com.dalsafen.tuoxiangl.ui.fragment.TopicCommentListFragment;
 import com.dalsafen.tuoxiangl.utils.EmojUtil;
 import com.dalsafen.tuoxiangl.utils.JsonUtil;
@@ -101,8 +100,7 @@ public abstract class BaseTopicDetailsActivity extends BaseActivity {
         isMyPublish = !TextUtils.isEmpty(userId) && userId.equals(CommonSettingProvider.getId(this));
         collectTv = findView(R.id.collect_tv);
         View[] clickable = {findViewById(R.id.back_img), followTv, likeImg, likeNumTv, share_num_tv,
-                commentPublishTv, userHeaderImg, btn_chat_emo, collectTv, findViewById(R.id.report_tv),
-                findViewById(R.id.send_gift_tv)};
+                commentPublishTv, userHeaderImg, btn_chat_emo, collectTv, findViewById(R.id.report_tv)};
         for (View view : clickable) {
             view.setOnClickListener(this);
         }
@@ -145,11 +143,6 @@ public abstract class BaseTopicDetailsActivity extends BaseActivity {
                 Intent intent = new Intent(this, ReportActivity.class);
                 intent.putExtra("objectid", topicId);
                 startActivity(intent);
-                break;
-            case R.id.send_gift_tv:
-                if (!TextUtils.isEmpty(nickname)) {
-                    FragmentGiftDialog.newInstance(nickname, authorId).show(getSupportFragmentManager(), "dialog");
-                }
                 break;
         }
     }
