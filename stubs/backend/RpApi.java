@@ -492,7 +492,7 @@ public class RpApi {
         return ok("balance", yuan((BigDecimal) account.get("balance")), "realName", account.get("realName"),
                 "isSupportAliPay", "1", "isSupportWeChatPay", "1", "bSetPwd", account.get("pwd") == null ? "1" : "0",
                 "hasPwd", account.get("pwd") == null ? 0 : 1, "isAuthentication", account.get("isAuthentication"),
-                "isComplete", account.get("isComplete"), "myBankcards", cards);
+                "isComplete", account.get("isComplete"), "myBankcards", cards, "partner_name", server.wallet.partnerName);
     }
 
     @SuppressWarnings("unchecked")

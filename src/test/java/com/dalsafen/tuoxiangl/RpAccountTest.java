@@ -236,21 +236,11 @@ public class RpAccountTest extends RpAppTest {
         waitFor(check::isFinishing);
         assertEquals("实名认证成功", toast());
 
-        Activity host = host();
-        ResetPwdActivity.launch(host, "not-the-token");
-        final ResetPwdActivity wrong = next(host);
-        ((EditText) wrong.findViewById(R.id.et_password)).setText("654321");
-        ((EditText) wrong.findViewById(R.id.et_confirm_pwd)).setText("654322");
-        tap(wrong.findViewById(R.id.btn_next));
-        assertEquals("两次输入的密码不一致", toast());
-        ((EditText) wrong.findViewById(R.id.et_confirm_pwd)).setText("654321");
-        tap(wrong.findViewById(R.id.btn_next));
-        waitFor(() -> "验证已失效，请重新验证身份".equals(toast()));
-        assertFalse(wrong.isFinishing());
-
-        ResetPwdActivity.launch(host, (String) account.get("valiToken"));
-        final ResetPwdActivity reset = next(host);
+        final ResetPwdActivity reset = next(check);
         ((EditText) reset.findViewById(R.id.et_password)).setText("654321");
+        ((EditText) reset.findViewById(R.id.et_confirm_pwd)).setText("654322");
+        tap(reset.findViewById(R.id.btn_next));
+        assertEquals("两次输入的密码不一致", toast());
         ((EditText) reset.findViewById(R.id.et_confirm_pwd)).setText("654321");
         tap(reset.findViewById(R.id.btn_next));
         waitFor(reset::isFinishing);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velnetor.normallib.JrmfClient;
@@ -20,6 +21,7 @@ import android.text.style.ClickableSpan;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.List;
@@ -63,9 +65,32 @@ public class RpTest extends RpAppTest {
         assertEquals(envelope.get("id"), result.getStringExtra("envelopesID"));
         assertEquals(2, result.getIntExtra("envelopeType", -1));
         assertEquals("恭喜发财，大吉大利！", result.getStringExtra("envelopeMessage"));
+        assertEquals(server.wallet.partnerName, result.getStringExtra("envelopeName"));
         assertTrue((Boolean) envelope.get("paid"));
         assertEquals(new BigDecimal("41.20"), server.rp.account((String) envelope.get("sender")).get("balance"));
         assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void paysByTheMethodPickedFromTheList() throws Exception {
+        Map<String, Object> user = sender("123456", "50");
+        server.rp.setPaid(true);
+        final SendSingleEnvelopesActivity send = launch(open(SendSingleEnvelopesActivity.class).putExtra("TargetId", "20001"));
+        ((EditText) send.findViewById(R.id.et_amount)).setText("8.8");
+        tap(send.findViewById(R.id.btn_putin));
+        waitFor(() -> shadowOf(send).peekNextStartedActivity() != null);
+        PayTypeActivity pay = next(send);
+        tap(pay.findViewById(R.id.layout_paytype));
+        LinearLayout rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_paytype_container);
+        // The balance, Alipay, WeChat, add a card: WeChat in place of the balance.
+        rows.getChildAt(2).performClick();
+        assertEquals("微信支付", text(pay, R.id.tv_paytype_name));
+        tap(pay.findViewById(R.id.btn_pay));
+        waitFor(send::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
+        assertTrue((Boolean) server.rp.envelopes.values().iterator().next().get("paid"));
+        assertEquals(new BigDecimal("50"), server.rp.account((String) user.get("id")).get("balance"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velnetor.normallib.base.http.HttpCallBack;
 import com.velnetor.normallib.base.http.OkHttpModelCallBack;
 import com.velnetor.normallib.base.http.OkHttpWork;
+import com.velnetor.normallib.base.utils.SPManager;
 import com.velnetor.normallib.rp.bean.BaseRepBean;
 import com.velnetor.normallib.rp.constants.UrlConstants;
 import com.velnetor.normallib.rp.http.model.BankListModel;
@@ -27,7 +28,8 @@ import okhttp3.Call;
  * The red-packet server's calls. Each posts its parameters with the user's id and token to
  * BASE_URL + its name; a reply whose "code" is "0000" is read into the model the caller waits
  * for, any other is handed on as a failure with its "message". Calls made with a screen are
- * tagged with it, so that the screen can drop them.
+ * tagged with it, so that the screen can drop them; a reply to one that tells partner_name has it
+ * kept in SPManager, where the screens read it.
  */
 public class RpHttpManager {
 
@@ -52,6 +54,9 @@ public class RpHttpManager {
                     obj = JSON.parseObject(body);
                 } catch (Exception e) {
                     obj = null;
+                }
+                if (obj != null && obj.containsKey("partner_name") && tag instanceof Context) {
+                    SPManager.getInstance().putString((Context) tag, "partner_name", obj.getString("partner_name"));
                 }
                 if (obj == null) {
                     reply.failed(-1, NET_ERROR);

@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.velnetor.normallib.R;
 import com.velnetor.normallib.base.fragment.DialogDisplay;
 import com.velnetor.normallib.base.http.OkHttpModelCallBack;
@@ -147,6 +148,7 @@ public class CheckAuthActivity extends BaseActivity {
                 // RESULT_OK tells a caller that started this page for a result that verification
                 // passed.
                 setResult(RESULT_OK);
+                ResetPwdActivity.launch(CheckAuthActivity.this, ((JSONObject) response).getString("valiToken"));
                 finish();
             }
 

@@ -223,6 +223,7 @@ public class PayTypeActivity extends BaseActivity implements InputPwdErrorDialog
      * type 0:零钱 1:银行卡 2:支付宝 3:微信 4:添加银行卡
      */
     private void showPayType(int type, int index, boolean isReselect) {
+        payType = type;
         Drawable icon = null;
         String name = "";
         passwordView.setPasswordVisibility(false);
