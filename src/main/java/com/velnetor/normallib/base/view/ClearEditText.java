@@ -24,8 +24,13 @@ public class ClearEditText extends EditText {
     }
 
     public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
+        this(context, attrs, defStyle, R.drawable.jrmf_b_btn_close);
+    }
+
+    /** With another clear icon. */
+    protected ClearEditText(Context context, AttributeSet attrs, int defStyle, int icon) {
         super(context, attrs, defStyle);
-        clearIcon = getResources().getDrawable(R.drawable.jrmf_b_btn_close);
+        clearIcon = getResources().getDrawable(icon);
         clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(), clearIcon.getIntrinsicHeight());
         addTextChangedListener(new TextWatcher() {
             @Override

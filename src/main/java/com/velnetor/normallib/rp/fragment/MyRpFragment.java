@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velnetor.normallib.R;
+import com.velnetor.normallib.base.adapter.BaseListAdapter;
 import com.velnetor.normallib.base.fragment.BaseFragment;
 import com.velnetor.normallib.base.http.OkHttpModelCallBack;
 import com.velnetor.normallib.base.utils.ToastUtil;
@@ -31,7 +31,7 @@ public class MyRpFragment extends BaseFragment {
     private View header;
     private TextView emptyView;
     private final List<RpHistoryModel.Item> items = new ArrayList<>();
-    private final HistoryAdapter adapter = new HistoryAdapter();
+    private HistoryAdapter adapter;
     private int page = 0;
     private int pageCount = 1;
     private boolean loading;
@@ -73,6 +73,7 @@ public class MyRpFragment extends BaseFragment {
         header = LayoutInflater.from(activity).inflate(index == 0 ? R.layout.jrmf_rp_header_receive_rp
                 : R.layout.jrmf_rp_header_send_rp, listView, false);
         listView.addHeaderView(header, null, false);
+        adapter = new HistoryAdapter();
         listView.setAdapter(adapter);
         loadNextPage();
     }
@@ -116,20 +117,9 @@ public class MyRpFragment extends BaseFragment {
         }
     }
 
-    private class HistoryAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return items.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return items.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    private class HistoryAdapter extends BaseListAdapter<RpHistoryModel.Item> {
+        HistoryAdapter() {
+            super(activity, items);
         }
 
         @Override

@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velnetor.normallib.R;
+import com.velnetor.normallib.base.adapter.BaseListAdapter;
 import com.velnetor.normallib.base.fragment.BaseFragment;
 import com.velnetor.normallib.base.http.OkHttpModelCallBack;
 import com.velnetor.normallib.base.utils.ToastUtil;
@@ -30,7 +30,7 @@ public class TradeHistoryFragment extends BaseFragment {
     private ListView listView;
     private TextView emptyView;
     private final List<TradeHistoryModel.Item> items = new ArrayList<>();
-    private final TradeAdapter adapter = new TradeAdapter();
+    private TradeAdapter adapter;
     private int page = 0;
     private int pageCount = 1;
     private boolean loading;
@@ -77,6 +77,7 @@ public class TradeHistoryFragment extends BaseFragment {
         userId = args.getString("userId");
         thirdToken = args.getString("thirdToken");
         type = args.getInt("type");
+        adapter = new TradeAdapter();
         listView.setAdapter(adapter);
         loadNextPage();
     }
@@ -109,20 +110,9 @@ public class TradeHistoryFragment extends BaseFragment {
         });
     }
 
-    private class TradeAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return items.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return items.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    private class TradeAdapter extends BaseListAdapter<TradeHistoryModel.Item> {
+        TradeAdapter() {
+            super(activity, items);
         }
 
         @Override

@@ -3,12 +3,12 @@ package com.velnetor.normallib.rp.ui;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velnetor.normallib.R;
+import com.velnetor.normallib.base.adapter.BaseListAdapter;
 import com.velnetor.normallib.base.http.OkHttpModelCallBack;
 import com.velnetor.normallib.base.utils.ImageLoadUtil;
 import com.velnetor.normallib.base.utils.ToastUtil;
@@ -23,22 +23,7 @@ public class BankCardListActivity extends BaseActivity {
 
     private ListView listView;
     private final List<BankListModel.Bank> banks = new ArrayList<>();
-    private final BaseAdapter adapter = new BaseAdapter() {
-        @Override
-        public int getCount() {
-            return banks.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return banks.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
+    private final BaseListAdapter<BankListModel.Bank> adapter = new BaseListAdapter<BankListModel.Bank>(this, banks) {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {

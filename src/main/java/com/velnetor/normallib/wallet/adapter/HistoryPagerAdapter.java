@@ -2,27 +2,15 @@ package com.velnetor.normallib.wallet.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+
+import com.velnetor.normallib.rp.adapter.FragmentAdapter;
 
 import java.util.List;
 
-/** Pages over a fixed list of fragments. */
-public class HistoryPagerAdapter extends FragmentPagerAdapter {
-
-    private final List<Fragment> fragments;
+/** Pages over a fixed list of fragments: the red packets' FragmentAdapter, under the wallet's name. */
+public class HistoryPagerAdapter extends FragmentAdapter {
 
     public HistoryPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-        super(fm);
-        this.fragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
+        super(fm, fragments);
     }
 }
