@@ -73,7 +73,7 @@ public class OneKeyShareCallback implements PlatformActionListener {
     private void addFenbi() {
         Map<String, String> params = new HashMap<>();
         params.put("userid", CommonSettingProvider.getId(context));
-        OkGo.post("http://app.example/index.php/Interface/share_addfenbi")
+        OkGo.post("https://app.example/index.php/Interface/share_addfenbi")
                 .tag(this)
                 .upJson(JsonUtil.objectToJson(params))
                 .execute(new StringCallback() {

@@ -3,7 +3,7 @@ package com.dalsafen.tuoxiangl.network;
 public class Api {
 
 
-    public static final String BASE_HOST_QA = "http://api.backend.example/index.php/";
+    public static final String BASE_HOST_QA = "https://api.backend.example/index.php/";
 
     public static final String UPDATE_APP = BASE_HOST_QA + "Interface/update/version/";
 

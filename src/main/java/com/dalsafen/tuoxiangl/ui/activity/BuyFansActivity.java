@@ -35,7 +35,7 @@ public class BuyFansActivity extends BaseActivity {
         setTitle("购买业务");
         allClassesTypeAdapter = new AllClassesTypeAdapter(this, new ArrayList<Product>());
         ((NoScrollGridView) findViewById(R.id.gridview_type)).setAdapter(allClassesTypeAdapter);
-        OkGo.post("http://app.example/index.php/Interface/products").tag(this).upJson("")
+        OkGo.post("https://app.example/index.php/Interface/products").tag(this).upJson("")
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

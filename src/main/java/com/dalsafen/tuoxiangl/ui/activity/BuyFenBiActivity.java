@@ -149,7 +149,7 @@ public class BuyFenBiActivity extends BaseActivity implements BuyFenbiCallBack {
         Map<String, String> params = new HashMap();
         params.put("userid", CommonSettingProvider.getId(this));
         String jsonData = JsonUtil.objectToJson(params);
-        OkGo.<String>post("http://api.example/index.php/Interface/coin")
+        OkGo.<String>post("https://api.example/index.php/Interface/coin")
                 .tag(this)
                 .upJson(jsonData)
                 .execute(new StringCallback() {
@@ -182,7 +182,7 @@ public class BuyFenBiActivity extends BaseActivity implements BuyFenbiCallBack {
      * 获取最新订单粉币信息
      */
     private void getNewsOrders() {
-        OkGo.<String>get("http://api.example/index.php/Interface/newestorders")
+        OkGo.<String>get("https://api.example/index.php/Interface/newestorders")
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
@@ -269,7 +269,7 @@ public class BuyFenBiActivity extends BaseActivity implements BuyFenbiCallBack {
             Map<String, String> params = new HashMap();
             params.put("userid", CommonSettingProvider.getId(this));
             String jsonData = JsonUtil.objectToJson(params);
-            OkGo.<String>post("http://api.example/index.php/Interface/getUserCoin")
+            OkGo.<String>post("https://api.example/index.php/Interface/getUserCoin")
                     .tag(this)
                     .upJson(jsonData)
                     .execute(new StringCallback() {

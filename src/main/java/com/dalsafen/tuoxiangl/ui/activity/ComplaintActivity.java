@@ -83,7 +83,7 @@ public class ComplaintActivity extends BaseActivity {
         params.put("pageNo", 1);
         params.put("userId", CommonSettingProvider.getId(this));
         String jsonString = JsonUtil.objectToJson(params);
-        OkGo.<String>post("http://api.example/index.php/Tieba/mymessage")
+        OkGo.<String>post("https://api.example/index.php/Tieba/mymessage")
                 .tag(this)
                 .upJson(jsonString)
                 .execute(new StringCallback() {

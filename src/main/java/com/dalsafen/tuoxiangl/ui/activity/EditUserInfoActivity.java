@@ -80,7 +80,7 @@ public class EditUserInfoActivity extends BaseActivity {
         Map<String, String> data = new HashMap<>();
         data.put("userid", CommonSettingProvider.getId(this));
         String json = JsonUtil.objectToJson(data);
-        OkGo.<String>post("http://app.example/index.php/Tieba/bbsmyinfo").tag(this).upJson(json).execute(new StringCallback() {
+        OkGo.<String>post("https://app.example/index.php/Tieba/bbsmyinfo").tag(this).upJson(json).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Map<String, Object> map = (Map<String, Object>) JsonUtil.jsonToMap(s);
@@ -173,7 +173,7 @@ public class EditUserInfoActivity extends BaseActivity {
     }
 
     private void uploadImage(String imgPath) {
-        OkGo.<String>post("http://app.example/index.php/Tieba/uploadimages").tag(this).params("file", new File(imgPath))
+        OkGo.<String>post("https://app.example/index.php/Tieba/uploadimages").tag(this).params("file", new File(imgPath))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -240,7 +240,7 @@ public class EditUserInfoActivity extends BaseActivity {
         if (!TextUtils.isEmpty(sign))
             data.put("introduction", sign);
         String json = JsonUtil.objectToJson(data);
-        OkGo.<String>post("http://app.example/index.php/Tieba/changeuserinfo").tag(this).upJson(json).execute(new StringCallback() {
+        OkGo.<String>post("https://app.example/index.php/Tieba/changeuserinfo").tag(this).upJson(json).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Map<String, Object> map = (Map<String, Object>) JsonUtil.jsonToMap(s);

@@ -89,7 +89,7 @@ public class FirstRechargeActivity extends BaseActivity {
         Map<String, String> data = new HashMap<>();
         data.put("userid", CommonSettingProvider.getId(this));
         String json = JsonUtil.objectToJson(data);
-        OkGo.<String>post("http://app.example/index.php/Interface/firstRecharge").tag(this).upJson(json).execute(new StringCallback() {
+        OkGo.<String>post("https://app.example/index.php/Interface/firstRecharge").tag(this).upJson(json).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Map<String, Object> map = (Map<String, Object>) JsonUtil.jsonToMap(s);

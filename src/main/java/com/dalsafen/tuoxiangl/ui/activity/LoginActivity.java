@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
         Map<String,String > params = new HashMap<>();
         params.put("mobile",phone);
         String jsonData = JsonUtil.objectToJson(params);
-        OkGo.post("http://api.example/index.php/Interface/sendCode")
+        OkGo.post("https://api.example/index.php/Interface/sendCode")
                 .tag(this)                                     // 请求的 tag, 主要用于取消对应的请求
                 .upJson(jsonData)
                 .execute(new StringCallback() {
@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
         params.put("username",phone);
         params.put("gender",gender);
         String jsonData = JsonUtil.objectToJson(params);
-        OkGo.post("http://api.example/index.php/Interface/mobileLogin")
+        OkGo.post("https://api.example/index.php/Interface/mobileLogin")
                 .tag(this)
                 .upJson(jsonData)
                 .execute(new StringCallback() {
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             params.put("nickname",mPlatform.getDb().getUserName());
             params.put("avatar",mPlatform.getDb().getUserIcon());
             String jsonData = JsonUtil.objectToJson(params);
-            OkGo.post("http://api.example/index.php/Interface/login")
+            OkGo.post("https://api.example/index.php/Interface/login")
                     .tag(this)
                     .upJson(jsonData)
                     .execute(new StringCallback() {

@@ -62,7 +62,7 @@ public class MyMemberCenterActivity extends BaseActivity {
         usernameTv.setText(CommonSettingProvider.getNickName(this));
         Map<String, Object> params = new HashMap<>();
         params.put("userid", CommonSettingProvider.getId(this));
-        OkGo.post("http://api.example/index.php/Interface/openvipinfo").tag(this)
+        OkGo.post("https://api.example/index.php/Interface/openvipinfo").tag(this)
                 .upJson(JsonUtil.objectToJson(params))
                 .execute(new StringCallback() {
                     @Override

@@ -332,7 +332,7 @@ public class ProductActivity extends BaseActivity implements ShuaFenCallBack {
         params.put("content", content);
         String jsonData = JsonUtil.objectToJson(params);
 
-        OkGo.post("http://api.example/index.php/Interface/submitorder")
+        OkGo.post("https://api.example/index.php/Interface/submitorder")
                 .tag(this)
                 .upJson(jsonData)
                 .execute(new StringCallback() {
@@ -384,7 +384,7 @@ public class ProductActivity extends BaseActivity implements ShuaFenCallBack {
             params.put("userid", CommonSettingProvider.getId(this));
             String jsonData = JsonUtil.objectToJson(params);
 
-            OkGo.post("http://api.example/index.php/Interface/getUserCoin")
+            OkGo.post("https://api.example/index.php/Interface/getUserCoin")
                     .tag(this)
                     .upJson(jsonData)
                     .execute(new StringCallback() {

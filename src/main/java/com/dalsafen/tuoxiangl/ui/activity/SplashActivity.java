@@ -120,7 +120,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         HashMap<String, String> params = new HashMap<>();
         String jsonData = JsonUtil.objectToJson(params);
 
-        OkGo.post("http://api.example/index.php/Interface/isshowfans")
+        OkGo.post("https://api.example/index.php/Interface/isshowfans")
                 .tag(this)
                 .upJson(jsonData)
                 .execute(new StringCallback() {

@@ -100,7 +100,7 @@ public class VipBuyActivity extends BaseActivity implements VipListAdapter.OpenV
         Map<String, Object> params = new HashMap<>();
         params.put("userid", CommonSettingProvider.getId(this));
         String strMap = JsonUtil.objectToJson(params);
-        PostRequest postRequest = OkGo.post("http://api.example/index.php/Interface/openvipinfo")
+        PostRequest postRequest = OkGo.post("https://api.example/index.php/Interface/openvipinfo")
                 .tag(this)
                 .upJson(strMap);
         postRequest.execute(new StringCallback() {

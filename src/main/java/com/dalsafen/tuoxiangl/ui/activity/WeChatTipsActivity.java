@@ -110,7 +110,7 @@ public class WeChatTipsActivity extends BaseActivity{
         Map<String, String> params = new HashMap<>();
         params.put("id", CommonSettingProvider.getId(this));
         String strMap = JsonUtil.objectToJson(params);
-        PostRequest postRequest = OkGo.post("http://api.example/index.php/Interface/attention")
+        PostRequest postRequest = OkGo.post("https://api.example/index.php/Interface/attention")
                 .tag(this)
                 .upJson(strMap);
         postRequest.execute(new StringCallback() {

@@ -96,7 +96,7 @@ public class FragmentGiftDialog extends DialogFragment implements View.OnClickLi
     }
 
     private void getGifts() {
-        OkGo.post("http://api.example/index.php/Gift/lst")
+        OkGo.post("https://api.example/index.php/Gift/lst")
                 .tag(this)
                 .upJson(JsonUtil.objectToJson(new HashMap<String, Object>()))
                 .execute(new StringCallback() {
@@ -124,7 +124,7 @@ public class FragmentGiftDialog extends DialogFragment implements View.OnClickLi
         params.put("touserid", userId);
         params.put("giftid", gift.getId());
         params.put("num", 1);
-        OkGo.post("http://api.example/index.php/Gift/givegifts")
+        OkGo.post("https://api.example/index.php/Gift/givegifts")
                 .tag(this)
                 .upJson(JsonUtil.objectToJson(params))
                 .execute(new StringCallback() {

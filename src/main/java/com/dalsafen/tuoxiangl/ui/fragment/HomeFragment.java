@@ -106,7 +106,7 @@ public class HomeFragment extends BaseFragment {
 
     //获取商品列表
     private void getProudctList() {
-        ((PostRequest) OkGo.post("http://app.example/index.php/Interface/products").tag(this)
+        ((PostRequest) OkGo.post("https://app.example/index.php/Interface/products").tag(this)
                 .cacheKey("product_list")            //设置当前请求的缓存key
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)  //请求失败时读取缓存
                 .upJson(""))
@@ -161,8 +161,8 @@ public class HomeFragment extends BaseFragment {
             case R.id.fenxiang_tv:
                 showShare("快手刷粉",
                         "100万粉丝不是梦，快来下单吧！",
-                        "http://app.example/",
-                        "http://app.example/Public/Home/image/150.png");
+                        "https://app.example/",
+                        "https://app.example/Public/Home/image/150.png");
                 break;
             case R.id.sign_img:
                 getSign();
@@ -266,7 +266,7 @@ public class HomeFragment extends BaseFragment {
         params.put("id", CommonSettingProvider.getId(getActivity()));
         String jsonData = JsonUtil.objectToJson(params);
 
-        ((PostRequest) OkGo.post("http://app.example/index.php/Interface/check").tag(this)
+        ((PostRequest) OkGo.post("https://app.example/index.php/Interface/check").tag(this)
                 .upJson(jsonData)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -300,7 +300,7 @@ public class HomeFragment extends BaseFragment {
 
     //获取最新订单，用于跑马灯
     private void getNewsOrders() {
-        ((GetRequest) OkGo.get("http://app.example/index.php/Interface/newestorders").tag(this)).execute(new StringCallback() {
+        ((GetRequest) OkGo.get("https://app.example/index.php/Interface/newestorders").tag(this)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Map<String, Object> dataMap = (Map<String, Object>) JsonUtil.jsonToMap(s);
@@ -329,7 +329,7 @@ public class HomeFragment extends BaseFragment {
             HashMap<String, String> params = new HashMap();
             params.put("userid", CommonSettingProvider.getId(getActivity()));
             String jsonData = JsonUtil.objectToJson(params);
-            ((PostRequest) OkGo.post("http://app.example/index.php/Interface/getUserCoin").tag(this)
+            ((PostRequest) OkGo.post("https://app.example/index.php/Interface/getUserCoin").tag(this)
                     .upJson(jsonData)).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {

@@ -92,7 +92,7 @@ public class HufenFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         params.put("userId", CommonSettingProvider.getId(getActivity()));
         String jsonData = JsonUtil.objectToJson(params);
 
-        ((PostRequest) OkGo.post("http://app.example/index.php/Tieba/bbsuserlist").tag(this)
+        ((PostRequest) OkGo.post("https://app.example/index.php/Tieba/bbsuserlist").tag(this)
                 .upJson(jsonData)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {

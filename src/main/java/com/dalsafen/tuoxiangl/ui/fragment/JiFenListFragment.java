@@ -104,7 +104,7 @@ public class JiFenListFragment extends BaseFragment {
         params.put("userid", CommonSettingProvider.getId(getActivity()));
         params.put("pageNo", page);
         String json = JsonUtil.objectToJson(params);
-        OkGo.post("http://sfd.example/index.php/Interface/getintegralrecord")
+        OkGo.post("https://sfd.example/index.php/Interface/getintegralrecord")
                 .tag(this)
                 .upJson(json)
                 .execute(new StringCallback() {

@@ -204,7 +204,7 @@ public class MeFragment extends BaseFragment {
         Map<String,String> params = new HashMap<>();
         params.put("id",CommonSettingProvider.getId(getActivity()));
         String jsonData = JsonUtil.objectToJson(params);
-        OkGo.post("http://api.example/index.php/Interface/check")
+        OkGo.post("https://api.example/index.php/Interface/check")
                 .tag(this)
                 .upJson(jsonData)
                 .execute(new StringCallback() {
@@ -312,7 +312,7 @@ public class MeFragment extends BaseFragment {
             Map<String,String> params = new HashMap<>();
             params.put("userid",CommonSettingProvider.getId(getActivity()));
             String jsonData = JsonUtil.objectToJson(params);
-            OkGo.post("http://api.example/index.php/Interface/getUserCoin")
+            OkGo.post("https://api.example/index.php/Interface/getUserCoin")
                     .tag(this)
                     .upJson(jsonData)
                     .execute(new StringCallback() {
@@ -339,7 +339,7 @@ public class MeFragment extends BaseFragment {
             Map<String,String> params = new HashMap<>();
             params.put("userid",CommonSettingProvider.getId(getActivity()));
             String jsonData = JsonUtil.objectToJson(params);
-            OkGo.post("http://api.example/index.php/Tieba/bbsmyinfo")
+            OkGo.post("https://api.example/index.php/Tieba/bbsmyinfo")
                     .tag(this)
                     .upJson(jsonData)
                     .execute(new StringCallback() {

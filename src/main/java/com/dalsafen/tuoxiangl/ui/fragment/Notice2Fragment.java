@@ -118,7 +118,7 @@ public class Notice2Fragment extends Fragment implements View.OnClickListener, N
         params.put("pageNo", p);
         params.put("type", type);
         String json = JsonUtil.objectToJson(params);
-        OkGo.post("http://sfd.example/index.php/Article/hudonglist")
+        OkGo.post("https://sfd.example/index.php/Article/hudonglist")
                 .tag(this)
                 .upJson(json)
                 .execute(new StringCallback() {

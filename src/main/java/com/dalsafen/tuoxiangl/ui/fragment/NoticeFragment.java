@@ -131,7 +131,7 @@ public class NoticeFragment extends Fragment implements View.OnClickListener,Hud
 		mData.put("pageNo", page);
 		mData.put("type", type);
 		String json = JsonUtil.objectToJson(mData);
-		PostRequest request = OkGo.post("http://api.example/index.php/Article/hudonglist").tag(this).upJson(json);
+		PostRequest request = OkGo.post("https://api.example/index.php/Article/hudonglist").tag(this).upJson(json);
 		request.execute(new StringCallback() {
 			@Override
 			public void onSuccess(String responseBody, Call call, Response response) {

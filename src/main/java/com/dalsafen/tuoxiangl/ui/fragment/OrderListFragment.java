@@ -111,7 +111,7 @@ public class OrderListFragment extends BaseFragment {
         mData.put("pageNo", page);
         mData.put("userid", CommonSettingProvider.getId(getActivity()));
         String json = JsonUtil.objectToJson(mData);
-        PostRequest request = OkGo.post("http://api.example/index.php/Interface/orders").tag(this).upJson(json);
+        PostRequest request = OkGo.post("https://api.example/index.php/Interface/orders").tag(this).upJson(json);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String responseBody, Call call, Response response) {

@@ -97,7 +97,7 @@ public class PrivateLetterFragment extends Fragment implements SwipeRefreshLayou
         mData.put("userId", CommonSettingProvider.getId(getActivity()));
         String json = JsonUtil.objectToJson(mData);
 
-        PostRequest request = OkGo.post("http://api.example/index.php/Tieba/mymessage").tag(this).upJson(json);
+        PostRequest request = OkGo.post("https://api.example/index.php/Tieba/mymessage").tag(this).upJson(json);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String responseBody, Call call, Response response) {

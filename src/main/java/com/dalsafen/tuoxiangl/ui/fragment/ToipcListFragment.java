@@ -111,7 +111,7 @@ public class ToipcListFragment extends BaseFragment implements SwipeRefreshLayou
         post.put("type", type);
         final String jsonData = JsonUtil.objectToJson(post);
 
-        OkGo.post("http://api.example/index.php/Tieba/bbslist").tag(this).
+        OkGo.post("https://api.example/index.php/Tieba/bbslist").tag(this).
                 upJson(jsonData).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -250,7 +250,7 @@ public class ToipcListFragment extends BaseFragment implements SwipeRefreshLayou
         post.put("userid", CommonSettingProvider.getId(getActivity()));
         final String jsonData = JsonUtil.objectToJson(post);
 
-        OkGo.post("http://api.example/index.php/Tieba/deletebbs").tag(this).
+        OkGo.post("https://api.example/index.php/Tieba/deletebbs").tag(this).
                 upJson(jsonData).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -278,7 +278,7 @@ public class ToipcListFragment extends BaseFragment implements SwipeRefreshLayou
         post.put("userid", CommonSettingProvider.getId(getActivity()));
         final String jsonData = JsonUtil.objectToJson(post);
 
-        OkGo.post("http://api.example/index.php/Tieba/bbslikes").tag(this).
+        OkGo.post("https://api.example/index.php/Tieba/bbslikes").tag(this).
                 upJson(jsonData).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {

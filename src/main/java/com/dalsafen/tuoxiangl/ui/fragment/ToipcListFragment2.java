@@ -143,7 +143,7 @@ public class ToipcListFragment2 extends BaseFragment implements SwipeRefreshLayo
         objectMap.put("userid", CommonSettingProvider.getId(getActivity()));
         objectMap.put("type",type);
         String json= JsonUtil.objectToJson(objectMap);
-        OkGo.<String>post("http://server.example/index.php/Tieba/bbslist")
+        OkGo.<String>post("https://server.example/index.php/Tieba/bbslist")
                 .tag(this)
                 .upJson(json)
                 .execute(new StringCallback() {
@@ -291,7 +291,7 @@ public class ToipcListFragment2 extends BaseFragment implements SwipeRefreshLayo
         objectMap.put("bbsid",bbsid);
         objectMap.put("userid", CommonSettingProvider.getId(getActivity()));
         String json= JsonUtil.objectToJson(objectMap);
-        OkGo.<String>post("http://server.example/index.php/Tieba/deletebbs")
+        OkGo.<String>post("https://server.example/index.php/Tieba/deletebbs")
                 .tag(this)
                 .upJson(json)
                 .execute(new StringCallback() {
@@ -318,7 +318,7 @@ public class ToipcListFragment2 extends BaseFragment implements SwipeRefreshLayo
         objectMap.put("bbsid",bbsid);
         objectMap.put("userid", CommonSettingProvider.getId(getActivity()));
         String json= JsonUtil.objectToJson(objectMap);
-        OkGo.<String>post("http://server.example/index.php/Tieba/bbslikes")
+        OkGo.<String>post("https://server.example/index.php/Tieba/bbslikes")
                 .tag(this)
                 .upJson(json)
                 .execute(new StringCallback() {

@@ -126,7 +126,7 @@ public class ToipcListFragment3 extends BaseFragment implements SwipeRefreshLayo
         param.put("userid", CommonSettingProvider.getId(getActivity()));
         param.put("type", type);
         String jsonData = JsonUtil.objectToJson(param);
-        OkGo.post("http://forum.example/index.php/Tieba/bbslist")
+        OkGo.post("https://forum.example/index.php/Tieba/bbslist")
                 .tag(this)
                 .upJson(jsonData)
                 .execute(new StringCallback() {
@@ -273,7 +273,7 @@ public class ToipcListFragment3 extends BaseFragment implements SwipeRefreshLayo
         param.put("bbsid", bbsId);
         param.put("userid", CommonSettingProvider.getId(getActivity()));
         String jsonData = JsonUtil.objectToJson(param);
-        OkGo.post("http://forum.example/index.php/Tieba/deletebbs")
+        OkGo.post("https://forum.example/index.php/Tieba/deletebbs")
                 .tag(this)
                 .upJson(jsonData)
                 .execute(new StringCallback() {
@@ -301,7 +301,7 @@ public class ToipcListFragment3 extends BaseFragment implements SwipeRefreshLayo
         param.put("bbsid", bbsId);
         param.put("userid", CommonSettingProvider.getId(getActivity()));
         String jsonData = JsonUtil.objectToJson(param);
-        OkGo.post("http://forum.example/index.php/Tieba/bbslikes")
+        OkGo.post("https://forum.example/index.php/Tieba/bbslikes")
                 .tag(this)
                 .upJson(jsonData)
                 .execute(new StringCallback() {

@@ -126,7 +126,7 @@ public class TopicCommentListFragment extends BaseFragment implements LoadMoreFo
             map.put("showtype", showtype);
             map.put("userid", CommonSettingProvider.getId(getActivity()));
             String json = JsonUtil.objectToJson(map);
-            OkGo.<String>post("http://api.example/index.php/Tieba/getbbsfloorlist")
+            OkGo.<String>post("https://api.example/index.php/Tieba/getbbsfloorlist")
                     .tag(this)
                     .upJson(json)
                     .execute(new StringCallback() {
@@ -260,7 +260,7 @@ public class TopicCommentListFragment extends BaseFragment implements LoadMoreFo
         map.put("floorid", floorid);
         map.put("userid", CommonSettingProvider.getId(getActivity()));
         String json = JsonUtil.objectToJson(map);
-        OkGo.<String>post("http://api.example/index.php/Tieba/floorlikes")
+        OkGo.<String>post("https://api.example/index.php/Tieba/floorlikes")
                 .tag(this)
                 .upJson(json)
                 .execute(new StringCallback() {
@@ -298,7 +298,7 @@ public class TopicCommentListFragment extends BaseFragment implements LoadMoreFo
         map.put("type", 1);
         map.put("targetid", floorBeen.getId());
         String json = JsonUtil.objectToJson(map);
-        OkGo.<String>post("http://api.example/index.php/Tieba/deleteother")
+        OkGo.<String>post("https://api.example/index.php/Tieba/deleteother")
                 .tag(this)
                 .upJson(json)
                 .execute(new StringCallback() {
@@ -331,7 +331,7 @@ public class TopicCommentListFragment extends BaseFragment implements LoadMoreFo
         }
         map.put("targetid", floorBeen.getId());
         String json = JsonUtil.objectToJson(map);
-        OkGo.<String>post("http://api.example/index.php/Tieba/bananswer")
+        OkGo.<String>post("https://api.example/index.php/Tieba/bananswer")
                 .tag(this)
                 .upJson(json)
                 .execute(new StringCallback() {

@@ -109,7 +109,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         params.put("userid", CommonSettingProvider.getId(getActivity()));
         params.put("type",type);
         String jsonData = JsonUtil.objectToJson(params);
-        OkGo.post("http://bbs.example/index.php/Tieba/bbslist")
+        OkGo.post("https://bbs.example/index.php/Tieba/bbslist")
                 .tag(this)
                 .upJson(jsonData)
                 .execute(new StringCallback() {
@@ -229,7 +229,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         params.put("bbsid",bbsid);
         params.put("userid",CommonSettingProvider.getId(getActivity()));
         String jsonData = JsonUtil.objectToJson(params);
-        OkGo.post("http://bbs.example/index.php/Tieba/deletebbs")
+        OkGo.post("https://bbs.example/index.php/Tieba/deletebbs")
                 .tag(this)
                 .upJson(jsonData)
                 .execute(new StringCallback() {
@@ -273,7 +273,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         params.put("bbsid",bbsid);
         params.put("userid", CommonSettingProvider.getId(getActivity()));
         String jsonData = JsonUtil.objectToJson(params);
-        OkGo.post("http://bbs.example/index.php/Tieba/bbslikes")
+        OkGo.post("https://bbs.example/index.php/Tieba/bbslikes")
                 .tag(this)
                 .upJson(jsonData)
                 .execute(new StringCallback() {

@@ -379,13 +379,13 @@ public abstract class BaseTopicDetailsActivity extends BaseActivity {
         if (topic == null) {
             return;
         }
-        String url = "http://app.example/";
+        String url = "https://app.example/";
         OnekeyShare oks = new OnekeyShare();
         oks.disableSSOWhenAuthorize();
         oks.setTitle(text(topic, "title"));
         oks.setTitleUrl(url);
         oks.setText(text(topic, "content"));
-        oks.setImageUrl("http://app.example/Public/Home/image/150.png");
+        oks.setImageUrl("https://app.example/Public/Home/image/150.png");
         oks.setUrl(url);
         oks.setComment(text(topic, "title"));
         oks.setSite(getString(R.string.app_name));
@@ -452,7 +452,7 @@ public abstract class BaseTopicDetailsActivity extends BaseActivity {
     }
 
     protected void post(String path, Map<String, Object> params, final Reply reply) {
-        OkGo.post("http://api.example/index.php/" + path)
+        OkGo.post("https://api.example/index.php/" + path)
                 .tag(this)
                 .upJson(JsonUtil.objectToJson(params))
                 .execute(new StringCallback() {

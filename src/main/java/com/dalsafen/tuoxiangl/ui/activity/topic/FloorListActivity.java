@@ -286,7 +286,7 @@ public class FloorListActivity extends BaseActivity implements LoadMoreFooter.On
     }
 
     private void post(String path, Map<String, Object> params, StringCallback callback) {
-        OkGo.post("http://api.example/index.php/" + path)
+        OkGo.post("https://api.example/index.php/" + path)
                 .tag(this)
                 .upJson(JsonUtil.objectToJson(params))
                 .execute(callback);

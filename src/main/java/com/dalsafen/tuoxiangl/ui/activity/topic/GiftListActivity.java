@@ -87,7 +87,7 @@ public class GiftListActivity extends BaseActivity implements SwipeRefreshLayout
         map.put("userid", userid);
         map.put("pageNo", page);
         String mime = JsonUtil.objectToJson(map);
-        OkGo.post("http://api.example/index.php/Gift/getgiftlist")
+        OkGo.post("https://api.example/index.php/Gift/getgiftlist")
                 .tag(this)
                 .upJson(mime)
                 .execute(new StringCallback() {

@@ -154,7 +154,7 @@ public class HomePageActivity extends BaseActivity implements LoadMoreFooter.OnL
         HashMap<String, String> params = new HashMap<>();
         params.put("userid", userId);
         String jsonData = JsonUtil.objectToJson(params);
-        OkGo.post("http://api.example/index.php/Tieba/bbsmyinfo")
+        OkGo.post("https://api.example/index.php/Tieba/bbsmyinfo")
                 .tag(this)
                 .upJson(jsonData)
                 .execute(new StringCallback() {
@@ -217,7 +217,7 @@ public class HomePageActivity extends BaseActivity implements LoadMoreFooter.OnL
         params.put("userid", userId);
         params.put("myid", CommonSettingProvider.getId(this));
         String jsonData = JsonUtil.objectToJson(params);
-        OkGo.post("http://api.example/index.php/Tieba/getbbsbyuserid")
+        OkGo.post("https://api.example/index.php/Tieba/getbbsbyuserid")
                 .tag(this)
                 .upJson(jsonData)
                 .execute(new StringCallback() {
@@ -333,7 +333,7 @@ public class HomePageActivity extends BaseActivity implements LoadMoreFooter.OnL
         params.put("bbsid", bbsid);
         params.put("userid", CommonSettingProvider.getId(this));
         String jsonData = JsonUtil.objectToJson(params);
-        OkGo.post("http://api.example/index.php/Tieba/deletebbs")
+        OkGo.post("https://api.example/index.php/Tieba/deletebbs")
                 .tag(this)
                 .upJson(jsonData)
                 .execute(new StringCallback() {
@@ -361,7 +361,7 @@ public class HomePageActivity extends BaseActivity implements LoadMoreFooter.OnL
         params.put("bbsid", bbsid);
         params.put("userid", CommonSettingProvider.getId(this));
         String jsonData = JsonUtil.objectToJson(params);
-        OkGo.post("http://api.example/index.php/Tieba/bbslikes")
+        OkGo.post("https://api.example/index.php/Tieba/bbslikes")
                 .tag(this)
                 .upJson(jsonData)
                 .execute(new StringCallback() {
@@ -450,7 +450,7 @@ public class HomePageActivity extends BaseActivity implements LoadMoreFooter.OnL
         params.put("followid", followid);
         params.put("userid", CommonSettingProvider.getId(this));
         String jsonData = JsonUtil.objectToJson(params);
-        OkGo.post("http://api.example/index.php/Tieba/followaction")
+        OkGo.post("https://api.example/index.php/Tieba/followaction")
                 .tag(this)
                 .upJson(jsonData)
                 .execute(new StringCallback() {

@@ -121,7 +121,7 @@ public class LoopVideoActivity extends BaseActivity {
         params.put("pageNo", page + 1);
         params.put("userid", CommonSettingProvider.getId(this));
         params.put("type", 2);
-        OkGo.post("http://bbs.example/index.php/Tieba/bbslist")
+        OkGo.post("https://bbs.example/index.php/Tieba/bbslist")
                 .tag(this)
                 .upJson(JsonUtil.objectToJson(params))
                 .execute(new StringCallback() {

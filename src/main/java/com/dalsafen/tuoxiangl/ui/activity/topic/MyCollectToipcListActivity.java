@@ -110,7 +110,7 @@ public class MyCollectToipcListActivity extends BaseActivity implements SwipeRef
         params.put("pageNo", page);
         params.put("userid", CommonSettingProvider.getId(MyCollectToipcListActivity.this));
         String jsonData = JsonUtil.objectToJson(params);
-        OkGo.post("http://forum.example/index.php/Tieba/collectlist")
+        OkGo.post("https://forum.example/index.php/Tieba/collectlist")
                 .tag(this)
                 .upJson(jsonData)
                 .execute(new StringCallback() {
@@ -278,7 +278,7 @@ public class MyCollectToipcListActivity extends BaseActivity implements SwipeRef
         params.put("bbsid", bbsid);
         params.put("userid", CommonSettingProvider.getId(MyCollectToipcListActivity.this));
         String jsonData = JsonUtil.objectToJson(params);
-        OkGo.post("http://forum.example/index.php/Tieba/deletebbs")
+        OkGo.post("https://forum.example/index.php/Tieba/deletebbs")
                 .tag(this)
                 .upJson(jsonData)
                 .execute(new StringCallback() {
@@ -318,7 +318,7 @@ public class MyCollectToipcListActivity extends BaseActivity implements SwipeRef
         params.put("bbsid", bbsid);
         params.put("userid", CommonSettingProvider.getId(this));
         String jsonData = JsonUtil.objectToJson(params);
-        OkGo.post("http://forum.example/index.php/Tieba/bbslikes")
+        OkGo.post("https://forum.example/index.php/Tieba/bbslikes")
                 .tag(this)
                 .upJson(jsonData)
                 .execute(new StringCallback() {

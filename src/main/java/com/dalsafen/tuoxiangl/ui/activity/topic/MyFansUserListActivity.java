@@ -88,7 +88,7 @@ public class MyFansUserListActivity extends BaseActivity implements SwipeRefresh
         params.put("userid", userid);
         params.put("pageNo", page);
         String jsonData = JsonUtil.objectToJson(params);
-        OkGo.post("http://forum.example/index.php/Tieba/fanslist")
+        OkGo.post("https://forum.example/index.php/Tieba/fanslist")
                 .tag(this)
                 .upJson(jsonData)
                 .execute(new StringCallback() {

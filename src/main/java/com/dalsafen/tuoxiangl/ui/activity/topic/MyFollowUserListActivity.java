@@ -92,7 +92,7 @@ public class MyFollowUserListActivity  extends BaseActivity implements
         params.put("userid", userid);
         params.put("pageNo", page);
         String jsonData = JsonUtil.objectToJson(params);
-        PostRequest request = OkGo.post("http://api.forum.example/index.php/Tieba/followlist")
+        PostRequest request = OkGo.post("https://api.forum.example/index.php/Tieba/followlist")
                 .tag(this).upJson(jsonData);
         request.execute(new StringCallback() {
 

@@ -121,7 +121,7 @@ public class MyHistoryToipcListActivity extends BaseActivity implements
         params.put("pageNo", page);
         params.put("userid", CommonSettingProvider.getId(this));
         String jsonData = JsonUtil.objectToJson(params);
-        PostRequest request = OkGo.post("http://api.forum.example/index.php/Tieba/historylist")
+        PostRequest request = OkGo.post("https://api.forum.example/index.php/Tieba/historylist")
                 .tag(this).upJson(jsonData);
         request.execute(new StringCallback() {
 
@@ -274,7 +274,7 @@ public class MyHistoryToipcListActivity extends BaseActivity implements
         params.put("bbsid", bbsid);
         params.put("userid", CommonSettingProvider.getId(this));
         String jsonData = JsonUtil.objectToJson(params);
-        PostRequest request = OkGo.post("http://api.forum.example/index.php/Tieba/deletebbs")
+        PostRequest request = OkGo.post("https://api.forum.example/index.php/Tieba/deletebbs")
                 .tag(this).upJson(jsonData);
         request.execute(new StringCallback() {
             public void onError(Call call, Response response, Exception e) {
@@ -303,7 +303,7 @@ public class MyHistoryToipcListActivity extends BaseActivity implements
         params.put("userid", CommonSettingProvider.getId(this));
         String jsonData = JsonUtil.objectToJson(params);
         PostRequest request =
-                OkGo.post("http://api.forum.example/index.php/Tieba/bbslikes").tag(this).upJson(jsonData);
+                OkGo.post("https://api.forum.example/index.php/Tieba/bbslikes").tag(this).upJson(jsonData);
         request.execute(new StringCallback() {
 
             @Override
@@ -340,7 +340,7 @@ public class MyHistoryToipcListActivity extends BaseActivity implements
         Map<String, Object> params = new HashMap<>();
         params.put("userid", CommonSettingProvider.getId(this));
         String jsonData = JsonUtil.objectToJson(params);
-        PostRequest request = OkGo.post("http://api.forum.example/index.php/Tieba/clearallhistory").tag(this).upJson(jsonData);
+        PostRequest request = OkGo.post("https://api.forum.example/index.php/Tieba/clearallhistory").tag(this).upJson(jsonData);
         request.execute(new StringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e) {

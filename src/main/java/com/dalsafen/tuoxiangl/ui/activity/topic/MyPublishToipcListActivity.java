@@ -79,7 +79,7 @@ public class MyPublishToipcListActivity extends BaseActivity implements SwipeRef
         params.put("pageNo", page);
         params.put("userid", CommonSettingProvider.getId(this));
         params.put("myid", CommonSettingProvider.getId(this));
-        OkGo.post("http://api.example/index.php/Tieba/getbbsbyuserid")
+        OkGo.post("https://api.example/index.php/Tieba/getbbsbyuserid")
                 .tag(this)
                 .upJson(JsonUtil.objectToJson(params))
                 .execute(new StringCallback() {
@@ -136,7 +136,7 @@ public class MyPublishToipcListActivity extends BaseActivity implements SwipeRef
 
     //置顶所需粉币
     private void getsettopjf() {
-        OkGo.post("http://api.example/index.php/Tieba/getsettopjf")
+        OkGo.post("https://api.example/index.php/Tieba/getsettopjf")
                 .tag(this)
                 .upJson(JsonUtil.objectToJson(new HashMap<String, Object>()))
                 .execute(new StringCallback() {
@@ -215,7 +215,7 @@ public class MyPublishToipcListActivity extends BaseActivity implements SwipeRef
         params.put("bbsid", bbsid);
         params.put("userid", CommonSettingProvider.getId(this));
         params.put("settoptype", settoptype);
-        OkGo.post("http://api.example/index.php/Tieba/settopbbs")
+        OkGo.post("https://api.example/index.php/Tieba/settopbbs")
                 .tag(this)
                 .upJson(JsonUtil.objectToJson(params))
                 .execute(new StringCallback() {
@@ -255,7 +255,7 @@ public class MyPublishToipcListActivity extends BaseActivity implements SwipeRef
         Map<String, Object> params = new HashMap<>();
         params.put("bbsid", bbsid);
         params.put("userid", CommonSettingProvider.getId(this));
-        OkGo.post("http://api.example/index.php/Tieba/deletebbs")
+        OkGo.post("https://api.example/index.php/Tieba/deletebbs")
                 .tag(this)
                 .upJson(JsonUtil.objectToJson(params))
                 .execute(new StringCallback() {
@@ -281,7 +281,7 @@ public class MyPublishToipcListActivity extends BaseActivity implements SwipeRef
         Map<String, Object> params = new HashMap<>();
         params.put("bbsid", bbsid);
         params.put("userid", CommonSettingProvider.getId(this));
-        OkGo.post("http://api.example/index.php/Tieba/bbslikes")
+        OkGo.post("https://api.example/index.php/Tieba/bbslikes")
                 .tag(this)
                 .upJson(JsonUtil.objectToJson(params))
                 .execute(new StringCallback() {

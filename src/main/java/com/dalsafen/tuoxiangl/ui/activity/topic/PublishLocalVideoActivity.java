@@ -275,7 +275,7 @@ public class PublishLocalVideoActivity extends BaseActivity implements PublishTo
     private int imgH;
 
     private void uploadFile(String filepath, final int fileType) {
-        OkGo.<String>post("http://api.publisher.example/index.php/Tieba/uploadimages")
+        OkGo.<String>post("https://api.publisher.example/index.php/Tieba/uploadimages")
                 .tag(this)
                 .params("file", new File(filepath))
                 .execute(new StringCallback() {
@@ -346,7 +346,7 @@ public class PublishLocalVideoActivity extends BaseActivity implements PublishTo
 
         String publishTopicaram = JsonUtil.objectToJson(publishTopicMap);
 
-        OkGo.<String>post("http://api.publisher.example/index.php/Tieba/createnewbbs")
+        OkGo.<String>post("https://api.publisher.example/index.php/Tieba/createnewbbs")
                 .tag(this)
                 .upJson(publishTopicaram)
                 .execute(new StringCallback() {
@@ -378,7 +378,7 @@ public class PublishLocalVideoActivity extends BaseActivity implements PublishTo
         Map<String, Object> getsettopjf = new HashMap<String, Object>();
         String publishTopicaram = JsonUtil.objectToJson(getsettopjf);
 
-        OkGo.<String>post("http://api.publisher.example/index.php/Tieba/getsettopjf")
+        OkGo.<String>post("https://api.publisher.example/index.php/Tieba/getsettopjf")
                 .tag(this)
                 .upJson(publishTopicaram)
                 .execute(new StringCallback() {

@@ -277,7 +277,7 @@ public class PublishTopicActivity extends BaseActivity implements PublishTopicPi
      * @param path
      */
     private void uploadImage(final int position, String path) {
-        OkGo.post("http://api.example/index.php/Tieba/uploadimages").
+        OkGo.post("https://api.example/index.php/Tieba/uploadimages").
                 tag(this)
                 .params("file", new File(path))
                 .execute(new StringCallback() {
@@ -342,7 +342,7 @@ public class PublishTopicActivity extends BaseActivity implements PublishTopicPi
 
         String jsonData = JsonUtil.objectToJson(params);
 
-        OkGo.post("http://api.example/index.php/Tieba/createnewbbs").
+        OkGo.post("https://api.example/index.php/Tieba/createnewbbs").
                 tag(this)
                 .upJson(jsonData)
                 .execute(new StringCallback() {
@@ -390,7 +390,7 @@ public class PublishTopicActivity extends BaseActivity implements PublishTopicPi
         HashMap<String, Object> params = new HashMap<>();
         String jsonData = JsonUtil.objectToJson(params);
 
-        OkGo.post("http://api.example/index.php/Tieba/getsettopjf").
+        OkGo.post("https://api.example/index.php/Tieba/getsettopjf").
                 tag(this)
                 .upJson(jsonData)
                 .execute(new StringCallback() {

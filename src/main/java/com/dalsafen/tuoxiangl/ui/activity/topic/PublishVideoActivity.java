@@ -146,7 +146,7 @@ public class PublishVideoActivity extends BaseActivity {
 
 
     private void uploadFile(String fileUrl, final int fileType) {
-        OkGo.post("http://server.example/index.php/Tieba/uploadimages")
+        OkGo.post("https://server.example/index.php/Tieba/uploadimages")
                 .tag(this)
                 .params("file", new File(fileUrl))
                 .execute(new StringCallback() {
@@ -221,7 +221,7 @@ public class PublishVideoActivity extends BaseActivity {
         map.put("longitude", CommonSettingProvider.getLog(this));
         map.put("latitude", CommonSettingProvider.getLat(this));
         String json = JsonUtil.objectToJson(map);
-        OkGo.post("http://server.example/index.php/Tieba/createnewbbs")
+        OkGo.post("https://server.example/index.php/Tieba/createnewbbs")
                 .tag(this)
                 .upJson(json)
                 .execute(new StringCallback() {
@@ -254,7 +254,7 @@ public class PublishVideoActivity extends BaseActivity {
     private void getsettopjf() {
         Map<String, Object> map = new HashMap<String, Object>();
         String json = JsonUtil.objectToJson(map);
-        OkGo.post("http://server.example/index.php/Tieba/getsettopjf")
+        OkGo.post("https://server.example/index.php/Tieba/getsettopjf")
                 .tag(this)
                 .upJson(json)
                 .execute(new StringCallback() {

@@ -167,7 +167,7 @@ public class ReportActivity extends BaseActivity {
     }
 
     private void uploadImage(String fileUrl) {
-        OkGo.post("http://server.example/index.php/Tieba/uploadimages")
+        OkGo.post("https://server.example/index.php/Tieba/uploadimages")
                 .tag(this)
                 .params("file", new File(fileUrl))
                 .execute(new StringCallback() {
@@ -207,7 +207,7 @@ public class ReportActivity extends BaseActivity {
         map.put("cause", cause);
         map.put("pics", pics);
         String json = JsonUtil.objectToJson(map);
-        OkGo.post("http://server.example/index.php/Tieba/reportvideo")
+        OkGo.post("https://server.example/index.php/Tieba/reportvideo")
                 .tag(this)
                 .upJson(json)
                 .execute(new StringCallback() {
