@@ -50,7 +50,13 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             if (msg.what > 0) {
                 splashTv.setText("跳过 " + msg.what + "S");
             } else {
-                timer.cancel();
+                if (timer != null) {
+                    timer.cancel();
+                }
+                // A splash already left (skipped) opens nothing more.
+                if (isFinishing()) {
+                    return;
+                }
                 startActivity(intent);
                 finish();
             }
@@ -115,7 +121,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    //获取是否显示粉丝相关内容，成功后开始倒计时
+    //获取是否显示粉丝相关内容，成功后开始倒计时；失败时沿用已保存的设置，一秒后进入主页
     private void isshowfans(){
         HashMap<String, String> params = new HashMap<>();
         String jsonData = JsonUtil.objectToJson(params);
@@ -147,7 +153,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-
+                        handler.sendEmptyMessageDelayed(0, 1000);
                     }
                 });
 
