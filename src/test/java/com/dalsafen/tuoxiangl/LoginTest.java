@@ -11,6 +11,7 @@ import com.dalsafen.tuoxiangl.ui.activity.LoginActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -156,6 +157,12 @@ public class LoginTest extends AppTest {
         server.stop();
         click(login, R.id.next_btn);
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Exception"));
+        // Signed in to QQ, but the server does not answer: the progress dialog goes as well.
+        System.setProperty("sharesdk.account.QQ", "qq-openid-7");
+        ShadowToast.reset();
+        click(login, R.id.login_qq_img);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Exception"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(login).peekNextStartedActivity());
         assertFalse(login.isFinishing());
     }

@@ -362,12 +362,14 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                                 }
                             }else {
                                 showToast(error);
+                                dialog.dismiss();
                             }
                         }
 
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             showToast(response != null ? response.toString() : String.valueOf(e));
+                            dialog.dismiss();
                         }
                     });
         }
