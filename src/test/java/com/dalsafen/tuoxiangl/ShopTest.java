@@ -143,6 +143,25 @@ public class ShopTest extends AppTest {
         assertTrue(server.shop.paidTrades.isEmpty());
     }
 
+    /** A typed amount keeps to six digits; once deleted, the package picked is what is paid. */
+    @Test
+    public void aDeletedAmountLeavesThePackagePicked() throws Exception {
+        signIn("小周");
+        BuyFenBiActivity buy = start(BuyFenBiActivity.class);
+        EditText amount = (EditText) buy.findViewById(R.id.ed_fenbi);
+        amount.setText("12345678901");
+        assertEquals("123456000", text(buy, R.id.fenbi_tv));
+        amount.setText("");
+        buy.findViewById(R.id.submit_tv).performClick();
+        assertEquals("请选择购买粉币数", ShadowToast.getTextOfLatestToast());
+        rows(buy, R.id.gridview, 6).getChildAt(1).performClick();
+        amount.setText("5");
+        amount.setText("");
+        buy.findViewById(R.id.submit_tv).performClick();
+        List<String> texts = visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("30000粉币", "¥30.00")));
+    }
+
     @Test
     public void theBuyFansCatalogueOpensAProduct() throws Exception {
         BuyFansActivity catalogue = start(BuyFansActivity.class);

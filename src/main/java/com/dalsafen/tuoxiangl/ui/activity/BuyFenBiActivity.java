@@ -3,6 +3,7 @@ package com.dalsafen.tuoxiangl.ui.activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -85,6 +86,8 @@ public class BuyFenBiActivity extends BaseActivity implements BuyFenbiCallBack {
                 loadNext(LoginActivity.class);
             }
         });
+        // At most six digits, so that the amount times 1000 still fits an int.
+        ed_fenbi.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         /*注册输入监听*/
         ed_fenbi.addTextChangedListener(new TextWatcher()    {
 
@@ -102,6 +105,11 @@ public class BuyFenBiActivity extends BaseActivity implements BuyFenbiCallBack {
                 } else {
                     money_tv.setText("");
                     fenbi_tv.setText("");
+                    // With the field empty, submit pays for the package picked in the grid, if any.
+                    priceFenBi = null;
+                    for (PriceFenBi item : priceFenBiList) {
+                        if (item.isSelected()) priceFenBi = item;
+                    }
                 }
             }
 
