@@ -103,6 +103,8 @@ public class ProductOrderTest extends AppTest {
         count.setText("2000000");
         assertEquals("最大可输入1000000", ShadowToast.getTextOfLatestToast());
         assertEquals("1000000", count.getText().toString());
+        count.setText("12345678901");
+        assertEquals("1000000", count.getText().toString());
 
         count.setText("200");
         product.findViewById(R.id.submit_tv).performClick();
@@ -118,6 +120,24 @@ public class ProductOrderTest extends AppTest {
         waitForToast("粉币不足");
         assertNull(server.shop.orders.get(user.get("id")));
         assertFalse(product.isFinishing());
+    }
+
+    /** A count typed and then deleted is not ordered; the option picked in the grid is. */
+    @Test
+    public void aDeletedCountIsNotOrdered() throws Exception {
+        Map<String, Object> user = signInWith("阿明", 5000);
+        ProductActivity product = openProduct();
+        EditText count = (EditText) product.findViewById(R.id.et_num_g);
+        ((EditText) product.findViewById(R.id.edit)).setText("ks7");
+        count.setText("300");
+        count.setText("");
+        submit(product, "请选择个数");
+        rows(product, R.id.gridview, 2).getChildAt(1).performClick();
+        count.setText("300");
+        count.setText("");
+        product.findViewById(R.id.submit_tv).performClick();
+        await(() -> shadowOf(product).peekNextStartedActivity() != null);
+        assertEquals(4000, user.get("fenbi"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -165,6 +166,8 @@ public class ProductActivity extends BaseActivity implements ShuaFenCallBack {
 
 
         et_num_g.setHint("请输入要购买的个数(" + product.getMinsellnum() + "个起购)");
+        // Seven digits reach past the 1000000 cap below and still parse as an int.
+        et_num_g.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
         et_num_g.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -185,7 +188,7 @@ public class ProductActivity extends BaseActivity implements ShuaFenCallBack {
                         ToastUtils.show(ProductActivity.this, "最大可输入1000000");
                     } else {
                         //消耗粉币
-                        int fenbi = geshu * rl;
+                        long fenbi = (long) geshu * rl;
                         tv_fenbi_xf.setText("消费" + fenbi + "个粉币");
 
 
@@ -196,6 +199,11 @@ public class ProductActivity extends BaseActivity implements ShuaFenCallBack {
                     }
                 } else {
                     tv_fenbi_xf.setText("消费0个粉币");
+                    // With the field empty, the option picked in the grid (if any) is ordered.
+                    shuaFen = null;
+                    for (ShuaFen item : shuaFenList) {
+                        if (item.isSelected()) shuaFen = item;
+                    }
                 }
 
 
@@ -307,14 +315,14 @@ public class ProductActivity extends BaseActivity implements ShuaFenCallBack {
             int rl = Integer.parseInt(jf);
             int geshu = Integer.parseInt(num);
             //消耗粉币
-            int fenbi = geshu * rl;
+            long fenbi = (long) geshu * rl;
             shuaFen.setNum_shua(num);
             shuaFen.setNum_fenbi("" + fenbi);
         }
 
         //判断粉币是否足够
         int myFenbi = Integer.valueOf(CommonSettingProvider.getFenBi(this));
-        int needFenbi = Integer.valueOf(shuaFen.getNum_fenbi());
+        long needFenbi = Long.valueOf(shuaFen.getNum_fenbi());
         if ((needFenbi) > myFenbi) {
             isEnoughScore();
             return;
