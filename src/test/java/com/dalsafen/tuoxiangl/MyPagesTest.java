@@ -234,6 +234,31 @@ public class MyPagesTest extends AppTest {
         assertTrue(call, call.startsWith("changeuserinfo") && call.contains("gender"));
     }
 
+    /** A save the server refuses, or whose save or upload gets no answer, is told and the dialog goes. */
+    @Test
+    public void aFailedSaveIsToldAndTheDialogGoes() throws Exception {
+        Map<String, Object> me = signIn("读者");
+        me.put("gender", "男");
+        addMedia("me.jpg", "image/jpeg", PublishTest.jpeg(60, 60, Color.RED), null);
+        EditUserInfoActivity screen = openProfile();
+        server.users.remove(me.get("id"));
+        screen.findViewById(R.id.right_btn_tv).performClick();
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        screen.findViewById(R.id.right_btn_tv).performClick();
+        waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        screen.findViewById(R.id.user_header_img).performClick();
+        PublishTest.pick(screen, 0);
+        ShadowToast.reset();
+        screen.findViewById(R.id.right_btn_tv).performClick();
+        waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void dialsSupportAndChatsWithTheLatestSender() throws Exception {
         String me = (String) signIn("读者").get("id");

@@ -187,6 +187,7 @@ public class EditUserInfoActivity extends BaseActivity {
                                     sign_tv.getText().toString());
                         } else {
                             ToastUtils.show(EditUserInfoActivity.this, error);
+                            dialog.dismiss();
                         }
                     }
 
@@ -198,7 +199,8 @@ public class EditUserInfoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-
+                        ToastUtils.show(EditUserInfoActivity.this, "保存失败");
+                        dialog.dismiss();
                     }
                 });
     }
@@ -248,13 +250,17 @@ public class EditUserInfoActivity extends BaseActivity {
                 if (TextUtils.isEmpty(error)) {
                     ToastUtils.show(EditUserInfoActivity.this, "保存成功");
                     dialog.dismiss();
+                } else {
+                    ToastUtils.show(EditUserInfoActivity.this, error);
+                    dialog.dismiss();
                 }
             }
 
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-
+                ToastUtils.show(EditUserInfoActivity.this, "保存失败");
+                dialog.dismiss();
             }
         });
     }
