@@ -162,6 +162,17 @@ public class RpTest extends RpAppTest {
         amount.setText("200.01");
         assertEquals("红包总金额不可超过200.00元", text(group, R.id.pop_message));
         assertFalse(put.isEnabled());
+        // A normal envelope's total is its amount times the count: a higher count checks it again.
+        amount.setText("100");
+        num.setText("2");
+        TextView type = group.findViewById(R.id.tv_peak_type);
+        Spanned tip = (Spanned) type.getText();
+        tip.getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(type);
+        assertEquals("50", amount.getText().toString());
+        assertTrue(put.isEnabled());
+        num.setText("5");
+        assertEquals("红包总金额不可超过200.00元", text(group, R.id.pop_message));
+        assertFalse(put.isEnabled());
 
         SendSingleEnvelopesActivity single = launch(open(SendSingleEnvelopesActivity.class).putExtra("TargetId", "20001"));
         ((EditText) single.findViewById(R.id.et_amount)).setText("200.5");

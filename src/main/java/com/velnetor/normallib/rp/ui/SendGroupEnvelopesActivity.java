@@ -141,8 +141,12 @@ public class SendGroupEnvelopesActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Validates first, so updateButtonState sees the fresh validNum. updateAmountShow
-                // parses the field text itself.
+                // parses the field text itself. A usable count checks the amount again, since a
+                // normal envelope's total is the amount times the count.
                 validNum = checkNum();
+                if (validNum > 0) {
+                    validAmount = checkAmount();
+                }
                 updateAmountShow();
                 updateButtonState();
             }
