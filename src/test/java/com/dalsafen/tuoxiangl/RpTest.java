@@ -21,7 +21,9 @@ import android.text.style.ClickableSpan;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.List;
@@ -212,6 +214,18 @@ public class RpTest extends RpAppTest {
         assertEquals(2, ((android.support.v4.view.ViewPager) trades.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals(trades.getResources().getColor(R.color.jrmf_rp_title_bar), ((TextView) trades.findViewById(R.id.tv_out)).getCurrentTextColor());
         assertTrue(visibleTexts(trades.getWindow().getDecorView()).contains("暂无交易记录"));
+
+        // Turned, the screen keeps its two lists, the sent one shown, and no third.
+        ActivityController<MyRpActivity> turned = Robolectric.buildActivity(MyRpActivity.class, mine.getIntent()).setup();
+        tap(turned.get().findViewById(R.id.ll_out));
+        settle(300);
+        turned.recreate();
+        MyRpActivity again = turned.get();
+        assertEquals(2, again.getSupportFragmentManager().getFragments().size());
+        assertEquals(again.getResources().getColor(R.color.jrmf_rp_title_bar), ((TextView) again.findViewById(R.id.tv_out)).getCurrentTextColor());
+        assertTrue(visibleTexts(again.getWindow().getDecorView()).contains("暂无红包记录"));
+        tap(again.findViewById(R.id.ll_in));
+        waitFor(() -> visibleTexts(again.getWindow().getDecorView()).contains(money + "元"));
 
         // The sender sees it among those he sent.
         JrmfClient.setUser((String) sender.get("id"), (String) sender.get("token"));

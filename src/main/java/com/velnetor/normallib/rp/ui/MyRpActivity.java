@@ -77,6 +77,24 @@ public class MyRpActivity extends BaseActivity {
             userId = savedInstanceState.getString("userId");
         }
 
+        // After recreation the fragment manager has brought back the tabs' fragments: they are
+        // taken up again, with the tab that was shown.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof MyRpFragment) {
+                if (restored.getArguments().getInt("index") == 0) {
+                    inFragment = (MyRpFragment) restored;
+                } else {
+                    outFragment = (MyRpFragment) restored;
+                }
+                if (!restored.isHidden()) {
+                    currentFragment = restored;
+                    updateTabs(restored == inFragment ? 0 : 1);
+                }
+            }
+        }
+        if (currentFragment != null) {
+            return;
+        }
         // The received tab is added first; the sent tab's fragment is only built on the first tap
         // on that tab.
         inFragment = createFragment(0);
