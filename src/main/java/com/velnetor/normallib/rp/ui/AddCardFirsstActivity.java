@@ -185,9 +185,9 @@ public class AddCardFirsstActivity extends BaseActivity  {
 
         DialogDisplay.getInstance().dialogLoading(context, "加载中...", this);
 
-        // This request takes name and ID from cardResult, not from the edited fields. It pairs the
-        // code with the token from the last successful send.
-        RpHttpManager.bindCard(context, userid, thirdToken, tokenModel.mobileToken, cardResult.realName, cardResult.identityNo, cardResult.bankNo, cardResult.bankCardNo
+        // Name and ID come from the edited fields, as in the code request. It pairs the code with
+        // the token from the last successful send.
+        RpHttpManager.bindCard(context, userid, thirdToken, tokenModel.mobileToken, usernameInput.getText().toString().trim(), identityInput.getText().toString().trim(), cardResult.bankNo, cardResult.bankCardNo
                 , phoneInput.getText().toString(), code, new BaseHttpListener<MobileTokenModel>() {
 
                     @Override
