@@ -242,6 +242,13 @@ public class RpAccountTest extends RpAppTest {
         tap(reset.findViewById(R.id.btn_next));
         assertEquals("两次输入的密码不一致", toast());
         ((EditText) reset.findViewById(R.id.et_confirm_pwd)).setText("654321");
+        // With the network down the loading goes and the same step is taken again.
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        tap(reset.findViewById(R.id.btn_next));
+        waitFor(() -> "网络异常，请稍后重试".equals(toast()));
+        System.setProperty("backend.url", server.url());
+        settle(100);
+        assertNull(reset.getSupportFragmentManager().findFragmentByTag("loading"));
         tap(reset.findViewById(R.id.btn_next));
         waitFor(reset::isFinishing);
         assertEquals("654321", account.get("pwd"));
