@@ -17,6 +17,7 @@ import com.velnetor.normallib.wallet.ui.RpDetailActivity;
 import com.velnetor.normallib.wallet.ui.TradeHistoryActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -116,6 +117,17 @@ public class HistoryTest extends WalletTestBase {
         assertEquals("2个红包，0秒被抢光", summary.getText().toString().replaceAll("\\d+秒", "0秒"));
     }
 
+    /** A finger drags the list up past its end; the time of its last move. */
+    private static long dragToTheEnd(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, list.getHeight() - 10, 0));
+        for (int y = list.getHeight() - 60; y > -3000; y -= 50) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        return t;
+    }
+
     @Test
     public void loadsTheNextPageOfTakersWhenScrolledToTheEnd() throws Exception {
         FragmentActivity host = host("小明");
@@ -131,18 +143,42 @@ public class HistoryTest extends WalletTestBase {
         assertEquals("12个红包共12.00元，已被领完", ((TextView) detail.findViewById(R.id.tv_rp_num)).getText().toString());
         assertEquals(View.VISIBLE, list.getAdapter().getView(11, null, list).findViewById(R.id.imageview_progress_spinner).getVisibility());
 
-        // A finger drags the list up to its end.
-        long t = SystemClock.uptimeMillis();
+        // A finger drags the list up to its end, and goes back and forth there while the next page
+        // is on its way: it comes once.
+        long t = dragToTheEnd(list);
         float x = list.getWidth() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, list.getHeight() - 10, 0));
-        for (int y = list.getHeight() - 60; y > -3000; y -= 50) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        for (int i = 0; i < 3; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, -2900, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, -3100, 0));
         }
         waitFor(() -> list.getAdapter().getCount() == 14);
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, -3000, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, -3100, 0));
+        settle(300);
+        assertEquals(14, list.getAdapter().getCount());
         View footer = list.getAdapter().getView(13, null, list);
         assertEquals(View.GONE, footer.findViewById(R.id.imageview_progress_spinner).getVisibility());
         assertEquals("已经到底了", ((TextView) footer.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("朋友12", ((TextView) list.getAdapter().getView(12, null, list).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** In half a split screen the header alone fills the list: a received one-to-one packet has no rows. */
+    @Test
+    @Config(qualifiers = "w360dp-h280dp")
+    public void scrollsAReceivedRedPacketWithNoRowsToItsEnd() throws Exception {
+        FragmentActivity host = host("小明");
+        Map<String, Object> sender = server.createUser("老王");
+        WalletApi.Envelope e = server.wallet.createEnvelope((String) sender.get("id"), 0, 0, 1, "5.00", "给你的");
+        server.wallet.grab(e, (String) user.get("id"), "5.00");
+        RpDetailActivity.start2(host, 0, (String) user.get("id"), (String) user.get("token"), e.id, "小明", "");
+        RpDetailActivity detail = next(host);
+        TextView amount = detail.findViewById(R.id.tv_rec_amount);
+        waitFor(() -> "5.00元".equals(amount.getText().toString()));
+        settle(100);
+        ListView list = detail.findViewById(R.id.listView);
+        long t = dragToTheEnd(list);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, list.getWidth() / 2f, -3000, 0));
+        settle(100);
+        assertEquals(list.getHeight(), list.getChildAt(0).getBottom());
+        assertEquals(1, list.getAdapter().getCount());
     }
 }

@@ -73,6 +73,11 @@ public class RpDetailActivity extends BaseActivity implements AbsListView.OnScro
      * the list merely being laid out.
      */
     private boolean loadingMore = false;
+    /**
+     * True while a page request is on its way, so the scroll callbacks that arrive meanwhile ask
+     * for no page again.
+     */
+    private boolean requesting;
 
     /**
      * Read only from the bundle handed to initData, under the same keys that start2 puts into the
@@ -354,10 +359,12 @@ public class RpDetailActivity extends BaseActivity implements AbsListView.OnScro
      * activity is alive, so a failed page is requested again on the next scroll to the bottom.
      */
     private void loadRpDetail(String userId, String thirdToken, String rpId) {
+        requesting = true;
         WalletHttpManager.getRpDetail(context, userId, thirdToken, rpId, page,
                 new OkHttpModelCallBack<RpInfoModel>() {
                     @Override
                     public void onSuccess(RpInfoModel data) {
+                        requesting = false;
                         DialogDisplay.getInstance().dialogCloseLoading(context);
                         if (data == null) {
                             return;
@@ -374,6 +381,7 @@ public class RpDetailActivity extends BaseActivity implements AbsListView.OnScro
 
                     @Override
                     public void onFail(String errMsg) {
+                        requesting = false;
                         DialogDisplay.getInstance().dialogCloseLoading(context);
                     }
                 });
@@ -505,9 +513,12 @@ public class RpDetailActivity extends BaseActivity implements AbsListView.OnScro
 
                     if (bottom == listBottom) {
                         if (page <= pageCount) {
-                            reload();
+                            if (!requesting) {
+                                reload();
+                            }
                         } else {
-                            if (footerItem.loading) {
+                            // No footer yet when no page brought any rows.
+                            if (footerItem != null && footerItem.loading) {
                                 footerItem.loading = false;
                                 adapter.notifyDataSetChanged();
                             }
