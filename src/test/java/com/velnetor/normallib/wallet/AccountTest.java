@@ -39,6 +39,7 @@ public class AccountTest extends WalletTestBase {
         assertEquals("修改账户信息", text(info, R.id.btn_confirm));
 
         tap(info, R.id.btn_confirm);
+        assertEquals(1, shadowOf(info).peekNextStartedActivityForResult().requestCode);
         PwdCheckActivity check = next(info);
         GridPasswordView grid = check.findViewById(R.id.gpv_pswd);
         grid.getEditText().setText("000000");

@@ -12,6 +12,7 @@ import com.velnetor.normallib.R;
 import com.velnetor.normallib.base.view.passwordview.GridPasswordView;
 import com.velnetor.normallib.wallet.deposit.GetDepositFragment;
 import com.velnetor.normallib.wallet.ui.GetDepositActivity;
+import com.velnetor.normallib.wallet.ui.IdentityAuthenActivity;
 import com.velnetor.normallib.wallet.widget.WheelView;
 
 import org.junit.Test;
@@ -128,6 +129,17 @@ public class WithdrawTest extends WalletTestBase {
         waitForToast("支付密码错误，还可以输入2次");
         assertEquals("500.00", money(account.balance));
         assertFalse(activity.isFinishing());
+
+        // A forgotten password: the identity check answers the withdrawal screen with its state.
+        tap(dialog(activity, "input_pwd").getView().findViewById(R.id.tv_forget_pwd));
+        assertEquals(3, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
+        IdentityAuthenActivity identity = next(activity);
+        ((TextView) identity.findViewById(R.id.cet_name)).setText("张三");
+        ((TextView) identity.findViewById(R.id.cet_idCardNum)).setText(ID);
+        tap(identity.findViewById(R.id.btn_next));
+        waitFor(identity::isFinishing);
+        assertEquals(1001, shadowOf(identity).getResultCode());
+        assertEquals("1", shadowOf(identity).getResultIntent().getStringExtra("authState"));
     }
 
     @Test

@@ -35,12 +35,13 @@ public class IdentityAuthenActivity extends BaseActivity {
      */
     private int fromKey = -1;
 
+    /** Started for a result under the request code fromKey; key 3 answers it with 1001. */
     public static void start(Activity activity, int fromKey) {
         Intent intent = new Intent(activity, IdentityAuthenActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("fromKey", fromKey);
         intent.putExtras(bundle);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, fromKey);
     }
 
     @Override

@@ -17,7 +17,8 @@ import com.velnetor.normallib.wallet.http.WalletHttpManager;
 import com.velnetor.normallib.wallet.http.WalletResultListener;
 
 /**
- * Checks the current pay password and returns it to the caller as result code 10 under "pwd".
+ * Checks the current pay password and returns it to the caller as result code 10 under "pwd",
+ * answering the request code fromKey.
  */
 public class PwdCheckActivity extends BaseActivity {
 
@@ -30,7 +31,7 @@ public class PwdCheckActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("fromKey", fromKey);
         intent.putExtras(bundle);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, fromKey);
     }
 
     @Override
