@@ -217,6 +217,14 @@ public class CheckAuthActivity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * While counting, the send label shows the seconds left and cannot be tapped; on finish it
      * offers a resend.

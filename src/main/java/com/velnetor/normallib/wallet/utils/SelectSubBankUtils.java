@@ -232,7 +232,10 @@ public class SelectSubBankUtils {
 
     private void onDestroy() {
         // Clearing the static instance lets the next getInstance take a new activity and
-        // provinces.
+        // provinces. A sheet still showing goes with its activity.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = null;
         subBankUtils = null;
     }
