@@ -160,7 +160,7 @@ public class WithdrawTest extends WalletTestBase {
         assertEquals("广东省", text(page, R.id.tv_sub_bank_province));
 
         tap(page.findViewById(R.id.ll_sub_bank_city));
-        waitFor(() -> latestDialog() != wheel && latestDialog().isShowing());
+        waitFor(() -> latestDialog() != wheel && latestDialog().isShowing() && latestDialog().findViewById(R.id.wheelView) != null);
         Dialog cities = latestDialog();
         assertEquals(3, ((WheelView) cities.findViewById(R.id.wheelView)).getDataSize());
         ((WheelView) cities.findViewById(R.id.wheelView)).setCenterItem(1);
