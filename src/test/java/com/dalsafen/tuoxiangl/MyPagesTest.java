@@ -33,6 +33,7 @@ import java.util.Map;
 import static com.dalsafen.tuoxiangl.ForumTest.layout;
 import static com.dalsafen.tuoxiangl.ForumTest.row;
 import static com.dalsafen.tuoxiangl.UserPagesTest.find;
+import static com.dalsafen.tuoxiangl.UserPagesTest.retriesFailedLoads;
 import static com.dalsafen.tuoxiangl.UserPagesTest.rows;
 import static com.dalsafen.tuoxiangl.UserPagesTest.text;
 import static org.junit.Assert.assertEquals;
@@ -131,6 +132,24 @@ public class MyPagesTest extends AppTest {
         assertEquals(View.VISIBLE, noData.getVisibility());
         assertEquals(0, rows((RecyclerView) screen.findViewById(R.id.recycler_view_history)));
         assertTrue(server.topic.historyOf(me).isEmpty());
+    }
+
+    @Test
+    public void theCollectionsAndHistoryRetryALoadThatFailed() throws Exception {
+        String me = (String) signIn("读者").get("id");
+        String author = (String) server.createUser("小明").get("id");
+        for (int i = 1; i <= 25; i++) {
+            String topic = (String) server.forum.addTopic(author, "0", "话题" + i).get("id");
+            server.topic.collectsOf(me).add(topic);
+            if (i <= 10) {
+                server.topic.historyOf(me).add(topic);
+            }
+        }
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        retriesFailedLoads(this, new Intent(app, MyCollectToipcListActivity.class),
+                R.id.recycler_view, R.id.refresh_layout, 25);
+        retriesFailedLoads(this, new Intent(app, MyHistoryToipcListActivity.class),
+                R.id.recycler_view_history, R.id.refresh_layout_history, 10);
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.dalsafen.tuoxiangl;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +17,12 @@ import com.dalsafen.tuoxiangl.ui.activity.topic.MyFollowUserListActivity;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import static com.dalsafen.tuoxiangl.ForumTest.feed;
@@ -145,6 +149,65 @@ public class UserPagesTest extends AppTest {
         assertEquals("已关注", stateOf(followed, "阿二"));
         row(followed, "阿一").performClick();
         assertEquals(both, ((HomePageActivity) next(follows)).getIntent().getStringExtra("user_id"));
+    }
+
+    /**
+     * The list screen opened while the server is out of reach: it stops refreshing and says the
+     * load failed; a tap on that, the server back, loads from the first page. A later page that
+     * fails is loaded by the next tap, so scrolling on shows all total rows.
+     */
+    static void retriesFailedLoads(AppTest test, Intent intent, int listId, int refreshId, int total) throws Exception {
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        Activity screen = launch(intent);
+        final RecyclerView list = (RecyclerView) screen.findViewById(listId);
+        waitFor(() -> "加载失败，点击重试".equals(ForumTest.footerText(list)));
+        final TextView footer = (TextView) list.findViewById(R.id.tv_text);
+        View refresh = screen.findViewById(refreshId);
+        assertFalse(refresh != null && ((SwipeRefreshLayout) refresh).isRefreshing());
+        System.setProperty("backend.url", test.server.url());
+        footer.performClick();
+        waitFor(() -> rows(list) >= Math.min(10, total));
+        settle(300);
+        if (rows(list) < total) {
+            System.setProperty("backend.url", "http://127.0.0.1:1");
+            waitFor(() -> {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                ForumTest.layout(list);
+                return "加载失败，点击重试".equals(footer.getText().toString());
+            });
+            System.setProperty("backend.url", test.server.url());
+            footer.performClick();
+        }
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            ForumTest.layout(list);
+            return rows(list) == total;
+        });
+    }
+
+    @Test
+    public void theAuthorsListsRetryALoadThatFailed() throws Exception {
+        signIn("读者");
+        String author = (String) server.createUser("小明").get("id");
+        for (int i = 1; i <= 25; i++) {
+            server.forum.addTopic(author, "0", "话题" + i);
+            String fan = (String) server.createUser("粉丝" + i).get("id");
+            server.forum.following(fan).add(author);
+            server.forum.following(author).add(fan);
+            Map<String, Object> gift = new HashMap<>();
+            gift.put("touserid", author);
+            gift.put("giveusername", "粉丝" + i);
+            server.topic.given.add(gift);
+        }
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        retriesFailedLoads(this, new Intent(app, HomePageActivity.class).putExtra("user_id", author),
+                R.id.home_page_recycler_view, View.NO_ID, 25);
+        retriesFailedLoads(this, new Intent(app, GiftListActivity.class).putExtra("userid", author),
+                R.id.recycler_view, R.id.refresh_layout, 25);
+        retriesFailedLoads(this, new Intent(app, MyFansUserListActivity.class).putExtra("userid", author),
+                R.id.recycler_view, R.id.refresh_layout, 25);
+        retriesFailedLoads(this, new Intent(app, MyFollowUserListActivity.class).putExtra("userid", author),
+                R.id.recycler_view, R.id.refresh_layout, 25);
     }
 
     /** The rows of a list, without its header and footer. */

@@ -135,7 +135,9 @@ public class GiftListActivity extends BaseActivity implements SwipeRefreshLayout
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
+                        refreshLayout.setRefreshing(false);
                         loadMoreFooter.setState(4);
+                        GiftListActivity.this.page--;
                     }
                 });
     }

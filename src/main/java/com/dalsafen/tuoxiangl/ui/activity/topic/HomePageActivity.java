@@ -252,6 +252,7 @@ public class HomePageActivity extends BaseActivity implements LoadMoreFooter.OnL
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         loadMoreFooter.setState(4);
+                        HomePageActivity.this.page--;
                     }
                 });
     }

@@ -148,7 +148,9 @@ public class MyCollectToipcListActivity extends BaseActivity implements SwipeRef
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
+                        refreshLayout.setRefreshing(false);
                         loadMoreFooter.setState(4);
+                        MyCollectToipcListActivity.this.page--;
                     }
                 });
     }

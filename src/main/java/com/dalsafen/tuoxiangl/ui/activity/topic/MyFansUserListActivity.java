@@ -126,7 +126,9 @@ public class MyFansUserListActivity extends BaseActivity implements SwipeRefresh
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
+                        refreshLayout.setRefreshing(false);
                         loadMoreFooter.setState(4);
+                        MyFansUserListActivity.this.page--;
                     }
                 });
     }

@@ -131,7 +131,9 @@ public class MyFollowUserListActivity  extends BaseActivity implements
             }
 
             public void onError(Call call, Response response, Exception e) {
+                refreshLayout.setRefreshing(false);
                 loadMoreFooter.setState(4);
+                MyFollowUserListActivity.this.page--;
             }
         });
     }

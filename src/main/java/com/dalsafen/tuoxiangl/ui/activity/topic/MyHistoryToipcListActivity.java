@@ -164,7 +164,9 @@ public class MyHistoryToipcListActivity extends BaseActivity implements
 
 
             public void onError(Call call, Response response, Exception e) {
+                refreshLayout.setRefreshing(false);
                 loadMoreFooter.setState(4);
+                MyHistoryToipcListActivity.this.page--;
             }
         });
     }
