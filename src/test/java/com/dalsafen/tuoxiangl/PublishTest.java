@@ -266,6 +266,26 @@ public class PublishTest extends AppTest {
         assertTrue(server.forum.topics.isEmpty());
     }
 
+    @Test
+    public void aMissingLocalVideoLeavesTheCameraCellToPickAgain() throws Exception {
+        signIn("小明");
+        addClip("clip.mp4", 320, 240, 8000);
+        assertTrue(addClip("gone.mp4", 320, 240, 8000).delete());
+        PublishLocalVideoActivity screen = openMenuItem(3);
+        tapCell(screen, 0);
+        pick(screen, 0);
+        assertEquals("无效的视频请重新选择！", ShadowToast.getTextOfLatestToast());
+        GridView grid = screen.findViewById(R.id.gridview);
+        grid.requestLayout();
+        grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
+        grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
+        assertEquals(1, grid.getAdapter().getCount());
+        tapCell(screen, 0);
+        pick(screen, 1);
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
     /** Records on the menu's record screen and goes on to the publish screen it ends in. */
     private PublishVideoActivity record() throws Exception {
         TCVideoRecordActivity recorder = openMenuItem(1);

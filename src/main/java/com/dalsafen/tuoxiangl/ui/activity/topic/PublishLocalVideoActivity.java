@@ -232,10 +232,10 @@ public class PublishLocalVideoActivity extends BaseActivity implements PublishTo
             }
             List<String> paths = Matisse.obtainPathResult(data);
             if (paths != null && paths.size() > 0) {
-                picturePublishBeenList.remove(picturePublishBeenCamera);
                 mVideoPath = paths.get(0);
                 //check if the video file exists
                 if (FileHelper.isFileExists(mVideoPath)) {
+                    picturePublishBeenList.remove(picturePublishBeenCamera);
                     mCoverImagePath = FileHelper.createVideoCover(this, mVideoPath);
                     Glide.with(this)
                             .asBitmap()
