@@ -48,6 +48,7 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         TestMedia.rows.clear();
+        TestMedia.cursors.clear();
         System.clearProperty("backend.url");
         if (server != null) {
             server.stop();

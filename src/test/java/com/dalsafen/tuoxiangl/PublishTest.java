@@ -361,6 +361,9 @@ public class PublishTest extends AppTest {
         assertFalse(texts.toString().contains("long.mp4"));
         File covers = new File(com.dalsafen.tuoxiangl.utils.video.SystemUtils.getExternalThumbCachePath(chooser));
         waitFor(() -> covers.list().length == 1);
+        for (android.database.Cursor cursor : TestMedia.cursors) {
+            assertTrue(cursor.isClosed());
+        }
 
         ForumTest.row(list, kept.getAbsolutePath()).performClick();
         assertEquals(123, shadowOf(chooser).getResultCode());

@@ -18,6 +18,8 @@ import java.util.List;
 public class TestMedia extends ContentProvider {
 
     static final List<Object[]> rows = new ArrayList<>();
+    /** The cursors handed out, for a test to see them closed. */
+    static final List<Cursor> cursors = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @Override
     public boolean onCreate() {
@@ -27,6 +29,7 @@ public class TestMedia extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
+        cursors.add(cursor);
         if (uri.getPath().contains("/thumbnails")) {
             return cursor; // the device keeps no stored thumbnails
         }

@@ -199,8 +199,11 @@ public class ChoiceVideoActivity extends Activity implements View.OnClickListene
                     // Looks up a stored thumbnail for each video. If there is none, the thumb path
                     // stays empty and getCoverInfo generates one later.
                     Cursor thumbCursor = context.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, MediaStore.Video.Thumbnails.VIDEO_ID + "=" + id, null, null);
-                    if (thumbCursor.moveToFirst()) {
-                        info.setThumbPath(thumbCursor.getString(thumbCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA)));
+                    if (thumbCursor != null) {
+                        if (thumbCursor.moveToFirst()) {
+                            info.setThumbPath(thumbCursor.getString(thumbCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA)));
+                        }
+                        thumbCursor.close();
                     }
                     info.setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
                     // skip files that cannot be read or are empty
@@ -232,11 +235,13 @@ public class ChoiceVideoActivity extends Activity implements View.OnClickListene
      */
     int createCoverCount = 0;//生成到第几个
     private void getCoverInfo() {
+        // A copy: message 114 adds the next page to entityVideoList while this thread runs.
+        final List<EntityVideo> videos = new ArrayList<>(entityVideoList);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (entityVideoList != null && entityVideoList.size() > 0) {
-                    for (EntityVideo info : entityVideoList) {
+                if (videos.size() > 0) {
+                    for (EntityVideo info : videos) {
                         if (TextUtils.isEmpty(info.getThumbPath())&&info.getPath() != null) {
                             if(FileHelper.isFileExists(info.getPath())){
                                 String coverPath = FileHelper.createVideoCover(ChoiceVideoActivity.this, info.getPath());
