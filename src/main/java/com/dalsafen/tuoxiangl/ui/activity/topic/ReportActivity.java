@@ -102,7 +102,7 @@ public class ReportActivity extends BaseActivity {
      * 输入开启键盘
      */
     private void openPhoneEdit() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -110,6 +110,7 @@ public class ReportActivity extends BaseActivity {
                         (InputMethodManager) report_content_edit.getContext().
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(report_content_edit, 0);
+                timer.cancel();
             }
         }, 500);
     }
