@@ -6,11 +6,13 @@
  */
 package com.lzy.okgo;
 
+import com.lzy.okgo.request.BaseRequest;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class OkGo {
@@ -28,6 +30,24 @@ public class OkGo {
 
     public OkHttpClient getOkHttpClient() {
         return client;
+    }
+
+    /**
+     * Cancels the requests made with the tag, queued or running, and drops the callbacks of those
+     * already answered that have not yet run: no callback of theirs runs after this.
+     */
+    public void cancelTag(Object tag) {
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        BaseRequest.dropCallbacks(tag);
     }
 
     public static PostRequest post(String url) {

@@ -6,6 +6,7 @@ package com.lzy.okgo.request;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
@@ -74,7 +75,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
                 if (cacheMode == CacheMode.REQUEST_FAILED_READ_CACHE && cacheKey != null) {
                     CACHE.put(cacheKey, body);
                 }
-                MAIN.post(new Runnable() {
+                deliver(call, new Runnable() {
                     @Override
                     public void run() {
                         callback.onSuccess(body, call, response);
@@ -87,7 +88,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
     private void fail(final StringCallback callback, final Call call, final Response response, final Exception e) {
         final String cached = cacheMode == CacheMode.REQUEST_FAILED_READ_CACHE && cacheKey != null
                 ? CACHE.get(cacheKey) : null;
-        MAIN.post(new Runnable() {
+        deliver(call, new Runnable() {
             @Override
             public void run() {
                 callback.onError(call, response, e);
@@ -96,6 +97,23 @@ public abstract class BaseRequest<R extends BaseRequest> {
                 }
             }
         });
+    }
+
+    /** Runs the callback on the main thread, unless the call is cancelled (OkGo.cancelTag) first. */
+    private void deliver(final Call call, final Runnable callback) {
+        MAIN.postAtTime(new Runnable() {
+            @Override
+            public void run() {
+                if (!call.isCanceled()) {
+                    callback.run();
+                }
+            }
+        }, tag, SystemClock.uptimeMillis());
+    }
+
+    /** Drops the callbacks of the tag's requests waiting for the main thread. */
+    public static void dropCallbacks(Object tag) {
+        MAIN.removeCallbacksAndMessages(tag);
     }
 
     protected static void post(Runnable runnable) {
