@@ -2,7 +2,9 @@ package com.dalsafen.tuoxiangl;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -10,12 +12,19 @@ import android.widget.TextView;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The 发现 tab's 私信 page: the users who follow the reader and whom the reader follows.
@@ -72,5 +81,48 @@ public class ChatPartnersTest extends AppTest {
         main.sendBroadcast(new Intent("talk.to.me"));
         waitFor(() -> visibleTexts(list).contains("新消息"));
         assertTrue(visibleTexts(list).contains("1"));
+    }
+
+    /** A failed page comes on a tap of the footer; a failed reload ends its spinner. */
+    @Test
+    public void aFailedLoadEndsAndIsTriedAgain() throws Exception {
+        String me = (String) signIn("读者").get("id");
+        for (int i = 0; i < 12; i++) {
+            String friend = (String) server.createUser("友" + i).get("id");
+            server.forum.following(me).add(friend);
+            server.forum.following(friend).add(me);
+        }
+        MainActivity main = ForumTest.openForum();
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3);
+        final RecyclerView list = ForumTest.feed(main);
+        waitFor(() -> ForumTest.rows(list) == 10);
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> "加载失败，点击重试".equals(ForumTest.footerText(list)));
+        System.setProperty("backend.url", server.url());
+        list.findViewById(R.id.tv_text).performClick();
+        waitFor(() -> ForumTest.rows(list) == 12);
+
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        main.sendBroadcast(new Intent("talk.to.me"));
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) ForumTest.page(main).findViewById(R.id.refresh_layout);
+        waitFor(() -> !refresh.isRefreshing());
+    }
+
+    /** Once the screen is gone, neither a late reply (请先登录) nor a chat message reaches the page. */
+    @Test
+    public void aGoneScreensPageHearsNothingMore() throws Exception {
+        CountDownLatch gone = new CountDownLatch(1);
+        server.route("Tieba/bbsuserlist", body -> {
+            gone.await();
+            return BackendServer.error("请先登录");
+        });
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.tab_tieba).performClick();
+        settle(300);
+        screen.pause().stop().destroy();
+        gone.countDown();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("talk.to.me"));
+        settle(500);
     }
 }

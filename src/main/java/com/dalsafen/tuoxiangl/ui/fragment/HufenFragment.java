@@ -47,6 +47,7 @@ public class HufenFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     private List<Map<String, Object>> workData;
     private LoadMoreFooter loadMoreFooter;
     private boolean noMore;
+    private Receiver receiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -57,7 +58,7 @@ public class HufenFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     private void initMyView() {
-        getContext().registerReceiver(new Receiver(), getIntentFilter());//注册广播接受者
+        getContext().registerReceiver(receiver = new Receiver(), getIntentFilter());//注册广播接受者
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
         recyclerView = (HeaderAndFooterRecyclerView) rootView.findViewById(R.id.recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -125,6 +126,8 @@ public class HufenFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
             @Override
             public void onError(Call call, okhttp3.Response response, Exception e) {
+                refreshLayout.setRefreshing(false);
+                HufenFragment.this.page = page - 1;
                 loadMoreFooter.setState(4);
             }
         });
@@ -142,6 +145,13 @@ public class HufenFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     public void onResume() {
         super.onResume();
         onRefresh();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getContext().unregisterReceiver(receiver);
+        OkGo.getInstance().cancelTag(this);
     }
 
     @Override
