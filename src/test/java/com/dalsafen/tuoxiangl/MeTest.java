@@ -16,10 +16,15 @@ import com.dalsafen.tuoxiangl.event.PushMsgEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -185,5 +190,22 @@ public class MeTest extends AppTest {
         assertEquals(0, CommonSettingProvider.getUnReadCount(context));
         EventBus.getDefault().post(new PushMsgEvent());
         assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    /** Replies that come once the screen is gone reach neither 我的 nor 首页. */
+    @Test
+    public void repliesAfterTheScreenIsGoneAreDropped() throws Exception {
+        Map<String, Object> user = signIn("阿杰");
+        CountDownLatch gone = new CountDownLatch(1);
+        server.route("Interface/getUserCoin", body -> {
+            gone.await();
+            return BackendServer.ok("fenbi", user.get("fenbi"));
+        });
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        click(screen.get().findViewById(R.id.tab_me));
+        settle(300);
+        screen.pause().stop().destroy();
+        gone.countDown();
+        settle(500);
     }
 }

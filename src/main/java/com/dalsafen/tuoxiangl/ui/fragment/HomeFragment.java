@@ -349,4 +349,10 @@ public class HomeFragment extends BaseFragment {
         }
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
+    }
 }
