@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.dalsafen.tuoxiangl.ui.activity.MyOrderActivity;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,8 +48,8 @@ public class OrderRecordsTest extends AppTest {
         }
     }
 
-    @Test
-    public void pagesThroughOrdersAndCoinRecords() throws Exception {
+    /** Twelve orders and twelve 粉币 records of a signed-in user. */
+    private Map<String, Object> signInWithRecords() {
         Map<String, Object> user = signIn("阿明");
         List<Map<String, Object>> orders = new java.util.ArrayList<>();
         for (int i = 12; i >= 1; i--) {
@@ -63,7 +64,12 @@ public class OrderRecordsTest extends AppTest {
             server.shop.record(user, "+" + i, "购买粉币");
         }
         server.shop.orders.put((String) user.get("id"), orders);
+        return user;
+    }
 
+    @Test
+    public void pagesThroughOrdersAndCoinRecords() throws Exception {
+        signInWithRecords();
         Activity screen = openOrders(0);
         RecyclerView orderList = (RecyclerView) screen.findViewById(R.id.order_recycl);
         waitForRows(orderList, 10);
@@ -90,5 +96,31 @@ public class OrderRecordsTest extends AppTest {
         Activity screen = openOrders(0);
         await(() -> screen.findViewById(R.id.no_data_lin).isShown());
         assertTrue(visibleTexts(screen.findViewById(R.id.order_recycl)).isEmpty());
+    }
+
+    /** A load that fails ends, and the page it asked for comes on the next try. */
+    @Test
+    public void aFailedLoadIsTriedAgain() throws Exception {
+        signInWithRecords();
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        Activity screen = openOrders(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        settle(300);
+        int[] lists = {R.id.order_recycl, R.id.jifenList_recycl};
+        for (int i = 0; i < 2; i++) {
+            ((ViewPager) screen.findViewById(R.id.order_vp)).setCurrentItem(i);
+            XRecyclerView list = (XRecyclerView) screen.findViewById(lists[i]);
+            System.setProperty("backend.url", server.url());
+            list.refresh();
+            waitForRows(list, 10);
+            System.setProperty("backend.url", "http://127.0.0.1:1");
+            scrollToEnd(list);
+            settle(300);
+            System.setProperty("backend.url", server.url());
+            list.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            scrollToEnd(list);
+            waitForRows(list, 12);
+        }
     }
 }

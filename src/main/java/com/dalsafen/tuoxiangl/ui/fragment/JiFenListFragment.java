@@ -139,8 +139,17 @@ public class JiFenListFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
+                        liveRecyclerView.refreshComplete();
+                        liveRecyclerView.loadMoreComplete();
+                        JiFenListFragment.this.page = page - 1;
                     }
                 });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
     }
 }

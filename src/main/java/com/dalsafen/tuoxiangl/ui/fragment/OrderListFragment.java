@@ -150,10 +150,18 @@ public class OrderListFragment extends BaseFragment {
 
             @Override
             public void onError(Call call, Response response, Exception exception) {
-
+                liveRecyclerView.refreshComplete();
+                liveRecyclerView.loadMoreComplete();
+                OrderListFragment.this.page = page - 1;
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
     }
 
 }
