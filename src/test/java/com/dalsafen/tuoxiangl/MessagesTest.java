@@ -18,6 +18,7 @@ import com.dalsafen.tuoxiangl.ui.activity.topic.NoticeActivity;
 import com.dalsafen.tuoxiangl.ui.activity.topic.TopicDetailsActivity;
 import com.dalsafen.tuoxiangl.ui.activity.topic.TopicVideoDetailsActivity;
 import com.dalsafen.tuoxiangl.ui.fragment.MessageFragment;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.NIMClient;
@@ -275,6 +276,35 @@ public class MessagesTest extends AppTest {
         scrollToEnd(list);
         List<String> texts = visibleTexts(list);
         assertEquals("公告1", texts.get(texts.size() - 2));
+    }
+
+    /** On 互动 and 公告 a load that fails ends, and the page it asked for comes on the next try. */
+    @Test
+    public void aFailedLoadIsTriedAgain() throws Exception {
+        Map<String, Object> me = signInWithIm("小明");
+        String topic = (String) server.forum.addTopic((String) me.get("id"), "0", "话题").get("id");
+        for (int i = 1; i <= 12; i++) {
+            server.message.addAnnouncement("公告" + i, "");
+            server.forum.likers(topic).add((String) server.createUser("粉" + i).get("id"));
+        }
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        MainActivity main = openMessages();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        settle(300);
+        for (int index = 3; index <= 4; index++) {
+            final XRecyclerView list = (XRecyclerView) page(main, index).findViewById(R.id.recyclerview);
+            System.setProperty("backend.url", server.url());
+            list.refresh();
+            list(main, index, 10);
+            System.setProperty("backend.url", "http://127.0.0.1:1");
+            scrollToEnd(list);
+            settle(300);
+            System.setProperty("backend.url", server.url());
+            list.scrollToPosition(0);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            scrollToEnd(list);
+            ShopTest.await(() -> list.getAdapter().getItemCount() - 2 == 12);
+        }
     }
 
     @Test

@@ -152,8 +152,17 @@ public class Notice2Fragment extends Fragment implements View.OnClickListener, N
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
+                        mRecyclerView.refreshComplete();
+                        mRecyclerView.loadMoreComplete();
+                        pageNum = p - 1;
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
     }
 
 

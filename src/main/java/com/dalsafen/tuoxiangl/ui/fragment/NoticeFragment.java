@@ -167,10 +167,18 @@ public class NoticeFragment extends Fragment implements View.OnClickListener,Hud
 
 			@Override
 			public void onError(Call call, Response response, Exception exception) {
-
+				mRecyclerView.refreshComplete();
+				mRecyclerView.loadMoreComplete();
+				pageNum = page - 1;
 			}
 		});
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		OkGo.getInstance().cancelTag(this);
 	}
 
 	@Override
