@@ -29,6 +29,7 @@ import com.netease.nimlib.sdk.msg.MsgService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -304,6 +305,26 @@ public class MessagesTest extends AppTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             scrollToEnd(list);
             ShopTest.await(() -> list.getAdapter().getItemCount() - 2 == 12);
+        }
+    }
+
+    /** Once the activity is re-created, each 消息 tab it holds shows its own pages. */
+    @Test
+    public void pagesShowAfterARecreate() throws Exception {
+        signInWithIm("小明");
+        server.message.addAnnouncement("新版上线", "");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.tab_message).performClick();
+        settle(100);
+        MainActivity main = screen.recreate().get();
+        main.findViewById(R.id.tab_message).performClick();
+        settle(100);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MessageFragment) {
+                final View tab = fragment.getView();
+                ((ViewPager) tab.findViewById(R.id.vp)).setCurrentItem(4);
+                ShopTest.await(() -> visibleTexts(tab).contains("新版上线"));
+            }
         }
     }
 

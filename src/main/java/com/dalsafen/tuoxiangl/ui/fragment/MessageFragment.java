@@ -87,7 +87,7 @@ public class MessageFragment extends BaseFragment{
         fragments.add(new HufenFragment()); //互粉
         fragments.add(NoticeFragment.newInstance(1));//互动
         fragments.add(Notice2Fragment.newInstance(2));//公告
-        adapter = new FragmentAdapter(getActivity().getSupportFragmentManager(),fragments, strings);
+        adapter = new FragmentAdapter(getChildFragmentManager(),fragments, strings);
         vp.setAdapter(adapter);
         vp.setOffscreenPageLimit(5);
         tl.setupWithViewPager(vp);
