@@ -3,12 +3,14 @@ package com.dalsafen.tuoxiangl;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalsafen.tuoxiangl.ui.fragment.PrivateLetterFragment;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 
 import org.junit.Test;
@@ -124,5 +126,22 @@ public class ChatPartnersTest extends AppTest {
         gone.countDown();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("talk.to.me"));
         settle(500);
+    }
+
+    /** The letters page (PrivateLetterFragment): a failed reload ends; once gone, no message reaches it. */
+    @Test
+    public void theLettersPageEndsAFailedReloadAndHearsNothingOnceGone() throws Exception {
+        signIn("读者");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new PrivateLetterFragment()).commitNow();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) host.get().findViewById(R.id.refresh_layout);
+        settle(500);
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        host.get().sendBroadcast(new Intent("talk.to.me"));
+        waitFor(() -> !refresh.isRefreshing());
+        host.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("talk.to.me"));
+        settle(300);
     }
 }

@@ -45,6 +45,7 @@ public class PrivateLetterFragment extends Fragment implements SwipeRefreshLayou
     private boolean noMore;
     View rootView;
     private List<Map<String,Object>> workData;
+    private Receiver receiver;
 
 
     @Override
@@ -58,7 +59,7 @@ public class PrivateLetterFragment extends Fragment implements SwipeRefreshLayou
     }
 
     private void initMyView(){
-        getContext().registerReceiver(new Receiver(),getIntentFilter());
+        getContext().registerReceiver(receiver = new Receiver(),getIntentFilter());
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
         recyclerView = (HeaderAndFooterRecyclerView) rootView.findViewById(R.id.recycler_view);
@@ -135,6 +136,8 @@ public class PrivateLetterFragment extends Fragment implements SwipeRefreshLayou
 
             @Override
             public void onError(Call call, Response response, Exception exception) {
+                refreshLayout.setRefreshing(false);
+                PrivateLetterFragment.this.page = page - 1;
                 loadMoreFooter.setState(4);
             }
         });
@@ -155,6 +158,13 @@ public class PrivateLetterFragment extends Fragment implements SwipeRefreshLayou
         onRefresh();
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getContext().unregisterReceiver(receiver);
+        OkGo.getInstance().cancelTag(this);
+    }
 
     @Override
     public void onLoadMore() {
