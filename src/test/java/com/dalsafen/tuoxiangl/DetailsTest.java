@@ -204,6 +204,29 @@ public class DetailsTest extends AppTest {
         assertEquals(13, rows(all));
     }
 
+    /** Each reply line under a floor shows its emoji as a picture, however many replies it has. */
+    @Test
+    public void theReplyLinesShowTheirEmoji() throws Exception {
+        signIn("读者");
+        String red = (String) server.createUser("小红").get("id");
+        Map<String, Object> topic = topic(this, red, "好话题");
+        for (int replies = 2; replies <= 3; replies++) {
+            Map<String, Object> floor = server.topic.addFloor(topic, red, "楼" + replies);
+            for (int i = 0; i < replies; i++) {
+                server.topic.addAnswer(floor, red, "", "好\\ue056");
+            }
+        }
+        final RecyclerView all = comments(openFromFeed("好话题"), 0);
+        waitFor(() -> rows(all) == 2);
+        for (String floor : new String[]{"楼2", "楼3"}) {
+            for (int id : new int[]{R.id.other_1_tv, R.id.other_2_tv}) {
+                CharSequence line = ((TextView) commentRow(all, floor).findViewById(id)).getText();
+                assertEquals("小红： 好\\ue056", line.toString());
+                assertTrue(line instanceof Spanned && ((Spanned) line).getSpans(0, line.length(), ImageSpan.class).length == 1);
+            }
+        }
+    }
+
     @Test
     public void anEmptyCommentIsNotSent() throws Exception {
         signIn("读者");

@@ -3,6 +3,7 @@ package com.dalsafen.tuoxiangl.adapter;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,20 +127,20 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
             if(floorBeen.getAnswerlist().size()==1){
                 // Each line is "nickname： content". The cast expects the answer list to hold
                 // AnswerBeen entries.
-                String h1 = ""+Html.fromHtml("<font color='#006BFF'>"+((AnswerBeen) floorBeen.getAnswerlist().get(0)).getAnsweruserinfo().getNickname()+"： </font> "+((AnswerBeen) floorBeen.getAnswerlist().get(0)).getContent());
-                holder.other1Tv.setText(EmojUtil.replace(h1,activity));
+                CharSequence h1 = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>"+((AnswerBeen) floorBeen.getAnswerlist().get(0)).getAnsweruserinfo().getNickname()+"： </font> "), EmojUtil.replace(""+Html.fromHtml(((AnswerBeen) floorBeen.getAnswerlist().get(0)).getContent()),activity));
+                holder.other1Tv.setText(h1);
                 holder.other2Tv.setVisibility(View.GONE);
                 holder.seeMoreCommentTv.setVisibility(View.GONE);
             }else if(floorBeen.getAnswerlist().size()==2){
-                String h1 = ""+Html.fromHtml("<font color='#006BFF'>"+((AnswerBeen) floorBeen.getAnswerlist().get(0)).getAnsweruserinfo().getNickname()+"： </font> "+((AnswerBeen) floorBeen.getAnswerlist().get(0)).getContent());
-                String h2 = ""+Html.fromHtml("<font color='#006BFF'>"+((AnswerBeen) floorBeen.getAnswerlist().get(1)).getAnsweruserinfo().getNickname()+"： </font> "+((AnswerBeen) floorBeen.getAnswerlist().get(1)).getContent());
+                CharSequence h1 = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>"+((AnswerBeen) floorBeen.getAnswerlist().get(0)).getAnsweruserinfo().getNickname()+"： </font> "), EmojUtil.replace(""+Html.fromHtml(((AnswerBeen) floorBeen.getAnswerlist().get(0)).getContent()),activity));
+                CharSequence h2 = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>"+((AnswerBeen) floorBeen.getAnswerlist().get(1)).getAnsweruserinfo().getNickname()+"： </font> "), EmojUtil.replace(""+Html.fromHtml(((AnswerBeen) floorBeen.getAnswerlist().get(1)).getContent()),activity));
                 holder.other1Tv.setText(h1);
                 holder.other2Tv.setText(h2);
                 holder.other2Tv.setVisibility(View.VISIBLE);
                 holder.seeMoreCommentTv.setVisibility(View.GONE);
             }else {
-                String h1 = ""+Html.fromHtml("<font color='#006BFF'>"+((AnswerBeen) floorBeen.getAnswerlist().get(0)).getAnsweruserinfo().getNickname()+"： </font> "+((AnswerBeen) floorBeen.getAnswerlist().get(0)).getContent());
-                String h2 = ""+Html.fromHtml("<font color='#006BFF'>"+((AnswerBeen) floorBeen.getAnswerlist().get(1)).getAnsweruserinfo().getNickname()+"： </font> "+((AnswerBeen) floorBeen.getAnswerlist().get(1)).getContent());
+                CharSequence h1 = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>"+((AnswerBeen) floorBeen.getAnswerlist().get(0)).getAnsweruserinfo().getNickname()+"： </font> "), EmojUtil.replace(""+Html.fromHtml(((AnswerBeen) floorBeen.getAnswerlist().get(0)).getContent()),activity));
+                CharSequence h2 = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>"+((AnswerBeen) floorBeen.getAnswerlist().get(1)).getAnsweruserinfo().getNickname()+"： </font> "), EmojUtil.replace(""+Html.fromHtml(((AnswerBeen) floorBeen.getAnswerlist().get(1)).getContent()),activity));
                 holder.other1Tv.setText(h1);
                 holder.other2Tv.setText(h2);
                 holder.other2Tv.setVisibility(View.VISIBLE);

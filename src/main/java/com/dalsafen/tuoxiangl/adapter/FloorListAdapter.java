@@ -3,6 +3,7 @@ package com.dalsafen.tuoxiangl.adapter;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,13 +85,13 @@ public class FloorListAdapter extends RecyclerView.Adapter<FloorListAdapter.View
         // A reply aimed at the floor owner shows as "name： content". Any other reply shows "name：
         // 回复 target : content". The time goes on a new line in both.
         if (floorUserId.equals(answerBeen.getTargetsuserid())) {
-            String htmlContent = Html.fromHtml("<font color='#006BFF'>" + answerBeen.getAnsweruserinfo().getNickname() + "： </font> ") + answerBeen.getContent() + Html.fromHtml("     <br><font color='#BBBBBB'>" + answerBeen.getAddtime() + "</font> ");
-            holder.floorContentTv.setText(EmojUtil.replace(htmlContent, activity));
+            CharSequence htmlContent = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>" + answerBeen.getAnsweruserinfo().getNickname() + "： </font> "), EmojUtil.replace(answerBeen.getContent(), activity), Html.fromHtml("     <br><font color='#BBBBBB'>" + answerBeen.getAddtime() + "</font> "));
+            holder.floorContentTv.setText(htmlContent);
         } else {
             // getTargetsuserinfo must be non-null on this path, as its nickname is read without a
             // check.
-            String htmlContent = Html.fromHtml("<font color='#006BFF'>" + answerBeen.getAnsweruserinfo().getNickname() + "： </font> 回复 ")+answerBeen.getTargetsuserinfo().getNickname() + " : "+  EmojUtil.replace(answerBeen.getContent(), activity)+ Html.fromHtml("     <br><font color='#BBBBBB'>" + answerBeen.getAddtime() + "</font> ");
-            holder.floorContentTv.setText(EmojUtil.replace(htmlContent, activity));
+            CharSequence htmlContent = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>" + answerBeen.getAnsweruserinfo().getNickname() + "： </font> 回复 "), answerBeen.getTargetsuserinfo().getNickname() + " : ", EmojUtil.replace(answerBeen.getContent(), activity), Html.fromHtml("     <br><font color='#BBBBBB'>" + answerBeen.getAddtime() + "</font> "));
+            holder.floorContentTv.setText(htmlContent);
         }
 
         // Both listeners pass the position captured at bind time.
