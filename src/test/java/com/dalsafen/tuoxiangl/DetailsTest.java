@@ -227,6 +227,30 @@ public class DetailsTest extends AppTest {
         }
     }
 
+    /** The comment lists of the screen made again (as after a rotation), and of a tab whose view is made again. */
+    @Test
+    public void theCommentTabsLoadWhenMadeAgain() throws Exception {
+        signIn("读者");
+        String author = (String) server.createUser("小明").get("id");
+        Map<String, Object> topic = topic(this, author, "好话题");
+        server.topic.addFloor(topic, author, "楼主的评论");
+        server.topic.addFloor(topic, (String) server.createUser("小红").get("id"), "别人的评论");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailsActivity.class).putExtra("topic_id", (String) topic.get("id"));
+        org.robolectric.android.controller.ActivityController<TopicDetailsActivity> screen =
+                org.robolectric.Robolectric.buildActivity(TopicDetailsActivity.class, intent).setup();
+        screen.recreate();
+        final android.support.v4.app.FragmentManager fm = screen.get().getSupportFragmentManager();
+        ForumTest.remakeView(fm.findFragmentByTag("android:switcher:" + R.id.view_pager + ":1"));
+        waitFor(() -> {
+            List<Integer> counts = new java.util.ArrayList<>();
+            for (int tab = 0; tab < 3; tab++) {
+                android.support.v4.app.Fragment page = fm.findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + tab);
+                counts.add(rows((RecyclerView) page.getView().findViewById(R.id.comment_recycler_view)));
+            }
+            return java.util.Arrays.asList(2, 1, 2).equals(counts);
+        });
+    }
+
     @Test
     public void anEmptyCommentIsNotSent() throws Exception {
         signIn("读者");

@@ -3,6 +3,8 @@ package com.dalsafen.tuoxiangl;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -21,6 +23,7 @@ import backend.BackendServer;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -265,6 +268,45 @@ public class ForumTest extends AppTest {
         waitFor(() -> rows(feed) == 1);
         settle(50);
         assertTrue(visibleTexts(feed).contains("关注的人的话题"));
+    }
+
+    /** The fragment a pager of the screen shows at the position, in whichever manager holds it. */
+    static Fragment pageAt(FragmentManager fm, int position) {
+        for (Fragment f : fm.getFragments()) {
+            Fragment page = ("android:switcher:" + R.id.view_pager + ":" + position).equals(f.getTag()) ? f : pageAt(f.getChildFragmentManager(), position);
+            if (page != null) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    /** Destroys the fragment's view and makes it again, as a pager does with a page it leaves. */
+    static void remakeView(Fragment f) {
+        f.getFragmentManager().beginTransaction().detach(f).commitNow();
+        f.getFragmentManager().beginTransaction().attach(f).commitNow();
+    }
+
+    /** The 关注 and 视频 pages keep their feeds when the screen is made again (a rotation) and when their views are. */
+    @Test
+    public void thePagesKeepTheirFeedsWhenMadeAgain() throws Exception {
+        String me = (String) signIn("读者").get("id");
+        String followed = (String) server.createUser("小明").get("id");
+        server.forum.following(me).add(followed);
+        server.forum.addTopic(followed, "0", "关注的人的话题");
+        addVideo(server, (String) server.createUser("小红").get("id"), "视频话题");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.tab_tieba).performClick();
+        settle(100);
+        screen.recreate();
+        final FragmentManager fm = screen.get().getSupportFragmentManager();
+        for (int position : new int[]{0, 2}) {
+            remakeView(pageAt(fm, position));
+        }
+        waitFor(() -> rows((RecyclerView) pageAt(fm, 0).getView().findViewById(R.id.recycler_view)) == 1
+                && rows((RecyclerView) pageAt(fm, 2).getView().findViewById(R.id.recycler_view_video)) == 1);
+        assertTrue(visibleTexts(pageAt(fm, 0).getView()).contains("关注的人的话题"));
+        assertTrue(visibleTexts(pageAt(fm, 2).getView()).contains("视频话题"));
     }
 
     /** The menu's actions in the order TieBaFragment numbers them. */

@@ -78,7 +78,7 @@ public class TieBaFragment extends BaseFragment {
 
     private void initMyView() {
 
-        findAdapter = new TieBaFragmentAdapter(getActivity().getSupportFragmentManager());
+        findAdapter = new TieBaFragmentAdapter(getChildFragmentManager());
         viewPager.setAdapter(findAdapter);
         viewPager.setOffscreenPageLimit(findAdapter.getCount());
         tabLayout.setupWithViewPager(viewPager);

@@ -70,6 +70,9 @@ public class ToipcListFragment extends BaseFragment implements SwipeRefreshLayou
     public ToipcListFragment(int type) {
 
         this.type = type;
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        setArguments(bundle);
     }
 
     @Nullable
@@ -77,6 +80,9 @@ public class ToipcListFragment extends BaseFragment implements SwipeRefreshLayou
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_tieba_list, container, false);
         ButterKnife.bind(this, rootView);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
         initMyView();
         initData();
         return rootView;
@@ -318,8 +324,8 @@ public class ToipcListFragment extends BaseFragment implements SwipeRefreshLayou
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -67,12 +67,18 @@ public class ToipcListFragment2 extends BaseFragment implements SwipeRefreshLayo
     @SuppressLint("ValidFragment")
     public ToipcListFragment2(int type) {
         this.type = type;
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        setArguments(bundle);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(
                 R.layout.fragment_tieba_list2, container, false);
         ButterKnife.bind(this, rootView);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
         initMyView();
         initData();
         return rootView;
@@ -361,8 +367,8 @@ public class ToipcListFragment2 extends BaseFragment implements SwipeRefreshLayo
         recyclerView.stopVideos();
     }
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -63,6 +63,9 @@ public class ToipcListFragment3 extends BaseFragment implements SwipeRefreshLayo
 
     public ToipcListFragment3(int type) {
         this.type = type;
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        setArguments(bundle);
     }
 
     public ToipcListFragment3(){
@@ -73,6 +76,9 @@ public class ToipcListFragment3 extends BaseFragment implements SwipeRefreshLayo
 
         rootView = inflater.inflate(R.layout.fragment_tieba_list, container, false);
         ButterKnife.bind(this, rootView);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
         initMyView();
         initData();
         return rootView;
@@ -339,8 +345,8 @@ public class ToipcListFragment3 extends BaseFragment implements SwipeRefreshLayo
         onRefresh();
     }
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -69,12 +69,24 @@ public class TopicCommentListFragment extends BaseFragment implements LoadMoreFo
         this.isLouzhu = isLouzhu;
         this.position = position;
         this.isMyPublish = isMyPublish;
+        Bundle bundle = new Bundle();
+        bundle.putString("topicId", topicId);
+        bundle.putBoolean("isLouzhu", isLouzhu);
+        bundle.putInt("position", position);
+        bundle.putBoolean("isMyPublish", isMyPublish);
+        setArguments(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_comment_list, container, false);
         ButterKnife.bind(this, rootView);
+        if (getArguments() != null) {
+            topicId = getArguments().getString("topicId");
+            isLouzhu = getArguments().getBoolean("isLouzhu");
+            position = getArguments().getInt("position");
+            isMyPublish = getArguments().getBoolean("isMyPublish");
+        }
         initMyView();
         initData();
         return rootView;
@@ -188,8 +200,8 @@ public class TopicCommentListFragment extends BaseFragment implements LoadMoreFo
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -70,12 +70,18 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
 
     public VideoListFragment(int type) {
         this.type = type;
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        setArguments(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_video_list,container,false);
         ButterKnife.bind(this, rootView);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
         initMyView();
         initData();
 
@@ -313,8 +319,8 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }
