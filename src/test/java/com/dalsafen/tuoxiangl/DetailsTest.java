@@ -251,6 +251,26 @@ public class DetailsTest extends AppTest {
         });
     }
 
+    /** A page of comments that fails to load says so, and a tap on that loads the same page. */
+    @Test
+    public void aFailedPageOfCommentsLoadsOnATap() throws Exception {
+        signIn("读者");
+        String other = (String) server.createUser("小红").get("id");
+        Map<String, Object> topic = topic(this, other, "好话题");
+        for (int i = 1; i <= 12; i++) {
+            server.topic.addFloor(topic, other, "评论" + i);
+        }
+        final RecyclerView all = comments(openFromFeed("好话题"), 0);
+        waitFor(() -> rows(all) == 10);
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        all.scrollToPosition(all.getAdapter().getItemCount() - 1);
+        ForumTest.layout(all);
+        waitFor(() -> "加载失败，点击重试".equals(ForumTest.footerText(all)));
+        System.setProperty("backend.url", server.url());
+        all.findViewById(R.id.tv_text).performClick();
+        waitFor(() -> rows(all) == 12);
+    }
+
     @Test
     public void anEmptyCommentIsNotSent() throws Exception {
         signIn("读者");

@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.dalsafen.tuoxiangl.event.PublishFinishEvent;
 import com.dalsafen.tuoxiangl.ui.activity.LoginActivity;
+import com.dalsafen.tuoxiangl.ui.fragment.ToipcListFragment;
+import com.dalsafen.tuoxiangl.ui.fragment.ToipcListFragment2;
+import com.dalsafen.tuoxiangl.ui.fragment.ToipcListFragment3;
 import com.dalsafen.tuoxiangl.widget.menu.ActionMenu;
 import com.dalsafen.tuoxiangl.widget.visibility.calculator.TextureVideoView;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
@@ -307,6 +310,58 @@ public class ForumTest extends AppTest {
                 && rows((RecyclerView) pageAt(fm, 2).getView().findViewById(R.id.recycler_view_video)) == 1);
         assertTrue(visibleTexts(pageAt(fm, 0).getView()).contains("关注的人的话题"));
         assertTrue(visibleTexts(pageAt(fm, 2).getView()).contains("视频话题"));
+    }
+
+    /** Hosts the list on the main screen, where the other tabs go. */
+    static <T extends Fragment> T host(MainActivity main, T list) {
+        main.getSupportFragmentManager().beginTransaction().add(R.id.main_container, list).commitNow();
+        return list;
+    }
+
+    /** A page that fails to load says so, and a tap on that loads the same page. */
+    @Test
+    public void aFailedPageLoadsOnATap() throws Exception {
+        signIn("读者");
+        String id = (String) server.createUser("小明").get("id");
+        for (int i = 1; i <= 25; i++) {
+            server.forum.addTopic(id, "0", "话题" + i);
+        }
+        for (Fragment list : new Fragment[]{new ToipcListFragment(0), new ToipcListFragment3(0)}) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            remakeView(host(main, list));
+            final RecyclerView feed = (RecyclerView) list.getView().findViewById(R.id.recycler_view);
+            waitFor(() -> rows(feed) == 10);
+            System.setProperty("backend.url", "http://127.0.0.1:1");
+            feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+            waitFor(() -> "加载失败，点击重试".equals(footerText(feed)));
+            System.setProperty("backend.url", server.url());
+            feed.findViewById(R.id.tv_text).performClick();
+            waitFor(() -> rows(feed) == 20);
+        }
+    }
+
+    /** The list that plays its videos as they come into view: a failed load says so and stops refreshing; one page loads at a time. */
+    @Test
+    public void theVideoFeedLoadsAPageAtATime() throws Exception {
+        signIn("读者");
+        String id = (String) server.createUser("小明").get("id");
+        for (int i = 1; i <= 25; i++) {
+            server.forum.addTopic(id, "0", "话题" + i);
+        }
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        ToipcListFragment2 list = host(Robolectric.buildActivity(MainActivity.class).setup().get(), new ToipcListFragment2(0));
+        remakeView(list);
+        final android.support.v4.widget.SwipeRefreshLayout refresh = (android.support.v4.widget.SwipeRefreshLayout) list.getView().findViewById(R.id.refresh_layout);
+        waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()) && !refresh.isRefreshing());
+        System.setProperty("backend.url", server.url());
+        list.onRefresh();
+        final RecyclerView feed = (RecyclerView) list.getView().findViewById(R.id.recycler_view);
+        waitFor(() -> feed.getAdapter().getItemCount() == 10);
+        list.onLoadMore();
+        list.onLoadMore();
+        waitFor(() -> feed.getAdapter().getItemCount() >= 20);
+        settle(300);
+        assertEquals(20, feed.getAdapter().getItemCount());
     }
 
     /** The menu's actions in the order TieBaFragment numbers them. */

@@ -156,6 +156,7 @@ public class ToipcListFragment extends BaseFragment implements SwipeRefreshLayou
             public void onError(Call call, Response response, Exception e) {
                 refreshLayout.setRefreshing(false);
                 loadMoreFooter.setState(4);
+                ToipcListFragment.this.page = page - 1;
             }
         });
     }

@@ -60,6 +60,8 @@ public class ToipcListFragment2 extends BaseFragment implements SwipeRefreshLayo
     private TieBaAdapter2 tieBaAdapter;
     private int page=0;
     private boolean noMore;
+    private boolean loading;
+    private int refreshes;
     private int type;
     View rootView;
     public ToipcListFragment2() {
@@ -149,12 +151,19 @@ public class ToipcListFragment2 extends BaseFragment implements SwipeRefreshLayo
         objectMap.put("userid", CommonSettingProvider.getId(getActivity()));
         objectMap.put("type",type);
         String json= JsonUtil.objectToJson(objectMap);
+        loading=true;
+        final int refresh=refreshes;
         OkGo.<String>post("https://server.example/index.php/Tieba/bbslist")
                 .tag(this)
                 .upJson(json)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String json, Call call, Response response) {
+                        if (refresh!=refreshes){
+                            //刷新前请求的页
+                            return;
+                        }
+                        loading=false;
                         refreshLayout.setRefreshing(false);
                         Map<String,Object> objectMap=(Map<String,Object>) JsonUtil.jsonToMap(json);
                         String error=objectMap.get("error").toString();
@@ -192,12 +201,20 @@ public class ToipcListFragment2 extends BaseFragment implements SwipeRefreshLayo
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
+                        if (refresh!=refreshes){
+                            return;
+                        }
+                        loading=false;
+                        refreshLayout.setRefreshing(false);
+                        ToipcListFragment2.this.page=page-1;
+                        ToastUtils.show(getActivity(),"加载失败");
                     }
                 });
     }
     @Override
     public void onRefresh() {
         refreshLayout.setRefreshing(true);
+        refreshes++;
         page=0;
         noMore=false;
         getBbsList(page);
@@ -205,7 +222,7 @@ public class ToipcListFragment2 extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onLoadMore() {
-        if (!noMore){
+        if (!noMore&&!loading){
             page++;
             getBbsList(page);
         }

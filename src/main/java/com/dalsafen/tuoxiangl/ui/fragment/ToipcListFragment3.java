@@ -175,6 +175,7 @@ public class ToipcListFragment3 extends BaseFragment implements SwipeRefreshLayo
                     public void onError(Call call, Response response, Exception e) {
                         refreshLayout.setRefreshing(false);
                         loadMoreFooter.setState(4);
+                        ToipcListFragment3.this.page = page - 1;
                     }
                 });
     }

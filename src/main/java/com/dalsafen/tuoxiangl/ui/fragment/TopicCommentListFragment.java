@@ -186,6 +186,8 @@ public class TopicCommentListFragment extends BaseFragment implements LoadMoreFo
 
                         @Override
                         public void onError(Call call, Response response, Exception e) {
+                            page = pageNo - 1;
+                            loadMoreFooter.setState(4);
                         }
                     });
         }

@@ -145,6 +145,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                     public void onError(Call call, Response response, Exception e) {
                         refreshLayout.setRefreshing(false);
                         loadMoreFooter.setState(4);
+                        VideoListFragment.this.page = page - 1;
                     }
                 });
     }
