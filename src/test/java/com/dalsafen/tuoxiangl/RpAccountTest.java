@@ -106,7 +106,8 @@ public class RpAccountTest extends RpAppTest {
         assertEquals("请输入正确的手机号", toast());
         type(step, R.id.ftv_phone, "13800138000");
         tap(step.findViewById(R.id.btn_next));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.editText) != null);
         waitFor(() -> server.rp.lastSms != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         String code = server.rp.lastSms;
@@ -133,7 +134,8 @@ public class RpAccountTest extends RpAppTest {
         assertEquals("1****************X".length(), text(second, R.id.tv_identityno).length());
         type(second, R.id.ftv_phone, "13900139000");
         tap(second.findViewById(R.id.btn_next_step2));
-        waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.editText) != null);
         Dialog dialog2 = ShadowDialog.getLatestDialog();
         waitFor(() -> !code.equals(server.rp.lastSms));
         ((EditText) dialog2.findViewById(R.id.editText)).setText(server.rp.lastSms);
