@@ -42,7 +42,12 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = BackendServer.start();
-        System.setProperty("backend.url", server.url());
+        serverReachable(true);
+    }
+
+    /** Points the app at the server, or at a closed port, where every request fails. */
+    protected void serverReachable(boolean reachable) {
+        System.setProperty("backend.url", reachable ? server.url() : "http://127.0.0.1:1");
     }
 
     @After

@@ -98,14 +98,14 @@ public class ChatPartnersTest extends AppTest {
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3);
         final RecyclerView list = ForumTest.feed(main);
         waitFor(() -> ForumTest.rows(list) == 10);
-        System.setProperty("backend.url", "http://127.0.0.1:1");
+        serverReachable(false);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> "加载失败，点击重试".equals(ForumTest.footerText(list)));
-        System.setProperty("backend.url", server.url());
+        serverReachable(true);
         list.findViewById(R.id.tv_text).performClick();
         waitFor(() -> ForumTest.rows(list) == 12);
 
-        System.setProperty("backend.url", "http://127.0.0.1:1");
+        serverReachable(false);
         main.sendBroadcast(new Intent("talk.to.me"));
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) ForumTest.page(main).findViewById(R.id.refresh_layout);
         waitFor(() -> !refresh.isRefreshing());
@@ -137,7 +137,7 @@ public class ChatPartnersTest extends AppTest {
                 .add(android.R.id.content, new PrivateLetterFragment()).commitNow();
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) host.get().findViewById(R.id.refresh_layout);
         settle(500);
-        System.setProperty("backend.url", "http://127.0.0.1:1");
+        serverReachable(false);
         host.get().sendBroadcast(new Intent("talk.to.me"));
         waitFor(() -> !refresh.isRefreshing());
         host.pause().stop().destroy();

@@ -240,12 +240,11 @@ public class DetailsTest extends AppTest {
                 org.robolectric.Robolectric.buildActivity(TopicDetailsActivity.class, intent).setup();
         screen.recreate();
         final android.support.v4.app.FragmentManager fm = screen.get().getSupportFragmentManager();
-        ForumTest.remakeView(fm.findFragmentByTag("android:switcher:" + R.id.view_pager + ":1"));
+        ForumTest.remakeView(ForumTest.pageAt(fm, 1));
         waitFor(() -> {
             List<Integer> counts = new java.util.ArrayList<>();
             for (int tab = 0; tab < 3; tab++) {
-                android.support.v4.app.Fragment page = fm.findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + tab);
-                counts.add(rows((RecyclerView) page.getView().findViewById(R.id.comment_recycler_view)));
+                counts.add(rows((RecyclerView) ForumTest.pageAt(fm, tab).getView().findViewById(R.id.comment_recycler_view)));
             }
             return java.util.Arrays.asList(2, 1, 2).equals(counts);
         });
@@ -262,11 +261,11 @@ public class DetailsTest extends AppTest {
         }
         final RecyclerView all = comments(openFromFeed("好话题"), 0);
         waitFor(() -> rows(all) == 10);
-        System.setProperty("backend.url", "http://127.0.0.1:1");
+        serverReachable(false);
         all.scrollToPosition(all.getAdapter().getItemCount() - 1);
         ForumTest.layout(all);
         waitFor(() -> "加载失败，点击重试".equals(ForumTest.footerText(all)));
-        System.setProperty("backend.url", server.url());
+        serverReachable(true);
         all.findViewById(R.id.tv_text).performClick();
         waitFor(() -> rows(all) == 12);
     }

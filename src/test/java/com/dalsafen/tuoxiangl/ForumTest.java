@@ -111,13 +111,18 @@ public class ForumTest extends AppTest {
         return text != null && text.isShown() ? text.getText().toString() : "";
     }
 
+    /** 小明, the author of topics 话题1 to 话题count. */
+    void authorOfTopics(int count) {
+        String id = (String) server.createUser("小明").get("id");
+        for (int i = 1; i <= count; i++) {
+            server.forum.addTopic(id, "0", "话题" + i);
+        }
+    }
+
     @Test
     public void loadsPageAfterPageToTheEnd() throws Exception {
         signIn("读者");
-        String id = (String) server.createUser("小明").get("id");
-        for (int i = 1; i <= 25; i++) {
-            server.forum.addTopic(id, "0", "话题" + i);
-        }
+        authorOfTopics(25);
         MainActivity main = openForum();
         final RecyclerView feed = feed(main);
         waitFor(() -> rows(feed) == 10);
@@ -322,19 +327,16 @@ public class ForumTest extends AppTest {
     @Test
     public void aFailedPageLoadsOnATap() throws Exception {
         signIn("读者");
-        String id = (String) server.createUser("小明").get("id");
-        for (int i = 1; i <= 25; i++) {
-            server.forum.addTopic(id, "0", "话题" + i);
-        }
+        authorOfTopics(25);
         for (Fragment list : new Fragment[]{new ToipcListFragment(0), new ToipcListFragment3(0)}) {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             remakeView(host(main, list));
             final RecyclerView feed = (RecyclerView) list.getView().findViewById(R.id.recycler_view);
             waitFor(() -> rows(feed) == 10);
-            System.setProperty("backend.url", "http://127.0.0.1:1");
+            serverReachable(false);
             feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
             waitFor(() -> "加载失败，点击重试".equals(footerText(feed)));
-            System.setProperty("backend.url", server.url());
+            serverReachable(true);
             feed.findViewById(R.id.tv_text).performClick();
             waitFor(() -> rows(feed) == 20);
         }
@@ -344,16 +346,13 @@ public class ForumTest extends AppTest {
     @Test
     public void theVideoFeedLoadsAPageAtATime() throws Exception {
         signIn("读者");
-        String id = (String) server.createUser("小明").get("id");
-        for (int i = 1; i <= 25; i++) {
-            server.forum.addTopic(id, "0", "话题" + i);
-        }
-        System.setProperty("backend.url", "http://127.0.0.1:1");
+        authorOfTopics(25);
+        serverReachable(false);
         ToipcListFragment2 list = host(Robolectric.buildActivity(MainActivity.class).setup().get(), new ToipcListFragment2(0));
         remakeView(list);
         final android.support.v4.widget.SwipeRefreshLayout refresh = (android.support.v4.widget.SwipeRefreshLayout) list.getView().findViewById(R.id.refresh_layout);
         waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()) && !refresh.isRefreshing());
-        System.setProperty("backend.url", server.url());
+        serverReachable(true);
         list.onRefresh();
         final RecyclerView feed = (RecyclerView) list.getView().findViewById(R.id.recycler_view);
         waitFor(() -> feed.getAdapter().getItemCount() == 10);

@@ -104,14 +104,6 @@ public class MessagesTest extends AppTest {
         return list;
     }
 
-    /** Scrolls to the end and lets the list come to rest, as a user's fling does. */
-    private static void scrollToEnd(RecyclerView list) {
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        for (int i = 0; i < 40; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
-    }
-
     /** The row showing the text (header and footer aside). */
     private static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -272,9 +264,9 @@ public class MessagesTest extends AppTest {
         }
         MainActivity main = openMessages();
         final RecyclerView list = list(main, 4, 10);
-        scrollToEnd(list);
+        OrderRecordsTest.scrollToEnd(list);
         ShopTest.await(() -> list.getAdapter().getItemCount() - 2 == 12);
-        scrollToEnd(list);
+        OrderRecordsTest.scrollToEnd(list);
         List<String> texts = visibleTexts(list);
         assertEquals("公告1", texts.get(texts.size() - 2));
     }
@@ -288,23 +280,12 @@ public class MessagesTest extends AppTest {
             server.message.addAnnouncement("公告" + i, "");
             server.forum.likers(topic).add((String) server.createUser("粉" + i).get("id"));
         }
-        System.setProperty("backend.url", "http://127.0.0.1:1");
+        serverReachable(false);
         MainActivity main = openMessages();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         settle(300);
         for (int index = 3; index <= 4; index++) {
-            final XRecyclerView list = (XRecyclerView) page(main, index).findViewById(R.id.recyclerview);
-            System.setProperty("backend.url", server.url());
-            list.refresh();
-            list(main, index, 10);
-            System.setProperty("backend.url", "http://127.0.0.1:1");
-            scrollToEnd(list);
-            settle(300);
-            System.setProperty("backend.url", server.url());
-            list.scrollToPosition(0);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            scrollToEnd(list);
-            ShopTest.await(() -> list.getAdapter().getItemCount() - 2 == 12);
+            OrderRecordsTest.loadsAFailedPageOnTheNextScroll(this, (XRecyclerView) page(main, index).findViewById(R.id.recyclerview));
         }
     }
 

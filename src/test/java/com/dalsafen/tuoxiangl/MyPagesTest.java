@@ -265,7 +265,7 @@ public class MyPagesTest extends AppTest {
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        System.setProperty("backend.url", "http://127.0.0.1:1");
+        serverReachable(false);
         screen.findViewById(R.id.right_btn_tv).performClick();
         waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -41,7 +41,7 @@ public class OrderRecordsTest extends AppTest {
     }
 
     /** Scrolls to the end and lets the list come to rest, as a user's fling does. */
-    private static void scrollToEnd(RecyclerView list) {
+    static void scrollToEnd(RecyclerView list) {
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -102,25 +102,32 @@ public class OrderRecordsTest extends AppTest {
     @Test
     public void aFailedLoadIsTriedAgain() throws Exception {
         signInWithRecords();
-        System.setProperty("backend.url", "http://127.0.0.1:1");
+        serverReachable(false);
         Activity screen = openOrders(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         settle(300);
         int[] lists = {R.id.order_recycl, R.id.jifenList_recycl};
         for (int i = 0; i < 2; i++) {
             ((ViewPager) screen.findViewById(R.id.order_vp)).setCurrentItem(i);
-            XRecyclerView list = (XRecyclerView) screen.findViewById(lists[i]);
-            System.setProperty("backend.url", server.url());
-            list.refresh();
-            waitForRows(list, 10);
-            System.setProperty("backend.url", "http://127.0.0.1:1");
-            scrollToEnd(list);
-            settle(300);
-            System.setProperty("backend.url", server.url());
-            list.scrollToPosition(0);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            scrollToEnd(list);
-            waitForRows(list, 12);
+            loadsAFailedPageOnTheNextScroll(this, (XRecyclerView) screen.findViewById(lists[i]));
         }
+    }
+
+    /**
+     * A list of twelve rows shows its first ten on a refresh; the next page fails on a scroll to
+     * the end, and comes on the scroll after that.
+     */
+    static void loadsAFailedPageOnTheNextScroll(AppTest test, XRecyclerView list) throws Exception {
+        test.serverReachable(true);
+        list.refresh();
+        waitForRows(list, 10);
+        test.serverReachable(false);
+        scrollToEnd(list);
+        settle(300);
+        test.serverReachable(true);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        scrollToEnd(list);
+        waitForRows(list, 12);
     }
 }

@@ -3,7 +3,6 @@ package com.dalsafen.tuoxiangl;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -20,11 +19,9 @@ import com.velnetor.normallib.rp.ui.CheckUserInfoActivity;
 import com.velnetor.normallib.rp.ui.PayTypeActivity;
 import com.velnetor.normallib.rp.ui.ResetPwdActivity;
 import com.velnetor.normallib.rp.ui.RpSettingActivity;
-import com.velnetor.normallib.rp.ui.SendSingleEnvelopesActivity;
 import com.velnetor.normallib.rp.ui.SettingPswdActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,20 +39,9 @@ public class RpAccountTest extends RpAppTest {
 
     private static final String ID_NO = "11010519491231002X";
 
-    /** The pay screen of a red packet of 5 yuan the user can't pay from his balance. */
-    private PayTypeActivity payScreen() throws Exception {
-        final SendSingleEnvelopesActivity send = launch(open(SendSingleEnvelopesActivity.class).putExtra("TargetId", "20001"));
-        ((EditText) send.findViewById(R.id.et_amount)).setText("5");
-        tap(send.findViewById(R.id.btn_putin));
-        waitFor(() -> shadowOf(send).peekNextStartedActivity() != null);
-        return next(send);
-    }
-
     /** Picks "add a card" in the pay screen's list of methods. */
     private static void addCardFrom(PayTypeActivity pay) throws Exception {
-        tap(pay.findViewById(R.id.layout_paytype));
-        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        LinearLayout rows = sheet.findViewById(R.id.ll_paytype_container);
+        LinearLayout rows = payMethods(pay);
         rows.getChildAt(rows.getChildCount() - 1).performClick();
     }
 
@@ -245,10 +231,10 @@ public class RpAccountTest extends RpAppTest {
         assertEquals("两次输入的密码不一致", toast());
         ((EditText) reset.findViewById(R.id.et_confirm_pwd)).setText("654321");
         // With the network down the loading goes and the same step is taken again.
-        System.setProperty("backend.url", "http://127.0.0.1:1");
+        serverReachable(false);
         tap(reset.findViewById(R.id.btn_next));
         waitFor(() -> "网络异常，请稍后重试".equals(toast()));
-        System.setProperty("backend.url", server.url());
+        serverReachable(true);
         settle(100);
         assertNull(reset.getSupportFragmentManager().findFragmentByTag("loading"));
         tap(reset.findViewById(R.id.btn_next));

@@ -4,9 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velnetor.normallib.JrmfClient;
+import com.velnetor.normallib.R;
+import com.velnetor.normallib.rp.ui.PayTypeActivity;
+import com.velnetor.normallib.rp.ui.SendSingleEnvelopesActivity;
 
 import android.widget.ListView;
 
@@ -63,6 +68,22 @@ public abstract class RpAppTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue("not pressable", view.isEnabled());
         view.performClick();
+    }
+
+    /** The pay screen of a one-to-one red packet of 5 yuan. */
+    protected static PayTypeActivity payScreen() throws Exception {
+        final SendSingleEnvelopesActivity send = launch(open(SendSingleEnvelopesActivity.class).putExtra("TargetId", "20001"));
+        ((EditText) send.findViewById(R.id.et_amount)).setText("5");
+        tap(send.findViewById(R.id.btn_putin));
+        waitFor(() -> shadowOf(send).peekNextStartedActivity() != null);
+        return next(send);
+    }
+
+    /** The pay screen's list of methods, opened: the balance, Alipay, WeChat, then add a card. */
+    protected static LinearLayout payMethods(PayTypeActivity pay) throws Exception {
+        tap(pay.findViewById(R.id.layout_paytype));
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        return sheet.findViewById(R.id.ll_paytype_container);
     }
 
     protected static Intent open(Class<? extends Activity> screen) {

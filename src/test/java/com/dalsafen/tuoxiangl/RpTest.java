@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velnetor.normallib.JrmfClient;
@@ -22,7 +21,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
@@ -82,11 +80,8 @@ public class RpTest extends RpAppTest {
         tap(send.findViewById(R.id.btn_putin));
         waitFor(() -> shadowOf(send).peekNextStartedActivity() != null);
         PayTypeActivity pay = next(send);
-        tap(pay.findViewById(R.id.layout_paytype));
-        LinearLayout rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.ll_paytype_container);
         // The balance, Alipay, WeChat, add a card: WeChat in place of the balance.
-        rows.getChildAt(2).performClick();
+        payMethods(pay).getChildAt(2).performClick();
         assertEquals("微信支付", text(pay, R.id.tv_paytype_name));
         tap(pay.findViewById(R.id.btn_pay));
         waitFor(send::isFinishing);

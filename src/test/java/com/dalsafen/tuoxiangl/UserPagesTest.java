@@ -157,25 +157,25 @@ public class UserPagesTest extends AppTest {
      * fails is loaded by the next tap, so scrolling on shows all total rows.
      */
     static void retriesFailedLoads(AppTest test, Intent intent, int listId, int refreshId, int total) throws Exception {
-        System.setProperty("backend.url", "http://127.0.0.1:1");
+        test.serverReachable(false);
         Activity screen = launch(intent);
         final RecyclerView list = (RecyclerView) screen.findViewById(listId);
         waitFor(() -> "加载失败，点击重试".equals(ForumTest.footerText(list)));
         final TextView footer = (TextView) list.findViewById(R.id.tv_text);
         View refresh = screen.findViewById(refreshId);
         assertFalse(refresh != null && ((SwipeRefreshLayout) refresh).isRefreshing());
-        System.setProperty("backend.url", test.server.url());
+        test.serverReachable(true);
         footer.performClick();
         waitFor(() -> rows(list) >= Math.min(10, total));
         settle(300);
         if (rows(list) < total) {
-            System.setProperty("backend.url", "http://127.0.0.1:1");
+            test.serverReachable(false);
             waitFor(() -> {
                 list.scrollToPosition(list.getAdapter().getItemCount() - 1);
                 ForumTest.layout(list);
                 return "加载失败，点击重试".equals(footer.getText().toString());
             });
-            System.setProperty("backend.url", test.server.url());
+            test.serverReachable(true);
             footer.performClick();
         }
         waitFor(() -> {
