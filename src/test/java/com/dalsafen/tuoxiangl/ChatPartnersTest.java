@@ -2,7 +2,6 @@ package com.dalsafen.tuoxiangl;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -26,7 +25,6 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The 发现 tab's 私信 page: the users who follow the reader and whom the reader follows.
@@ -96,14 +94,7 @@ public class ChatPartnersTest extends AppTest {
         }
         MainActivity main = ForumTest.openForum();
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3);
-        final RecyclerView list = ForumTest.feed(main);
-        waitFor(() -> ForumTest.rows(list) == 10);
-        serverReachable(false);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor(() -> "加载失败，点击重试".equals(ForumTest.footerText(list)));
-        serverReachable(true);
-        list.findViewById(R.id.tv_text).performClick();
-        waitFor(() -> ForumTest.rows(list) == 12);
+        ForumTest.loadsAFailedPageOnATap(this, ForumTest.feed(main), 12);
 
         serverReachable(false);
         main.sendBroadcast(new Intent("talk.to.me"));

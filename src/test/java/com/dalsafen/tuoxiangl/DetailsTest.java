@@ -259,15 +259,7 @@ public class DetailsTest extends AppTest {
         for (int i = 1; i <= 12; i++) {
             server.topic.addFloor(topic, other, "评论" + i);
         }
-        final RecyclerView all = comments(openFromFeed("好话题"), 0);
-        waitFor(() -> rows(all) == 10);
-        serverReachable(false);
-        all.scrollToPosition(all.getAdapter().getItemCount() - 1);
-        ForumTest.layout(all);
-        waitFor(() -> "加载失败，点击重试".equals(ForumTest.footerText(all)));
-        serverReachable(true);
-        all.findViewById(R.id.tv_text).performClick();
-        waitFor(() -> rows(all) == 12);
+        ForumTest.loadsAFailedPageOnATap(this, comments(openFromFeed("好话题"), 0), 12);
     }
 
     @Test

@@ -331,15 +331,23 @@ public class ForumTest extends AppTest {
         for (Fragment list : new Fragment[]{new ToipcListFragment(0), new ToipcListFragment3(0)}) {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             remakeView(host(main, list));
-            final RecyclerView feed = (RecyclerView) list.getView().findViewById(R.id.recycler_view);
-            waitFor(() -> rows(feed) == 10);
-            serverReachable(false);
-            feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
-            waitFor(() -> "加载失败，点击重试".equals(footerText(feed)));
-            serverReachable(true);
-            feed.findViewById(R.id.tv_text).performClick();
-            waitFor(() -> rows(feed) == 20);
+            loadsAFailedPageOnATap(this, (RecyclerView) list.getView().findViewById(R.id.recycler_view), 20);
         }
+    }
+
+    /**
+     * The list shows its first ten rows; the next page fails on a scroll to the end, the footer
+     * says so, and a tap on it loads that page, the list then holding total rows.
+     */
+    static void loadsAFailedPageOnATap(AppTest test, final RecyclerView list, final int total) throws Exception {
+        waitFor(() -> rows(list) == 10);
+        test.serverReachable(false);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layout(list);
+        waitFor(() -> "加载失败，点击重试".equals(footerText(list)));
+        test.serverReachable(true);
+        list.findViewById(R.id.tv_text).performClick();
+        waitFor(() -> rows(list) == total);
     }
 
     /** The list that plays its videos as they come into view: a failed load says so and stops refreshing; one page loads at a time. */
