@@ -111,31 +111,31 @@ public class WalletHttpManager {
     }
 
     /** Pay password recovery with a phone: sends an SMS code, answers its "requestCode". */
-    public static void b(Context context, String userId, String thirdToken, String name, String idCard, String phone,
+    public static void sendGetPwdCode(Context context, String userId, String thirdToken, String name, String idCard, String phone,
                          WalletResultListener<String> listener) {
         post(context, "getPwdSendCode", params(userId, thirdToken, "name", name, "idCard", idCard, "phone", phone), listen(context, listener));
     }
 
     /** Pay password recovery with a phone: the SMS code sent for requestCode. */
-    public static void h(Context context, String userId, String thirdToken, String requestCode, String smsCode,
+    public static void checkGetPwdCode(Context context, String userId, String thirdToken, String requestCode, String smsCode,
                          WalletResultListener<String> listener) {
         post(context, "getPwdCheckCode", params(userId, thirdToken, "requestCode", requestCode, "smsCode", smsCode), listen(context, listener));
     }
 
     /** Pay password recovery by the account's name and ID number. */
-    public static void e(Context context, String userId, String thirdToken, String name, String idCard,
+    public static void checkGetPwdIdentity(Context context, String userId, String thirdToken, String name, String idCard,
                          WalletResultListener<String> listener) {
         post(context, "getPwdCheckIdentity", params(userId, thirdToken, "name", name, "idCard", idCard), listen(context, listener));
     }
 
     /** Identity check: answers isNewUser, authState and authReqCode (a valiToken for modifyPayPwd). */
-    public static void g(Context context, String userId, String thirdToken, String name, String idCard,
+    public static void identityAuth(Context context, String userId, String thirdToken, String name, String idCard,
                          WalletResultListener<String> listener) {
         post(context, "identityAuth", params(userId, thirdToken, "name", name, "idCard", idCard), listen(context, listener));
     }
 
     /** Checks the pay password; success tells how many wrong tries are left before it locks. */
-    public static void d(Context context, String userId, String thirdToken, String payPwd, final WalletResultListener<Integer> listener) {
+    public static void checkPayPwd(Context context, String userId, String thirdToken, String payPwd, final WalletResultListener<Integer> listener) {
         post(context, "checkPayPwd", params(userId, thirdToken, "payPwd", payPwd), new Reply(context) {
             @Override
             void onReply(String body, JSONObject obj) {

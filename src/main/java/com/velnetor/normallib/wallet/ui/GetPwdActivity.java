@@ -147,7 +147,7 @@ public class GetPwdActivity extends BaseActivity {
 
         }
         DialogDisplay.getInstance().dialogLoading(context, "", this);
-        WalletHttpManager.b(context, userId, thirdToken, bindName, bindIdCardNum, bindPhone, new WalletResultListener<String>() {
+        WalletHttpManager.sendGetPwdCode(context, userId, thirdToken, bindName, bindIdCardNum, bindPhone, new WalletResultListener<String>() {
             @Override
             public void success(String result) {
                 DialogDisplay.getInstance().cancelLoading();
@@ -202,7 +202,7 @@ public class GetPwdActivity extends BaseActivity {
         }
 
         DialogDisplay.getInstance().dialogLoading(context, "", this);
-        WalletHttpManager.e(context, userId, thirdToken, name, idCardNum, new WalletResultListener<String>() {
+        WalletHttpManager.checkGetPwdIdentity(context, userId, thirdToken, name, idCardNum, new WalletResultListener<String>() {
             @Override
             public void success(String result) {
                 DialogDisplay.getInstance().cancelLoading();
@@ -255,7 +255,7 @@ public class GetPwdActivity extends BaseActivity {
         }
         // The entered name, ID and phone are validated here but not sent. Only requestCode and the
         // code go to the server.
-        WalletHttpManager.h(context, userId, thirdToken, requestCode, bindCode, new WalletResultListener<String>() {
+        WalletHttpManager.checkGetPwdCode(context, userId, thirdToken, requestCode, bindCode, new WalletResultListener<String>() {
             @Override
             public void success(String result) {
                 SetPayPwdActivity.start(GetPwdActivity.this, SetPayPwdActivity.FROM_GET_PAY_PWD);

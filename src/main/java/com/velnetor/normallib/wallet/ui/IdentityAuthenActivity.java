@@ -108,7 +108,7 @@ public class IdentityAuthenActivity extends BaseActivity {
         }
         if (fromKey == 3) {
             DialogDisplay.getInstance().dialogLoading(context, getString(R.string.jrmf_w_loading), this);
-            WalletHttpManager.g(context, userId, thirdToken, name, idCardNum, new WalletResultListener<String>() {
+            WalletHttpManager.identityAuth(context, userId, thirdToken, name, idCardNum, new WalletResultListener<String>() {
                 @Override
                 public void success(String result) {
                     DialogDisplay.getInstance().cancelLoading();

@@ -95,7 +95,7 @@ public class PwdCheckActivity extends BaseActivity {
             return;
         }
         DialogDisplay.getInstance().dialogLoading(context, getString(R.string.jrmf_w_loading), this);
-        WalletHttpManager.d(context, userId, thirdToken, pwd, new WalletResultListener<Integer>() {
+        WalletHttpManager.checkPayPwd(context, userId, thirdToken, pwd, new WalletResultListener<Integer>() {
             @Override
             public void success(Integer integer) {
                 DialogDisplay.getInstance().cancelLoading();
