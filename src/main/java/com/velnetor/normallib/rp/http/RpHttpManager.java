@@ -264,19 +264,19 @@ public class RpHttpManager {
     // ---- pay password
 
     /** A new user's identity and first pay password. */
-    public static void a(String userid, String token, String realName, String identityNo, String pwd,
+    public static void setPwdWithIdentity(String userid, String token, String realName, String identityNo, String pwd,
                          HttpCallBack<BaseRepBean> callBack) {
         post(null, userid, token, "setPwdWithIdentity", params("realName", realName, "identityNo", identityNo, "pwd", pwd),
                 toBean(callBack));
     }
 
     /** The first pay password of a user whose information is complete. */
-    public static void a(String userid, String token, String pwd, HttpCallBack<BaseRepBean> callBack) {
+    public static void setPwd(String userid, String token, String pwd, HttpCallBack<BaseRepBean> callBack) {
         post(null, userid, token, "setPwd", params("pwd", pwd), toBean(callBack));
     }
 
     /** A new pay password for a user whose identity is confirmed. */
-    public static void e(Context context, String userid, String token, String pwd, HttpCallBack<BaseRepBean> callBack) {
+    public static void updatePwd(Context context, String userid, String token, String pwd, HttpCallBack<BaseRepBean> callBack) {
         post(context, userid, token, "updatePwd", params("pwd", pwd), toBean(callBack));
     }
 

@@ -220,7 +220,7 @@ public class SettingPswdActivity extends BaseActivity {
      * 提交真实名信息和新密码
      */
     private void submitNewPassword(String newPsd) {
-        RpHttpManager.a(userid, thirdToken, realName,
+        RpHttpManager.setPwdWithIdentity(userid, thirdToken, realName,
                 identityNo, newPsd, new HttpCallBack<BaseRepBean>() {
                     @Override
                     public void onSuccess(BaseRepBean data) {
@@ -243,7 +243,7 @@ public class SettingPswdActivity extends BaseActivity {
      * 对密码进行确认
      */
     private void confirmPassword(String newPsd) {
-        RpHttpManager.a(userid, thirdToken, newPsd,
+        RpHttpManager.setPwd(userid, thirdToken, newPsd,
                 new HttpCallBack<BaseRepBean>() {
                     @Override
                     public void onSuccess(BaseRepBean data) {
@@ -267,7 +267,7 @@ public class SettingPswdActivity extends BaseActivity {
         // Only the update path shows a loading dialog before its request.
         DialogDisplay.getInstance().dialogLoading(context,
                 getString(R.string.loading), SettingPswdActivity.this);
-        RpHttpManager.e(context, userid, thirdToken, password, new
+        RpHttpManager.updatePwd(context, userid, thirdToken, password, new
                 HttpCallBack<BaseRepBean>() {
                     @Override
                     public void onSuccess(BaseRepBean data) {
