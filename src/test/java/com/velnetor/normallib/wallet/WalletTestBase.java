@@ -71,7 +71,7 @@ public abstract class WalletTestBase extends AppTest {
 
     @After
     public void closeLoading() {
-        DialogDisplay.getInstance().dismiss();
+        DialogDisplay.getInstance().dialogLoadingDismiss();
         JrmfClient.setUser(null, null);
         JrmfClient.setJrmfUserInfoProvider(null);
     }

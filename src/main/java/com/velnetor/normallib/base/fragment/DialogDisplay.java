@@ -8,7 +8,7 @@ import com.velnetor.normallib.base.interfaces.DialogStyleListener;
 
 /**
  * The library's dialogs. One loading dialog at a time: opening it again while it is up only
- * changes its text, and every close spelling the screens use closes it.
+ * changes its text, and dialogLoadingDismiss closes it.
  */
 public class DialogDisplay {
 
@@ -64,35 +64,7 @@ public class DialogDisplay {
         }
     }
 
-    public void dialogCloseLoading(Activity activity) {
-        closeLoading();
-    }
-
-    public void dismiss() {
-        closeLoading();
-    }
-
     public void dialogLoadingDismiss() {
-        closeLoading();
-    }
-
-    public void cancelLoading() {
-        closeLoading();
-    }
-
-    public void dialogLoadingCancel() {
-        closeLoading();
-    }
-
-    public void dialogDisiss() {
-        closeLoading();
-    }
-
-    public void dialogDimiss() {
-        closeLoading();
-    }
-
-    public void disMissDialog() {
         closeLoading();
     }
 

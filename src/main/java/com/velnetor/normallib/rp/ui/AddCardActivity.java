@@ -95,7 +95,7 @@ public class AddCardActivity extends BaseActivity {
             //请求成功
             @Override
             public void onSuccess(String url, SubmitCardResModel result) {
-                DialogDisplay.getInstance().dialogDisiss();
+                DialogDisplay.getInstance().dialogLoadingDismiss();
                 // A holder whose identity the server confirmed gives only his phone (AddCardSecondActivity,
                 // 0x105); anyone else gives name and ID too (AddCardFirsstActivity, 0x104). Both
                 // codes must match the ones tested in onActivityResult.
@@ -109,7 +109,7 @@ public class AddCardActivity extends BaseActivity {
             //请求失败
             @Override
             public void onFailure(String url, int errorCode, String errorMessage) {
-                DialogDisplay.getInstance().dialogDisiss();
+                DialogDisplay.getInstance().dialogLoadingDismiss();
                 ToastUtil.showToast(context, errorMessage);
             }
         });

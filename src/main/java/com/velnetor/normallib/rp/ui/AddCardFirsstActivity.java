@@ -152,7 +152,7 @@ public class AddCardFirsstActivity extends BaseActivity  {
 
                     @Override
                     public void onSuccess(String url, MobileTokenModel result) {
-                        DialogDisplay.getInstance().dialogDisiss();//取消加载对话框
+                        DialogDisplay.getInstance().dialogLoadingDismiss();//取消加载对话框
                         tokenModel = result;
                         // Touching outside does not close the dialog while the code is being
                         // entered.
@@ -162,7 +162,7 @@ public class AddCardFirsstActivity extends BaseActivity  {
 
                     @Override
                     public void onFailure(String url, int errorCode, String errorMessage) {
-                        DialogDisplay.getInstance().dialogDisiss();//取消加载对话框
+                        DialogDisplay.getInstance().dialogLoadingDismiss();//取消加载对话框
                         ToastUtil.showToast(context, errorMessage);
                     }
                 });
@@ -192,7 +192,7 @@ public class AddCardFirsstActivity extends BaseActivity  {
 
                     @Override
                     public void onSuccess(String url, MobileTokenModel result) {
-                        DialogDisplay.getInstance().dialogDisiss();//取消加载对话框
+                        DialogDisplay.getInstance().dialogLoadingDismiss();//取消加载对话框
                         ToastUtil.showToast(context, "绑定成功");
                         // The card is bound: RESULT_OK closes AddCardActivity (code 0x104) too.
                         setResult(RESULT_OK);
@@ -201,7 +201,7 @@ public class AddCardFirsstActivity extends BaseActivity  {
 
                     @Override
                     public void onFailure(String url, int errorCode, String errorMessage) {
-                        DialogDisplay.getInstance().dialogDisiss();//取消加载对话框
+                        DialogDisplay.getInstance().dialogLoadingDismiss();//取消加载对话框
                         ToastUtil.showToast(context, errorMessage);
                     }
                 });

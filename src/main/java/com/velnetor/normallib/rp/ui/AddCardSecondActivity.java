@@ -139,7 +139,7 @@ public class AddCardSecondActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(String url, MobileTokenModel result) {
-                        DialogDisplay.getInstance().dialogDisiss();//取消加载对话框
+                        DialogDisplay.getInstance().dialogLoadingDismiss();//取消加载对话框
                         tokenModel = result;
                         // The dialog opens only after a successful send, so tokenModel is set
                         // before any code can be submitted.
@@ -148,7 +148,7 @@ public class AddCardSecondActivity extends BaseActivity {
                     @Override
                     public void onFailure(String url, int errorCode, String errorMessage) {
                         //出现异常后关闭对话框
-                        DialogDisplay.getInstance().dialogDisiss();//取消加载对话框
+                        DialogDisplay.getInstance().dialogLoadingDismiss();//取消加载对话框
                         ToastUtil.showToast(context, errorMessage);
                     }
                 });
@@ -179,7 +179,7 @@ public class AddCardSecondActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(String url, MobileTokenModel result) {
-                        DialogDisplay.getInstance().dialogDisiss();//取消加载对话框
+                        DialogDisplay.getInstance().dialogLoadingDismiss();//取消加载对话框
                         ToastUtil.showToast(context, "绑定成功");
                         // RESULT_OK lets the caller react to the finished bind. AddCardActivity
                         // closes on RESULT_OK with code 0x104 or 0x105.
@@ -189,7 +189,7 @@ public class AddCardSecondActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String url, int errorCode, String errorMessage) {
-                        DialogDisplay.getInstance().dialogDisiss();//取消加载对话框
+                        DialogDisplay.getInstance().dialogLoadingDismiss();//取消加载对话框
                         ToastUtil.showToast(context, errorMessage);
                     }
                 });

@@ -112,7 +112,7 @@ public class CertificationActivity extends BaseActivity implements InputPwdError
                 realNameInput.getText().toString().trim(), identityNoInput.getText().toString().trim(), new OkHttpModelCallBack<Object>() {
             @Override
             public void onSuccess(Object response) {
-                DialogDisplay.getInstance().dialogLoadingCancel();
+                DialogDisplay.getInstance().dialogLoadingDismiss();
                 ToastUtil.showToast(context, "提交成功，请等待审核");
                 startActivity(new Intent(context, RpSettingActivity.class));
                 // Finished after opening the settings page, so going back does not return to this
@@ -122,7 +122,7 @@ public class CertificationActivity extends BaseActivity implements InputPwdError
 
             @Override
             public void onFailure(String code, String msg) {
-                DialogDisplay.getInstance().dialogLoadingCancel();
+                DialogDisplay.getInstance().dialogLoadingDismiss();
                 ToastUtil.showToast(context, msg);
             }
         });

@@ -143,7 +143,7 @@ public class CheckAuthActivity extends BaseActivity {
         RpHttpManager.checkSmsCode(context, userid, thirdToken, codeRequestId, code, new OkHttpModelCallBack<Object>() {
             @Override
             public void onSuccess(Object response) {
-                DialogDisplay.getInstance().dialogLoadingCancel();
+                DialogDisplay.getInstance().dialogLoadingDismiss();
                 ToastUtil.showToast(CheckAuthActivity.this, "实名认证成功");
                 // RESULT_OK tells a caller that started this page for a result that verification
                 // passed.
@@ -154,7 +154,7 @@ public class CheckAuthActivity extends BaseActivity {
 
             @Override
             public void onFailure(String code, String msg) {
-                DialogDisplay.getInstance().dialogLoadingCancel();
+                DialogDisplay.getInstance().dialogLoadingDismiss();
                 ToastUtil.showToast(CheckAuthActivity.this, msg);
             }
         });
@@ -180,7 +180,7 @@ public class CheckAuthActivity extends BaseActivity {
         RpHttpManager.sendSmsCode(context, userid, thirdToken, payCardNoStr, identityNo, mobileStr.trim(), new OkHttpModelCallBack<String>() {
             @Override
             public void onSuccess(String response) {
-                DialogDisplay.getInstance().dialogLoadingCancel();
+                DialogDisplay.getInstance().dialogLoadingDismiss();
                 ToastUtil.showToast(CheckAuthActivity.this, "短信验证码发送成功");
 
                 codeSent = true;
@@ -193,7 +193,7 @@ public class CheckAuthActivity extends BaseActivity {
 
             @Override
             public void onFailure(String code, String msg) {
-                DialogDisplay.getInstance().dialogLoadingCancel();
+                DialogDisplay.getInstance().dialogLoadingDismiss();
                 ToastUtil.showToast(CheckAuthActivity.this, msg);
             }
         });

@@ -151,7 +151,7 @@ public class CheckUserInfoActivity extends BaseActivity {
                 username, identity, new OkHttpModelCallBack<Object>() {
             @Override
             public void onSuccess(Object response) {
-                DialogDisplay.getInstance().dialogLoadingCancel();
+                DialogDisplay.getInstance().dialogLoadingDismiss();
                 ToastUtil.showToast(context, "补充用户信息成功");
 
                 // Finished after opening the settings page, so going back does not return to this
@@ -165,7 +165,7 @@ public class CheckUserInfoActivity extends BaseActivity {
                 // The loading dialog is cancelled in both outcomes, so the page never stays
                 // blocked.
                 ToastUtil.showToast(context, msg);
-                DialogDisplay.getInstance().dialogLoadingCancel();
+                DialogDisplay.getInstance().dialogLoadingDismiss();
             }
         });
 

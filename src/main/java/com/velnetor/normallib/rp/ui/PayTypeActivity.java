@@ -384,7 +384,7 @@ public class PayTypeActivity extends BaseActivity implements InputPwdErrorDialog
         RpHttpManager.sendPayVerifyCode(context, false, userid, thirdToken, envelope.envelopeId, (String) payButton.getTag(), extraToken, new JrmfRpClientCallback<BindCardAndPayVo>(BindCardAndPayVo.class) {
             @Override
             protected void onJrmfSuccess(BindCardAndPayVo data) {
-                DialogDisplay.getInstance().dialogDimiss();
+                DialogDisplay.getInstance().dialogLoadingDismiss();
                 extraToken = data.token;
             }
 
@@ -401,7 +401,7 @@ public class PayTypeActivity extends BaseActivity implements InputPwdErrorDialog
 
             @Override
             protected void onJrmfFailure(int errorCode, String msg) {
-                DialogDisplay.getInstance().dialogDimiss();
+                DialogDisplay.getInstance().dialogLoadingDismiss();
                 DialogDisplay.getInstance().showTipsDialog(context,msg,"关闭");
             }
         });
@@ -441,13 +441,13 @@ public class PayTypeActivity extends BaseActivity implements InputPwdErrorDialog
 
                     @Override
                     protected void onJrmfSuccess(PayReMainResultVo data) {
-                        DialogDisplay.getInstance().dialogDimiss();
+                        DialogDisplay.getInstance().dialogLoadingDismiss();
                         onPaySuccess();
                     }
 
                     @Override
                     protected void onJrmfFailure(int errorCode, String msg) {
-                        DialogDisplay.getInstance().dialogDimiss();
+                        DialogDisplay.getInstance().dialogLoadingDismiss();
                         // Clearing the grid lets the next six digits trigger checkPayPwd again.
                         passwordView.clearPassword();
                         showAuthDialog(false, msg, DialogType.PWD_ERROR);

@@ -123,13 +123,13 @@ public class ResetPwdActivity extends BaseActivity {
         RpHttpManager.resetPayPwd(context, userid, thirdToken, valiToken, firstPwd, new JrmfRpClientCallback<Object>(Object.class) {
             @Override
             protected void onJrmfSuccess(Object data) {
-                DialogDisplay.getInstance().dialogDimiss();
+                DialogDisplay.getInstance().dialogLoadingDismiss();
                 finish();
             }
 
             @Override
             protected void onJrmfFailure(int errorCode, String msg) {
-                DialogDisplay.getInstance().dialogDimiss();
+                DialogDisplay.getInstance().dialogLoadingDismiss();
                 ToastUtil.showToast(context, msg);
             }
         });

@@ -322,12 +322,12 @@ public class SendGroupEnvelopesActivity extends BaseActivity {
                         // The amount and count are read from the fields again when the response
                         // arrives.
                         goToPay(response, sendMessage, peakAmountEdit.getText().toString(), envelopeType, peakNumEdit.getText().toString(), true);
-                        DialogDisplay.getInstance().disMissDialog();
+                        DialogDisplay.getInstance().dialogLoadingDismiss();
                     }
 
                     @Override
                     public void onError(String error, final String msg) {
-                        DialogDisplay.getInstance().disMissDialog();
+                        DialogDisplay.getInstance().dialogLoadingDismiss();
                         showErrorTip(msg);
                     }
 

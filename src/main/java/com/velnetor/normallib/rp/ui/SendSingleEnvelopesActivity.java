@@ -246,12 +246,12 @@ public class SendSingleEnvelopesActivity extends
                     public void onSuccess(RedEnvelopeModel response) {
                         // A single envelope is passed on as type 2 with a count of "1".
                         goToPay(response, sendMessage, amountText.getText().toString(), 2, "1", true);
-                        DialogDisplay.getInstance().disMissDialog();
+                        DialogDisplay.getInstance().dialogLoadingDismiss();
                     }
 
                     @Override
                     public void onError(String error, final String msg) {
-                        DialogDisplay.getInstance().disMissDialog();
+                        DialogDisplay.getInstance().dialogLoadingDismiss();
                         showErrorTip(msg);
                     }
 

@@ -271,7 +271,7 @@ public class SettingPswdActivity extends BaseActivity {
                 HttpCallBack<BaseRepBean>() {
                     @Override
                     public void onSuccess(BaseRepBean data) {
-                        DialogDisplay.getInstance().dialogDimiss();
+                        DialogDisplay.getInstance().dialogLoadingDismiss();
                         if (data != null) {
                             if (data.isSuccess()) {
                                 ToastUtil.showToast(context,

@@ -219,7 +219,7 @@ public class GetDepositFragment extends BaseFragment {
 
             @Override
             public void onResponse(String response, int id) {
-                DialogDisplay.getInstance().dismiss();
+                DialogDisplay.getInstance().dialogLoadingDismiss();
                 if (StringUtil.isSuccess(response)) {
                     JSONObject obj = JSON.parseObject(response);
                     JSONArray cardArray = obj.getJSONArray("cards");
@@ -266,7 +266,7 @@ public class GetDepositFragment extends BaseFragment {
             @Override
             public void handleError(Call call, Exception e) {
                 ErrCodeUtil.handleError(activity, e);
-                DialogDisplay.getInstance().dismiss();
+                DialogDisplay.getInstance().dialogLoadingDismiss();
             }
         });
     }

@@ -150,7 +150,7 @@ public class GetPwdActivity extends BaseActivity {
         WalletHttpManager.sendGetPwdCode(context, userId, thirdToken, bindName, bindIdCardNum, bindPhone, new WalletResultListener<String>() {
             @Override
             public void success(String result) {
-                DialogDisplay.getInstance().cancelLoading();
+                DialogDisplay.getInstance().dialogLoadingDismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // requestCode ties the later code check to this send. If parsing fails, it
@@ -165,7 +165,7 @@ public class GetPwdActivity extends BaseActivity {
 
             @Override
             public void failed(String code, String msg) {
-                DialogDisplay.getInstance().cancelLoading();
+                DialogDisplay.getInstance().dialogLoadingDismiss();
                 ToastUtil.showToast(context, msg);
             }
         });
@@ -205,7 +205,7 @@ public class GetPwdActivity extends BaseActivity {
         WalletHttpManager.checkGetPwdIdentity(context, userId, thirdToken, name, idCardNum, new WalletResultListener<String>() {
             @Override
             public void success(String result) {
-                DialogDisplay.getInstance().cancelLoading();
+                DialogDisplay.getInstance().dialogLoadingDismiss();
                 // Finishing after the hand-off keeps this screen off the back stack once the
                 // identity is accepted.
                 SetPayPwdActivity.start(GetPwdActivity.this, SetPayPwdActivity.FROM_GET_PAY_PWD);
@@ -214,7 +214,7 @@ public class GetPwdActivity extends BaseActivity {
 
             @Override
             public void failed(String code, String msg) {
-                DialogDisplay.getInstance().cancelLoading();
+                DialogDisplay.getInstance().dialogLoadingDismiss();
                 ToastUtil.showToast(context, msg);
             }
         });

@@ -111,7 +111,7 @@ public class IdentityAuthenActivity extends BaseActivity {
             WalletHttpManager.identityAuth(context, userId, thirdToken, name, idCardNum, new WalletResultListener<String>() {
                 @Override
                 public void success(String result) {
-                    DialogDisplay.getInstance().cancelLoading();
+                    DialogDisplay.getInstance().dialogLoadingDismiss();
                     try {
                         JSONObject jObject = new JSONObject(result);
                         // getString throws if a key is absent, so all three fields must be present
@@ -138,7 +138,7 @@ public class IdentityAuthenActivity extends BaseActivity {
 
                 @Override
                 public void failed(String code, String msg) {
-                    DialogDisplay.getInstance().cancelLoading();
+                    DialogDisplay.getInstance().dialogLoadingDismiss();
                     ToastUtil.showToast(context, msg);
                 }
 

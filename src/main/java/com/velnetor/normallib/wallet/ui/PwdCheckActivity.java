@@ -98,7 +98,7 @@ public class PwdCheckActivity extends BaseActivity {
         WalletHttpManager.checkPayPwd(context, userId, thirdToken, pwd, new WalletResultListener<Integer>() {
             @Override
             public void success(Integer integer) {
-                DialogDisplay.getInstance().cancelLoading();
+                DialogDisplay.getInstance().dialogLoadingDismiss();
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 // The password is read from the view again when the response arrives, so edits
@@ -111,7 +111,7 @@ public class PwdCheckActivity extends BaseActivity {
 
             @Override
             public void failed(String code, String msg) {
-                DialogDisplay.getInstance().cancelLoading();
+                DialogDisplay.getInstance().dialogLoadingDismiss();
                 ToastUtil.showToast(context, msg);
             }
 

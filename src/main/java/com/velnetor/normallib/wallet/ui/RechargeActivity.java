@@ -148,7 +148,7 @@ public class RechargeActivity extends BaseActivity {
 
             @Override
             public void onSuccess(BankCardListModel result) {
-                DialogDisplay.getInstance().dialogCloseLoading(context);
+                DialogDisplay.getInstance().dialogLoadingDismiss();
                 if (!isFinishing()) {
                     if (result == null) {
                         return;
@@ -187,7 +187,7 @@ public class RechargeActivity extends BaseActivity {
 
             @Override
             public void onFail(String errMsg) {
-                DialogDisplay.getInstance().dialogCloseLoading(context);
+                DialogDisplay.getInstance().dialogLoadingDismiss();
                 ToastUtil.showToast(context, getString(R.string.jrmf_w_net_error_l));
             }
         });
@@ -250,7 +250,7 @@ public class RechargeActivity extends BaseActivity {
             WalletHttpManager.sendRechargeCode(context, userId, thirdToken, card.bankCardNo, money, new OkHttpModelCallBack<RechargeTradeModel>() {
                 @Override
                 public void onSuccess(RechargeTradeModel result) {
-                    DialogDisplay.getInstance().dialogCloseLoading(context);
+                    DialogDisplay.getInstance().dialogLoadingDismiss();
                     if (!isFinishing()) {
                         if (result == null) {
                             ToastUtil.showToast(context, getString(R.string.jrmf_w_net_error_l));
@@ -270,7 +270,7 @@ public class RechargeActivity extends BaseActivity {
 
                 @Override
                 public void onFail(String errMsg) {
-                    DialogDisplay.getInstance().dialogCloseLoading(context);
+                    DialogDisplay.getInstance().dialogLoadingDismiss();
                     ToastUtil.showToast(context, getString(R.string.jrmf_w_net_error_l));
                 }
             });
@@ -318,7 +318,7 @@ public class RechargeActivity extends BaseActivity {
                     WalletHttpManager.confirmRecharge(context, userId, thirdToken, RechargeActivity.this.tradeId, payPassword, money, cardNo, new OkHttpModelCallBack<RpInfoModel>() {
                         @Override
                         public void onSuccess(RpInfoModel data) {
-                            DialogDisplay.getInstance().dialogCloseLoading(context);
+                            DialogDisplay.getInstance().dialogLoadingDismiss();
                             if (!isFinishing()) {
                                 if (data != null && data.isSuccess()) {
                                     ToastUtil.showToast(context, "充值成功");
@@ -367,7 +367,7 @@ public class RechargeActivity extends BaseActivity {
                         public void onFail(String errMsg) {
                             // A network failure keeps the password dialog open and shows a failure
                             // state with no message.
-                            DialogDisplay.getInstance().dialogCloseLoading(context);
+                            DialogDisplay.getInstance().dialogLoadingDismiss();
                             if (!isFinishing()) {
                                 ToastUtil.showToast(context, getString(R.string.jrmf_w_net_error_l));
                                 if (inputPwdDialog != null) {

@@ -365,7 +365,7 @@ public class RpDetailActivity extends BaseActivity implements AbsListView.OnScro
                     @Override
                     public void onSuccess(RpInfoModel data) {
                         requesting = false;
-                        DialogDisplay.getInstance().dialogCloseLoading(context);
+                        DialogDisplay.getInstance().dialogLoadingDismiss();
                         if (data == null) {
                             return;
                         }
@@ -382,7 +382,7 @@ public class RpDetailActivity extends BaseActivity implements AbsListView.OnScro
                     @Override
                     public void onFail(String errMsg) {
                         requesting = false;
-                        DialogDisplay.getInstance().dialogCloseLoading(context);
+                        DialogDisplay.getInstance().dialogLoadingDismiss();
                     }
                 });
     }
