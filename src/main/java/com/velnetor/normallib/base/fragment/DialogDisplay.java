@@ -76,42 +76,12 @@ public class DialogDisplay {
 
     /** A two-button dialog, not shown yet: the caller shows it. */
     public InputPwdErrorDialogFragment dialogLeftAndRight(Activity activity, String msg, String left, String right,
-                                                          final InputPwdErrorDialogFragment.IDialogStatus listener) {
-        return make(msg, left, right, new DialogStyleListener() {
-            @Override
-            public void left() {
-                listener.LeftClick();
-            }
-
-            @Override
-            public void right() {
-                listener.RightClick();
-            }
-        });
-    }
-
-    public InputPwdErrorDialogFragment dialogLeftAndRight(Activity activity, String msg, String left, String right,
                                                           DialogStyleListener listener) {
         return make(msg, left, right, listener);
     }
 
-    public InputPwdErrorDialogFragment dialogLeftAndRight(Activity activity, String msg, String left, String right,
-                                                          final InputPwdErrorDialogFragment.InputPwdErrorListener listener) {
-        return make(msg, left, right, new DialogStyleListener() {
-            @Override
-            public void left() {
-                listener.onLeft();
-            }
-
-            @Override
-            public void right() {
-                listener.onRight();
-            }
-        });
-    }
-
     /** The message with one button, the right one; shown at once. */
-    public void dialogInputPwdError(Activity activity, String msg, final InputPwdErrorDialogFragment.IDialogStatus listener) {
+    public void dialogInputPwdError(Activity activity, String msg, DialogStyleListener listener) {
         show(activity, dialogLeftAndRight(activity, msg, null, "确定", listener), "pwd_error");
     }
 

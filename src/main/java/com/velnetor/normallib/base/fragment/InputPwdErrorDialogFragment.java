@@ -12,21 +12,9 @@ import com.velnetor.normallib.base.interfaces.DialogStyleListener;
 
 /**
  * A message with a left and a right button (a null left text shows the right one alone). Each
- * button closes the dialog and then tells the listener, whichever of the three forms it has.
+ * button closes the dialog and then tells the listener.
  */
 public class InputPwdErrorDialogFragment extends DialogFragment implements View.OnClickListener {
-
-    public interface IDialogStatus {
-        void LeftClick();
-
-        void RightClick();
-    }
-
-    public interface InputPwdErrorListener {
-        void onLeft();
-
-        void onRight();
-    }
 
     String message;
     String leftText;

@@ -8,6 +8,7 @@ import com.velnetor.normallib.R;
 import com.velnetor.normallib.base.fragment.DialogDisplay;
 import com.velnetor.normallib.base.fragment.InputPwdErrorDialogFragment;
 import com.velnetor.normallib.base.http.OkHttpModelCallBack;
+import com.velnetor.normallib.base.interfaces.DialogStyleListener;
 import com.velnetor.normallib.base.utils.KeyboardUtil;
 import com.velnetor.normallib.base.utils.NoDoubleClickUtils;
 import com.velnetor.normallib.base.utils.StringUtil;
@@ -19,12 +20,12 @@ import com.velnetor.normallib.rp.widget.ActionBarView;
 /**
  * @describe 实名认证界面
  */
-public class CertificationActivity extends BaseActivity implements InputPwdErrorDialogFragment.InputPwdErrorListener {
+public class CertificationActivity extends BaseActivity implements DialogStyleListener {
     private FloatingLabelTextView identityNoInput;
     private Button nextButton;
     FloatingLabelTextView realNameInput;
     /**
-     * Holds the most recent give-up dialog; onLeft and onRight dismiss it, so they rely on
+     * Holds the most recent give-up dialog; left and right dismiss it, so they rely on
      * showGiveUpDialog having run first.
      */
     private InputPwdErrorDialogFragment dialogFragment;
@@ -91,12 +92,12 @@ public class CertificationActivity extends BaseActivity implements InputPwdError
     }
 
     @Override
-    public void onLeft() {
+    public void left() {
         dialogFragment.dismiss();
     }
 
     @Override
-    public void onRight() {
+    public void right() {
         dialogFragment.dismiss();
         finish();
     }

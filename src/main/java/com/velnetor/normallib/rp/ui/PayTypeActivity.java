@@ -20,6 +20,7 @@ import com.alipay.sdk.app.PayTask;
 import com.velnetor.normallib.R;
 import com.velnetor.normallib.base.fragment.DialogDisplay;
 import com.velnetor.normallib.base.fragment.InputPwdErrorDialogFragment;
+import com.velnetor.normallib.base.interfaces.DialogStyleListener;
 import com.velnetor.normallib.base.manager.CusActivityManager;
 import com.velnetor.normallib.base.utils.ImageLoadUtil;
 import com.velnetor.normallib.base.utils.KeyboardUtil;
@@ -43,7 +44,7 @@ import java.lang.ref.WeakReference;
  * Payment screen for a red envelope. payType holds the chosen method: 0 balance, 1 bound bank
  * card, 2 Alipay, 3 WeChat, 4 add a bank card. Most branches below switch on it.
  */
-public class PayTypeActivity extends BaseActivity implements InputPwdErrorDialogFragment.InputPwdErrorListener {
+public class PayTypeActivity extends BaseActivity implements DialogStyleListener {
     private View contentView;
 
     private ImageView exitIcon;
@@ -458,7 +459,7 @@ public class PayTypeActivity extends BaseActivity implements InputPwdErrorDialog
     // 显示是否认证或者修改支付密码
     private void showAuthDialog(boolean canSet, String msg, DialogType dialogType) {
         this.dialogType = dialogType;
-        // The content is hidden while a dialog is up. onLeft makes it visible again, and onRight
+        // The content is hidden while a dialog is up. left makes it visible again, and right
         // finishes the activity.
         contentView.setVisibility(View.INVISIBLE);
         if (this.dialogType == DialogType.PWD_ERROR) {
@@ -476,7 +477,7 @@ public class PayTypeActivity extends BaseActivity implements InputPwdErrorDialog
     }
 
     @Override
-    public void onLeft() {
+    public void left() {
         dialogFragment.dismiss();
         // After a password error the keyboard is reopened so the user can retype.
         if (dialogType == DialogType.PWD_ERROR) {
@@ -486,7 +487,7 @@ public class PayTypeActivity extends BaseActivity implements InputPwdErrorDialog
     }
 
     @Override
-    public void onRight() {
+    public void right() {
         // Both dialog types leave this screen. A password error goes to recovery (card holders) or
         // to info check; the identity dialog goes to password setup.
         if (this.dialogType == DialogType.PWD_ERROR) {

@@ -23,6 +23,7 @@ import com.velnetor.normallib.base.fragment.BaseFragment;
 import com.velnetor.normallib.base.fragment.DialogDisplay;
 import com.velnetor.normallib.base.fragment.InputPwdErrorDialogFragment;
 import com.velnetor.normallib.base.fragment.LoadingDialogFragment;
+import com.velnetor.normallib.base.interfaces.DialogStyleListener;
 import com.velnetor.normallib.base.utils.ErrCodeUtil;
 import com.velnetor.normallib.base.utils.ImageLoadUtil;
 import com.velnetor.normallib.base.utils.NoDoubleClickUtils;
@@ -418,15 +419,15 @@ public class GetDepositFragment extends BaseFragment {
             feeDialog = DialogDisplay.getInstance()
                     .dialogLeftAndRight(activity, String.format(getString(R.string.jrmf_w_charge_tip_dialog), fee), "\u53D6\u6D88",
                             "\u786E\u5B9A",
-                            new InputPwdErrorDialogFragment.IDialogStatus() {
+                            new DialogStyleListener() {
 
                                 @Override
-                                public void RightClick() {
+                                public void right() {
                                     showDialog();
                                 }
 
                                 @Override
-                                public void LeftClick() {}
+                                public void left() {}
                             });
         }
         feeDialog.show(activity.getSupportFragmentManager(), "input_pwd_error");
@@ -511,15 +512,15 @@ public class GetDepositFragment extends BaseFragment {
                                         DialogDisplay.getInstance()
                                                 .dialogInputPwdError(activity,
                                                         txt,
-                                                        new InputPwdErrorDialogFragment.IDialogStatus() {
+                                                        new DialogStyleListener() {
 
                                                             @Override
-                                                            public void RightClick() {
+                                                            public void right() {
                                                                 getActivity().finish();
                                                             }
 
                                                             @Override
-                                                            public void LeftClick() {
+                                                            public void left() {
                                                             }
                                                         });
                                         break;
