@@ -7,7 +7,7 @@ import java.lang.reflect.Type;
 
 /**
  * A reply read into T (T is taken from the subclass: String gives the raw body). Callers
- * override one failure hook of the three; a failure calls all three, so each form hears it.
+ * override one failure hook of the two; a failure calls both, so each form hears it.
  */
 public abstract class OkHttpModelCallBack<T> {
 
@@ -19,14 +19,10 @@ public abstract class OkHttpModelCallBack<T> {
     public void onFailure(String code, String msg) {
     }
 
-    public void onError(String error, String msg) {
-    }
-
     /** Tells every failure hook. */
     public final void fail(String code, String msg) {
         onFail(msg);
         onFailure(code, msg);
-        onError(code, msg);
     }
 
     public Type getType() {

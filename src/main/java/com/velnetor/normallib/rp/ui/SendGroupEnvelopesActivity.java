@@ -226,7 +226,7 @@ public class SendGroupEnvelopesActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String error, String msg) {
+                    public void onFailure(String code, String msg) {
                     }
 
                 });
@@ -326,7 +326,7 @@ public class SendGroupEnvelopesActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String error, final String msg) {
+                    public void onFailure(String code, final String msg) {
                         DialogDisplay.getInstance().dialogLoadingDismiss();
                         showErrorTip(msg);
                     }

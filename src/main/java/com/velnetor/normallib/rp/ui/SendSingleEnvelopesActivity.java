@@ -146,7 +146,7 @@ public class SendSingleEnvelopesActivity extends
                     }
 
                     @Override
-                    public void onError(String error, final String msg) {
+                    public void onFailure(String code, final String msg) {
                     }
                 });
     }
@@ -250,7 +250,7 @@ public class SendSingleEnvelopesActivity extends
                     }
 
                     @Override
-                    public void onError(String error, final String msg) {
+                    public void onFailure(String code, final String msg) {
                         DialogDisplay.getInstance().dialogLoadingDismiss();
                         showErrorTip(msg);
                     }
