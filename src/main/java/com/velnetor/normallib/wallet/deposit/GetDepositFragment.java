@@ -527,7 +527,7 @@ public class GetDepositFragment extends BaseFragment {
                                     case 1:
                                     case 2:
                                         // finish
-                                        psw.clearPsw();
+                                        psw.clearPassword();
                                         psw.dismissAssistPop();
                                         getActivity().finish();
                                         break;

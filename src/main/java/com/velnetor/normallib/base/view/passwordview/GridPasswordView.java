@@ -119,10 +119,6 @@ public class GridPasswordView extends LinearLayout {
         input.setText("");
     }
 
-    public void clearPsw() {
-        clearPassword();
-    }
-
     /** Closes the soft keyboard the cells brought up. */
     public void dismissAssistPop() {
         KeyboardUtil.hideInputMethod(getContext(), input);
