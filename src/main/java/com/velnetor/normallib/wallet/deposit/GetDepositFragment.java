@@ -284,7 +284,7 @@ public class GetDepositFragment extends BaseFragment {
         } else if (id == R.id.ll_add_card) {
             AddCardFirstActivity.start(activity);
         } else if (id == R.id.ll_bankCard) {
-            showButtomDialog();
+            showBottomDialog();
         } else if (id == R.id.iv_quit) {
             payTypeDialog.dismiss();
         } else if (id == R.id.ll_sub_bank_province) {
@@ -292,7 +292,7 @@ public class GetDepositFragment extends BaseFragment {
             selectType = 0;
             // selectType 0 asks the shared picker for provinces, and 1 for cities.
             SelectSubBankUtils.getInstance(getActivity(), provinces)
-                    .showButtomPop(selectType,
+                    .showBottomPop(selectType,
                             new SelectSubBankUtils.OnSelectResultListener() {
 
                                 @Override
@@ -447,7 +447,7 @@ public class GetDepositFragment extends BaseFragment {
             passwordDialog.setArguments(args);
             passwordDialog.setListener(new InputPwdDialogFragment.OnSetListener() {
                 @Override
-                public void setOnComplet(GridPasswordView mPasswordView, int type) {
+                public void setOnComplete(GridPasswordView mPasswordView, int type) {
                     reqDeposit(mPasswordView);
                 }
 
@@ -555,7 +555,7 @@ public class GetDepositFragment extends BaseFragment {
     /**
      * 选卡dialog
      */
-    public void showButtomDialog() {
+    public void showBottomDialog() {
         // The sheet is built once and sized to 300dp high and full screen width at the bottom;
         // later shows only rebuild the card rows.
         if (payTypeDialog == null) {
@@ -734,7 +734,7 @@ public class GetDepositFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         // The shared picker is released before the fragment itself is torn down.
-        SelectSubBankUtils.Destroy();
+        SelectSubBankUtils.destroy();
         super.onDestroy();
     }
 }

@@ -27,7 +27,7 @@ public class InputPwdDialogFragment extends DialogFragment implements View.OnCli
     }
 
     public interface OnSetListener {
-        void setOnComplet(GridPasswordView passwordView, int type);
+        void setOnComplete(GridPasswordView passwordView, int type);
 
         void setForgetListener();
 
@@ -75,7 +75,7 @@ public class InputPwdDialogFragment extends DialogFragment implements View.OnCli
                     completeListener.onPayComplete(psw, InputPwdDialogFragment.this);
                 }
                 if (setListener != null) {
-                    setListener.setOnComplet(passwordView, fromKey);
+                    setListener.setOnComplete(passwordView, fromKey);
                 }
             }
         });

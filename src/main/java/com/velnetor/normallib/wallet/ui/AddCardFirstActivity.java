@@ -103,42 +103,42 @@ public class AddCardFirstActivity extends BaseActivity {
                                         bankCardNum, message, thirdToken,cardNumEdit);
                             } else if (code
                                     .equals(BaseResult.STATUS_SET_PAY_PWD)) {
-                                showReplenishDailog(getString(R.string.jrmf_w_add_bank_card_001));
+                                showReplenishDialog(getString(R.string.jrmf_w_add_bank_card_001));
                             } else if (code
                                     .equals(BaseResult.STATUS_BANK_CARD_INVALID)) {
-                                showReplenishDailog(getString(R.string.jrmf_w_add_bank_card_002));
+                                showReplenishDialog(getString(R.string.jrmf_w_add_bank_card_002));
                             } else if (code
                                     .equals(BaseResult.STATUS_CHANGE_ACCOUNT_INFO)) {
-                                showReplenishDailog(getString(R.string.jrmf_w_add_bank_card_003));
+                                showReplenishDialog(getString(R.string.jrmf_w_add_bank_card_003));
                             } else if (code
                                     .equals(BaseResult.STATUS_CHECK_AUTHEN_FAIL)) {
-                                showReplenishDailog(getString(R.string.jrmf_w_add_bank_card_004));
+                                showReplenishDialog(getString(R.string.jrmf_w_add_bank_card_004));
                             } else if (code
                                     .equals(BaseResult.STATUS_AUTHEN_FAIL)) {
-                                showReplenishDailog(getString(R.string.jrmf_w_add_bank_card_005));
+                                showReplenishDialog(getString(R.string.jrmf_w_add_bank_card_005));
                             } else if (code
                                     .equals(BaseResult.STATUS_AUTHEN_DO_NOT_OPEN_WALLET)) {
-                                showReplenishDailog(getString(R.string.jrmf_w_add_bank_card_006));
+                                showReplenishDialog(getString(R.string.jrmf_w_add_bank_card_006));
                             } else if (code
                                     .equals(BaseResult.STATUS_ACCOUNT_CANCELLED)) {
-                                showReplenishDailog(getString(R.string.jrmf_w_add_bank_card_007));
+                                showReplenishDialog(getString(R.string.jrmf_w_add_bank_card_007));
                             } else if (code
                                     .equals(BaseResult.STATUS_ACCOUNT_DORMANTY)) {
-                                showReplenishDailog(getString(R.string.jrmf_w_add_bank_card_008));
+                                showReplenishDialog(getString(R.string.jrmf_w_add_bank_card_008));
                             } else if (code
                                     .equals(BaseResult.STATUS_ACCOUNT_ILLEGALITY_FREEZE)) {
-                                showReplenishDailog(getString(R.string.jrmf_w_add_bank_card_009));
+                                showReplenishDialog(getString(R.string.jrmf_w_add_bank_card_009));
                             } else if (code
                                     .equals(BaseResult.STATUS_ACCOUNT_GRAYLOCK)) {
                                 // The gray-lock and normal-freeze codes both show the same
                                 // message.
-                                showReplenishDailog(getString(R.string.jrmf_w_add_bank_card_010));
+                                showReplenishDialog(getString(R.string.jrmf_w_add_bank_card_010));
                             } else if (code
                                     .equals(BaseResult.STATUS_ACCOUNT_NORMAL_FREEZE)) {
-                                showReplenishDailog(getString(R.string.jrmf_w_add_bank_card_010));
+                                showReplenishDialog(getString(R.string.jrmf_w_add_bank_card_010));
                             } else if (code
                                     .equals(BaseResult.STATUS_ACCOUNT_PAY_PWD_FREEZE)) {
-                                showReplenishDailog(getString(R.string.jrmf_w_add_bank_card_011));
+                                showReplenishDialog(getString(R.string.jrmf_w_add_bank_card_011));
                             } else {
                                 // Codes not listed above fall through to the server message.
                                 ToastUtil.showToast(context, message);

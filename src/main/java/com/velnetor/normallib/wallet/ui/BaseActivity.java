@@ -55,7 +55,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     /** Tells the user what to do before going on (the server's reason a step can't be taken). */
-    protected void showReplenishDailog(String msg) {
+    protected void showReplenishDialog(String msg) {
         DialogDisplay.getInstance().showTipsDialog(this, msg, "我知道了");
     }
 

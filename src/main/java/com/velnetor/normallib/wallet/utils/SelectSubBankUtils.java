@@ -42,7 +42,7 @@ public class SelectSubBankUtils {
 
     /**
      * Only the first call builds the instance. Later calls return it and ignore their activity and
-     * provinces until Destroy clears it.
+     * provinces until destroy clears it.
      */
     public synchronized static SelectSubBankUtils getInstance(Activity activity, List<ProvinceInfo> provinces) {
         if (subBankUtils == null) {
@@ -68,7 +68,7 @@ public class SelectSubBankUtils {
      * @param level    级别 0 省份 1 城市
      * @param listener 选中后的回调
      */
-    public void showButtomPop(final int level, final OnSelectResultListener listener) {
+    public void showBottomPop(final int level, final OnSelectResultListener listener) {
         // 第一步：防止弹出多个弹窗
         if (dialog != null) {
             // Each call builds a new dialog and wheel, so the old sheet is closed and no earlier
@@ -107,7 +107,7 @@ public class SelectSubBankUtils {
             @Override
             public void onClick(View v) {
                 //回调
-                String name = onSeleceted(level);
+                String name = onSelected(level);
                 String code = name.length() == 0 ? "" : level == 0 ? provinces.get(selProvince).areacode : cities.get(selCity).areacode;
                 listener.onResult(level, name, code);
             }
@@ -171,7 +171,7 @@ public class SelectSubBankUtils {
                 // loading dialog.
                 if (response.dataList != null && response.dataList.cityList != null && response.dataList.cityList.size() > 0) {
                     cities = response.dataList.cityList;
-                    showButtomPop(1, listener);
+                    showBottomPop(1, listener);
                 }
             }
 
@@ -187,7 +187,7 @@ public class SelectSubBankUtils {
     /**
      * 记录选中位置并关闭弹窗，返回选中的名称
      */
-    final String onSeleceted(int level) {
+    final String onSelected(int level) {
         // With no centre item, an empty name is returned and the dialog stays open.
         String area = (String) wheelView.getCenterItem();
         if (area == null) {
@@ -224,7 +224,7 @@ public class SelectSubBankUtils {
         public void onResult(int type, String name, String code);
     }
 
-    public static void Destroy() {
+    public static void destroy() {
         if (subBankUtils != null) {
             subBankUtils.onDestroy();
         }
