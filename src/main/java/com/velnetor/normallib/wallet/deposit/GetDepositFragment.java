@@ -212,7 +212,7 @@ public class GetDepositFragment extends BaseFragment {
      * get page data
      */
     public void loadInfo() {
-        // A page never shown (the fee page outside mode 1) has no views to fill.
+        // A page never shown (the deposit page outside mode 1) has no views to fill.
         if (!isAdded()) {
             return;
         }

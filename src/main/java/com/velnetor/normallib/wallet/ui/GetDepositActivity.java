@@ -36,14 +36,14 @@ public class GetDepositActivity extends BaseActivity implements ViewPager.OnPage
 
     private HistoryPagerAdapter pagerAdapter;
     private List<Fragment> pageFragments = new ArrayList<Fragment>();
-    private GetDepositFragment depositFragment;
     private GetDepositFragment feeFragment;
+    private GetDepositFragment depositFragment;
 
     private int quickRedeemMode = 0;
 
 
     /**
-     * Launch extra "isSupportQuickRedeem"; only the value 1 adds the fee page and shows the tab
+     * Launch extra "isSupportQuickRedeem"; only the value 1 adds the deposit page and shows the tab
      * row.
      */
     public static void start(Activity activity, int isSupportQuickRedeem) {
@@ -86,10 +86,10 @@ public class GetDepositActivity extends BaseActivity implements ViewPager.OnPage
     protected void initData(Bundle savedInstanceState) {
         titleBar.setTitle("提现");
 
-        // Both fragments are always created, even when the fee page is not paged, so loadInfo()
+        // Both fragments are always created, even when the deposit page is not paged, so loadInfo()
         // and updateBranchInfo() always have a target.
-        depositFragment = GetDepositFragment.newInstance(0, userId, thirdToken);
-        feeFragment = GetDepositFragment.newInstance(1, userId, thirdToken);
+        feeFragment = GetDepositFragment.newInstance(0, userId, thirdToken);
+        depositFragment = GetDepositFragment.newInstance(1, userId, thirdToken);
 
         // The tab row stays hidden unless the quick-redeem mode is 1, so a single-page pager shows
         // no tabs.
@@ -97,12 +97,12 @@ public class GetDepositActivity extends BaseActivity implements ViewPager.OnPage
         // Reads the same key that start() writes.
         quickRedeemMode = savedInstanceState.getInt("isSupportQuickRedeem");
         if (quickRedeemMode == 1) {
-            // In mode 1 the fee fragment is page 0 and the deposit fragment is page 1. Otherwise
-            // the deposit fragment is the only page.
-            pageFragments.add(feeFragment);
+            // In mode 1 the deposit fragment is page 0 and the fee fragment is page 1. Otherwise
+            // the fee fragment is the only page.
+            pageFragments.add(depositFragment);
             tabSwitchLayout.setVisibility(View.VISIBLE);
         }
-        pageFragments.add(depositFragment);
+        pageFragments.add(feeFragment);
 
         pagerAdapter = new HistoryPagerAdapter(getSupportFragmentManager(), pageFragments);
         depositViewPager.setAdapter(pagerAdapter);
@@ -117,12 +117,12 @@ public class GetDepositActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     public void loadInfo(){
-        depositFragment.loadInfo();
         feeFragment.loadInfo();
+        depositFragment.loadInfo();
     }
 
     public void updateBranchInfo(BranchInfo branchInfo) {
-        feeFragment.setBranchInfo(branchInfo);
+        depositFragment.setBranchInfo(branchInfo);
     }
 
     @Override
