@@ -61,8 +61,7 @@ public class AddCardActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick(int v) {
-        int viewId = v;
+    public void onClick(int viewId) {
         if (viewId == R.id.tv_support_banks) {
             Intent intent = new Intent(this, BankCardListActivity.class);
             startActivity(intent);

@@ -91,8 +91,7 @@ public class AddCardFirsstActivity extends BaseActivity  {
     }
 
     @Override
-    public void onClick(int v) {
-        int viewId = v;
+    public void onClick(int viewId) {
         if (viewId == R.id.tv_protocol) {
             Intent intent = new Intent(this, EnBrowserActivity.class);
             intent.putExtra("isProtocol", true);

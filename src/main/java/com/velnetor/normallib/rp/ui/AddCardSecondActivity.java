@@ -82,8 +82,7 @@ public class AddCardSecondActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick(int v) {
-        int viewId = v;
+    public void onClick(int viewId) {
         if (viewId == R.id.tv_protocol) {
             Intent intent = new Intent(this, EnBrowserActivity.class);
             intent.putExtra("isProtocol", true);

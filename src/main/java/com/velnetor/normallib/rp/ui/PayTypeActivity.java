@@ -210,8 +210,7 @@ public class PayTypeActivity extends BaseActivity implements DialogStyleListener
         // Keeps characters 0–2 and 7–10, so an 11-digit number shows its first three and last four
         // digits. A string shorter than 11 characters throws StringIndexOutOfBoundsException.
         String phoneStarString = phoneString.substring(0, 3) + "****" + phoneString.substring(7, 11);
-        String tempString = getString(R.string.input_verify_code);
-        pwdTipsText.setText(tempString.replace("{phonenum}", phoneStarString));
+        pwdTipsText.setText(getString(R.string.input_verify_code).replace("{phonenum}", phoneStarString));
         forgetPwdText.setText(getString(R.string.send_code));
         sendVerifyCode();
         titleText.setText(getString(R.string.input_verify_code_title));
@@ -594,9 +593,8 @@ public class PayTypeActivity extends BaseActivity implements DialogStyleListener
             public void run() {
                 PayTask alipay = new PayTask(PayTypeActivity.this);
                 String result = alipay.pay(orderInfo, true);
-                int what = 1;
                 Message msg = new Message();
-                msg.what = what;
+                msg.what = 1;
                 msg.obj = result;
                 handler.sendMessage(msg);
             }

@@ -400,8 +400,7 @@ public class SendGroupEnvelopesActivity extends BaseActivity {
         if (envelopeType == 1) {
             // amountForShow holds "0.00" whenever the count or amount is not usable, and that text
             // is copied in as well.
-            String k = amountForShow.getText().toString();
-            peakAmountEdit.setText(k);
+            peakAmountEdit.setText(amountForShow.getText().toString());
         } else if (envelopeType == 0) {
             String s = peakAmountEdit.getText().toString();
             String num = peakNumEdit.getText().toString();
