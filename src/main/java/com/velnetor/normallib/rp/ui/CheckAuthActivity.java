@@ -171,13 +171,13 @@ public class CheckAuthActivity extends BaseActivity {
         // 隐藏键盘
         KeyboardUtil.hideKeyboard(this);
         // 获取验证码
-        String payCardNoStr = usernameInput.getText().toString().trim();
+        String realName = usernameInput.getText().toString().trim();
         String identityNo = identityInput.getText().toString().trim();
         String mobileStr = phoneInput.getText().toString();
 
         DialogDisplay.getInstance().dialogLoading(context, getString(R.string.loading), this);
 
-        RpHttpManager.sendSmsCode(context, userid, thirdToken, payCardNoStr, identityNo, mobileStr.trim(), new OkHttpModelCallBack<String>() {
+        RpHttpManager.sendSmsCode(context, userid, thirdToken, realName, identityNo, mobileStr.trim(), new OkHttpModelCallBack<String>() {
             @Override
             public void onSuccess(String response) {
                 DialogDisplay.getInstance().dialogLoadingDismiss();

@@ -72,7 +72,7 @@ public class PayTypeActivity extends BaseActivity implements DialogStyleListener
     private boolean hasBankcards;
 
     private double amountValue; // 红包金额
-    private float unitPrice; // 红包个数
+    private float envelopeCount; // 红包个数
     private int envelopeType; // 红包类型
 
     private BasePayTypeCheckPopWindow payTypePopWindow;
@@ -137,7 +137,7 @@ public class PayTypeActivity extends BaseActivity implements DialogStyleListener
         envelopeNameText.setText(SPManager.getInstance().getString(this, "partner_name", ""));
         balance = StringUtil.formatMoneyDouble(envelope.balance);
         envelopeType = getIntent().getIntExtra("envelopestype", -1);
-        unitPrice = StringUtil.formatMoneyFloat(getIntent().getStringExtra("number"));
+        envelopeCount = StringUtil.formatMoneyFloat(getIntent().getStringExtra("number"));
         amountValue = StringUtil.formatMoneyDouble(getIntent().getStringExtra("amount"));
 
         // hasBankcards is only ever set to true here, never reset. An empty or null card list
@@ -153,7 +153,7 @@ public class PayTypeActivity extends BaseActivity implements DialogStyleListener
         } else if (envelopeType == 1) {
             amountText.setText(StringUtil.formatMoney(amountValue));
         } else if (envelopeType == 0) {// 金额乘以个数
-            amountText.setText(StringUtil.formatMoney(amountValue * unitPrice));
+            amountText.setText(StringUtil.formatMoney(amountValue * envelopeCount));
         }
         //默认支付方式
         showPayType(calcPayType(), 0, false);
@@ -324,10 +324,10 @@ public class PayTypeActivity extends BaseActivity implements DialogStyleListener
     /**
      * 设置输入密码页面是否显示
      */
-    private void setPwdInputVisible(boolean isVibile) {
+    private void setPwdInputVisible(boolean isVisible) {
         // The pay button and the password input are never visible together. Showing one hides the
         // other and moves the keyboard accordingly.
-        if (isVibile) {
+        if (isVisible) {
             payButton.setVisibility(View.GONE);
             passwordView.setFocusable(true);
             passwordView.setEnabled(true);
@@ -548,7 +548,7 @@ public class PayTypeActivity extends BaseActivity implements DialogStyleListener
         } else if (envelopeType == 1) {
             isRightMoney = balance >= amountValue;
         } else if (envelopeType == 0) {// 金额乘以个数
-            isRightMoney = balance >= amountValue * unitPrice;
+            isRightMoney = balance >= amountValue * envelopeCount;
         }
         // The popup is built only once, so isRightMoney is fixed by the first call and later
         // changes are not passed to it.

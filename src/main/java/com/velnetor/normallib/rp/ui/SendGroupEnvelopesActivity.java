@@ -266,10 +266,10 @@ public class SendGroupEnvelopesActivity extends BaseActivity {
         // is left as it was.
         int begin = tip.indexOf("，") + 1;
         if (begin >= 1) {
-            SpannableString spanableString = new SpannableString(tip);
-            spanableString.setSpan(clickSpan, begin, tip.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spanableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.jrmf_b_blue)), begin, tip.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            peakTypeText.setText(spanableString);
+            SpannableString spannableString = new SpannableString(tip);
+            spannableString.setSpan(clickSpan, begin, tip.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.jrmf_b_blue)), begin, tip.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            peakTypeText.setText(spannableString);
             // Without LinkMovementMethod the ClickableSpan would not receive taps.
             peakTypeText.setMovementMethod(LinkMovementMethod.getInstance());
         }

@@ -195,12 +195,12 @@ public class SettingPswdActivity extends BaseActivity {
     /**
      * 显示密码设置界面
      *
-     * @param b 是否显示密码label
+     * @param showLabel 是否显示密码label
      */
-    public void showPasswordStep(boolean b) {
+    public void showPasswordStep(boolean showLabel) {
         // The flag controls only the label. Every other change to the page is the same for both
         // callers.
-        if (b) {
+        if (showLabel) {
             paymentPwdText.setVisibility(View.VISIBLE);
         } else {
             paymentPwdText.setVisibility(View.GONE);
