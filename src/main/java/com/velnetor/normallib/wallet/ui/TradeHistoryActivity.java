@@ -147,32 +147,32 @@ public class TradeHistoryActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tabLine.getLayoutParams();
         // The margin is position times tab width, plus the scroll offset scaled by the tab count.
         // On a 1080 px screen tabWidth is 360, and halfway from page 0 the offset is about 540,
         // giving 0 + 180. This lines up only while the pager is as wide as the screen.
-        lp.leftMargin = tabWidth * arg0 + (arg2 / fragments.size());
+        lp.leftMargin = tabWidth * position + (positionOffsetPixels / fragments.size());
         tabLine.setLayoutParams(lp);
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        currentPage = arg0;
+    public void onPageSelected(int position) {
+        currentPage = position;
         // Every selection reloads that page, so returning to a tab queries again.
         HistoryFragment fragment = (HistoryFragment) pagerAdapter.getItem(currentPage);
         fragment.refresh(this, currentPage, freezeMode);
         // All tabs go back to grey first, so only the selected one keeps the title bar color.
         resetTextView();
-        if (arg0 == 0) {
+        if (position == 0) {
             allTab.setTextColor(getResources().getColor(R.color.jrmf_b_title_bar_color));
-        } else if (arg0 == 1) {
+        } else if (position == 1) {
             inTab.setTextColor(getResources().getColor(R.color.jrmf_b_title_bar_color));
-        } else if (arg0 == 2) {
+        } else if (position == 2) {
             outTab.setTextColor(getResources().getColor(R.color.jrmf_b_title_bar_color));
         }
     }

@@ -156,13 +156,13 @@ public class SelectSubBankUtils {
         }
     }
 
-    public void loadCities(String s, String s1, final OnSelectResultListener listener) {
+    public void loadCities(String userId, String thirdToken, final OnSelectResultListener listener) {
         // Uses the last confirmed province index, which is 0 before any choice. The province list
         // must be non-null here.
         String provinceCode = provinces.get(selProvince).areacode;
         // The activity must be a GetDepositActivity for this cast.
         DialogDisplay.getInstance().dialogLoading(activity, "加载中...", (GetDepositActivity) activity);
-        WalletHttpManager.getCityList(activity, s, s1, provinceCode, new HttpListener<CitiesResponse>() {
+        WalletHttpManager.getCityList(activity, userId, thirdToken, provinceCode, new HttpListener<CitiesResponse>() {
 
             @Override
             public void onSuccess(CitiesResponse response) {
