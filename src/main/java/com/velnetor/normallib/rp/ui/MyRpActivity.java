@@ -32,8 +32,8 @@ public class MyRpActivity extends BaseActivity {
     private String userId, thirdToken;
 
     /**
-     * The user id and token are passed as extras under the same keys that initData reads from
-     * saved state.
+     * The user id and token are passed as extras under the same keys that initData reads them
+     * back with.
      */
     public static void launch(Activity activity, String userId, String thirdToken) {
         Intent intent = new Intent(activity, MyRpActivity.class);
@@ -68,13 +68,12 @@ public class MyRpActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle extras) {
         actionBarView.setTitle("我的红包");
-        // After recreation, the token and user id are restored from the saved bundle before any
-        // fragment is built.
-        if (savedInstanceState != null) {
-            thirdToken = savedInstanceState.getString("thirdToken");
-            userId = savedInstanceState.getString("userId");
+        // The token and user id are read from the extras before any fragment is built.
+        if (extras != null) {
+            thirdToken = extras.getString("thirdToken");
+            userId = extras.getString("userId");
         }
 
         // After recreation the fragment manager has brought back the tabs' fragments: they are

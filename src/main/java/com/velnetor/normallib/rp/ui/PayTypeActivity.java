@@ -131,7 +131,7 @@ public class PayTypeActivity extends BaseActivity implements DialogStyleListener
 
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle extras) {
         pwdVerifyRequired = getIntent().getBooleanExtra("isVailPwd", false);
         envelope = (RedEnvelopeModel) getIntent().getSerializableExtra("temp");
         envelopeNameText.setText(SPManager.getInstance().getString(this, "partner_name", ""));

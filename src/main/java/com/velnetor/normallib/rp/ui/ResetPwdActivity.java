@@ -82,9 +82,9 @@ public class ResetPwdActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        if(savedInstanceState != null){
-            valiToken = savedInstanceState.getString("valiToken");
+    protected void initData(Bundle extras) {
+        if(extras != null){
+            valiToken = extras.getString("valiToken");
         }
     }
 

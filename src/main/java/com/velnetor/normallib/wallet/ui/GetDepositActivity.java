@@ -83,7 +83,7 @@ public class GetDepositActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle extras) {
         titleBar.setTitle("提现");
 
         // Both fragments are always created, even when the deposit page is not paged, so loadInfo()
@@ -95,7 +95,7 @@ public class GetDepositActivity extends BaseActivity implements ViewPager.OnPage
         // no tabs.
         tabSwitchLayout.setVisibility(View.GONE);
         // Reads the same key that start() writes.
-        quickRedeemMode = savedInstanceState.getInt("isSupportQuickRedeem");
+        quickRedeemMode = extras.getInt("isSupportQuickRedeem");
         if (quickRedeemMode == 1) {
             // In mode 1 the deposit fragment is page 0 and the fee fragment is page 1. Otherwise
             // the fee fragment is the only page.

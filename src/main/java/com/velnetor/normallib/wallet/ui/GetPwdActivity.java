@@ -82,14 +82,14 @@ public class GetPwdActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle extras) {
 
         titleBar.setTitle(getString(R.string.jrmf_w_get_pwd_title));
 
         // With no bundle, isBindMode stays false and the animator keeps its default child, so
         // confirm runs the identity check.
-        if (savedInstanceState != null) {
-            isBindMode = savedInstanceState.getBoolean("isBind");
+        if (extras != null) {
+            isBindMode = extras.getBoolean("isBind");
             if (isBindMode) {
                 // Child 0 is the bind form (name, ID, phone, code), and child 1 is the name and ID
                 // form.

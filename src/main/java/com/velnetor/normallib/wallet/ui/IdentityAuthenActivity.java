@@ -65,10 +65,10 @@ public class IdentityAuthenActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle extras) {
         titleBar.setTitle("实名认证");
-        if (savedInstanceState != null) {
-            fromKey = savedInstanceState.getInt("fromKey");
+        if (extras != null) {
+            fromKey = extras.getInt("fromKey");
             // Key 3 is the flow that returns the result to the caller instead of moving on to
             // setting a password.
             if (fromKey == 3) {

@@ -67,10 +67,10 @@ public class PwdCheckActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle extras) {
         titleBar.setTitle("密码校验");
-        if (savedInstanceState != null) {
-            fromKey = savedInstanceState.getInt("fromKey");
+        if (extras != null) {
+            fromKey = extras.getInt("fromKey");
         }
     }
 

@@ -127,7 +127,7 @@ public class RechargeActivity extends BaseActivity {
      * up after the request ends.
      */
     @Override
-    protected void initData(Bundle saveInstanceData) {
+    protected void initData(Bundle extras) {
 
         titleBar.setTitle("充值");
         DialogDisplay.getInstance().dialogLoading(this, "加载中...", this);

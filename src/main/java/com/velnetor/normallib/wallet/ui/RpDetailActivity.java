@@ -153,15 +153,15 @@ public class RpDetailActivity extends BaseActivity implements AbsListView.OnScro
     }
 
     @Override
-    protected void initData(Bundle saveInstanceData) {
+    protected void initData(Bundle extras) {
         String title = SPManager.getInstance().getString(this, "partner_name", "");
         titleBar.setTitle(title);
 
         // With no bundle, no adapter is set and no request is made, so the list stays empty.
-        if (saveInstanceData != null) {
-            userId = saveInstanceData.getString("userId");
-            thirdToken = saveInstanceData.getString("thirdToken");
-            rpId = saveInstanceData.getString("rpId");
+        if (extras != null) {
+            userId = extras.getString("userId");
+            thirdToken = extras.getString("thirdToken");
+            rpId = extras.getString("rpId");
 
             items = new ArrayList<Object>();
             adapter = new RpDetailAdapter(this, items);

@@ -92,19 +92,19 @@ public class SetPayPwdActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
-            fromKey = savedInstanceState.getInt("fromKey");
+    protected void initData(Bundle extras) {
+        if (extras != null) {
+            fromKey = extras.getInt("fromKey");
             // Keys here must match those written by the start methods. 4 also restores the
             // identity fields, 3 and 6 restore the token, and the other listed keys only set the
             // title.
             if (fromKey == 4) {
-                userName = savedInstanceState.getString("name");
-                idCardNum = savedInstanceState.getString("idCardNum");
+                userName = extras.getString("name");
+                idCardNum = extras.getString("idCardNum");
                 titleBar.setTitle("设置支付密码");
             } else if (fromKey == 3 || fromKey == 6) {
                 titleBar.setTitle("修改支付密码");
-                valiToken = savedInstanceState.getString("valiToken");
+                valiToken = extras.getString("valiToken");
             } else if (fromKey == 5 || fromKey == 2 || fromKey == 8 || fromKey == 1) {
                 titleBar.setTitle("设置支付密码");
             }

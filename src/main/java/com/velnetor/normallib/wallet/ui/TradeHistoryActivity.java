@@ -90,7 +90,7 @@ public class TradeHistoryActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle extras) {
         historyTitleBar.setTitle(getString(R.string.jrmf_w_detail_title));
         //初始化 是否显示 解冻/冻结按钮
         if (SPManager.getInstance().getBoolean(this, "freezeExist", false)) {

@@ -48,10 +48,10 @@ public class WebViewActivity extends BaseActivity implements ProgressWebChromeCl
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle extras) {
         // Expects a non-null bundle. getInt returns 0 when "fromKey" is absent, and 0 matches no
         // page.
-        int key = savedInstanceState.getInt("fromKey");
+        int key = extras.getInt("fromKey");
         DialogDisplay.getInstance().dialogLoading(this, "加载中...");
         if (key == 272) {
             titleBar.setTitle("示例钱包用户协议");
