@@ -105,7 +105,7 @@ public class SetPayPwdActivity extends BaseActivity {
             } else if (fromKey == 3 || fromKey == 6) {
                 titleBar.setTitle("修改支付密码");
                 valiToken = extras.getString("valiToken");
-            } else if (fromKey == 5 || fromKey == 2 || fromKey == 8 || fromKey == 1) {
+            } else if (fromKey == FROM_GET_PAY_PWD || fromKey == 2 || fromKey == 8 || fromKey == 1) {
                 titleBar.setTitle("设置支付密码");
             }
         }
