@@ -462,7 +462,7 @@ public class PayTypeActivity extends BaseActivity implements DialogStyleListener
         // finishes the activity.
         contentView.setVisibility(View.INVISIBLE);
         if (this.dialogType == DialogType.PWD_ERROR) {
-            // Every caller shown passes canSet false, so the left button reads "重试".
+            // Every caller passes canSet false, so the left button reads "重试".
             dialogFragment = DialogDisplay.getInstance().dialogLeftAndRight(context,msg, canSet ? "确定" : "重试", "重置密码", this);
 
             dialogFragment.setCancelable(false);
