@@ -244,9 +244,9 @@ public class GetDepositFragment extends BaseFragment {
                         }
                         cards = cardList;
                         provinces = JSON.parseArray(obj.getString("provinces"), ProvinceInfo.class);
-                        // cards must be assigned before this call, since selectedCard reads the
+                        // cards must be assigned before this call, since selectCard reads the
                         // first card from it.
-                        selectedCard(0, 0);
+                        selectCard(0, 0);
                         maxMoney = obj.getString("canMaxMoney");
                         fee = obj.getString("fee");
                         allMoneyText.setText(String.format(getString(R.string.jrmf_w_get_deposit_all),
@@ -569,7 +569,7 @@ public class GetDepositFragment extends BaseFragment {
             titleText.setText(getString(R.string.jrmf_w_select_bank_card));
 
             payTypeView.findViewById(R.id.iv_quit).setOnClickListener(this);
-            converseModel();
+            showCardRows();
             // lp is the window's own attribute object, so the height and width set on it take
             // effect through setAttributes below.
             WindowManager.LayoutParams lp = payTypeDialog.getWindow().getAttributes();
@@ -580,27 +580,27 @@ public class GetDepositFragment extends BaseFragment {
             lp.width = ScreenUtil.getScreenWidth(activity);
             dialogWindow.setAttributes(dialogWindow.getAttributes());
         } else {
-            converseModel();
+            showCardRows();
         }
         payTypeDialog.show();
     }
 
     /**
      * @param index       选择的index
-     * @param cardChanged 选中的卡在列表中的位置，小于0时不改变当前卡
+     * @param cardIndex 选中的卡在列表中的位置，小于0时不改变当前卡
      */
-    final void selectedCard(final int index, int cardChanged) {
+    final void selectCard(final int index, int cardIndex) {
         // Picking a card other than the current one drops any chosen branch and resets both labels
         // to their placeholders, so a province or city from the old card is never sent with the
         // new one.
-        if (cardPosition != cardChanged) {
+        if (cardPosition != cardIndex) {
             // 不一样清空分行信息
             branchInfo = null;
             provinceText.setText(getString(R.string.jrmf_w_sub_bank_province));
             cityText.setText(getString(R.string.jrmf_w_sub_bank_city));
         }
-        if (cardChanged >= 0) {
-            cardPosition = cardChanged;
+        if (cardIndex >= 0) {
+            cardPosition = cardIndex;
         }
         // The first card is also picked by loadInfo, before the sheet was ever built.
         if (payTypeDialog != null) {
@@ -608,10 +608,10 @@ public class GetDepositFragment extends BaseFragment {
         }
         selectedIndex = index;
         // A negative card position opens the add-card screen instead of showing a card's details.
-        if (cardChanged < 0) {
+        if (cardIndex < 0) {
             AddCardFirstActivity.start(activity);
         } else {
-            BankCardInfo bankCard = cards.get(cardChanged);
+            BankCardInfo bankCard = cards.get(cardIndex);
             cardNameText.setText(bankCard.bankName);
             cardTypeText.setText(String.format(getString(R.string.jrmf_w_card_des), bankCard.bankCardNoDesc));
 
@@ -661,7 +661,7 @@ public class GetDepositFragment extends BaseFragment {
     /**
      * 装配model
      */
-    private void converseModel() {
+    private void showCardRows() {
         // Rows are cleared first so repeated shows do not stack duplicates. Only the current
         // cardPosition gets the check mark.
         cardContainer.removeAllViews();
@@ -689,7 +689,7 @@ public class GetDepositFragment extends BaseFragment {
                 cardLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        selectedCard(position, position);
+                        selectCard(position, position);
                     }
                 });
                 cardContainer.addView(cardItem, ViewGroup.LayoutParams.MATCH_PARENT,ScreenUtil.dp2px(activity, 48));
