@@ -351,7 +351,7 @@ public class GetDepositFragment extends BaseFragment {
             // Fills in the full withdrawable amount, but only after loadInfo has set maxMoney.
             if (StringUtil.isNotEmpty(maxMoney)) {
                 moneyEdit.setText(StringUtil.formatMoney(maxMoney));
-                moneyEdit.setSelection(String.valueOf(maxMoney).length());
+                moneyEdit.setSelection(maxMoney.length());
             }
         }
     }

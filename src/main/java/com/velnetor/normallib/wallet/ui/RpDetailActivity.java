@@ -169,9 +169,7 @@ public class RpDetailActivity extends BaseActivity implements AbsListView.OnScro
 
             // A draw of 0–9 picks one of the two tips, even for the first and odd for the second,
             // about half the time each.
-            Random rand = new Random();
-            int a = rand.nextInt(10);
-            lookHistoryView.setText(a % 2 == 0 ? getString(R.string.jrmf_w_rp_receive_grab_tip1) : getString(R.string.jrmf_w_rp_receive_grab_tip2));
+            lookHistoryView.setText(new Random().nextInt(10) % 2 == 0 ? getString(R.string.jrmf_w_rp_receive_grab_tip1) : getString(R.string.jrmf_w_rp_receive_grab_tip2));
             lookHistoryView.setTextColor(getResources().getColor(R.color.jrmf_w_gray));
 
             DialogDisplay.getInstance().dialogLoading(context, getString(R.string.jrmf_w_loading), this);
