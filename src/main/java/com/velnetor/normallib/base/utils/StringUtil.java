@@ -68,7 +68,7 @@ public class StringUtil {
     }
 
     /** Masks an ID number, keeping its first and last character: "1**************2". */
-    public static String replace(String s) {
+    public static String maskIdCard(String s) {
         if (s == null || s.length() < 3) {
             return s;
         }

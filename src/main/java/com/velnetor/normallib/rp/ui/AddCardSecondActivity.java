@@ -64,7 +64,7 @@ public class AddCardSecondActivity extends BaseActivity {
 
         if (cardResult != null) {
             usernameView.setText(cardResult.realName);
-            identityView.setText(StringUtil.replace(cardResult.identityNo));
+            identityView.setText(StringUtil.maskIdCard(cardResult.identityNo));
             // Shows the last four digits, so "6222020200001234" gives "1234". bankCardNo needs at
             // least 4 characters, or substring throws.
             cardNameView.setText(cardResult.bankName + "(" + cardResult.bankCardNo.substring(cardResult.bankCardNo.length() - 4, cardResult.bankCardNo.length()) + ")");
