@@ -18,7 +18,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.util.Util;
 import com.dalsafen.tuoxiangl.R;
-import com.dalsafen.tuoxiangl.been.AnswerBeen;
 import com.dalsafen.tuoxiangl.been.FloorBeen;
 import com.dalsafen.tuoxiangl.utils.EmojUtil;
 import com.dalsafen.tuoxiangl.widget.roundimage.RoundedImageView;
@@ -41,7 +40,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
     private int size;
     private AddOnItemClickListener addOnItemClickListener;
     /**
-     * When set, every row shows the more button. Nothing in the shown code checks who wrote each
+     * When set, every row shows the more button. Nothing here checks who wrote each
      * comment.
      */
     private boolean isMyPubl;
@@ -125,22 +124,21 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
             // and the link is hidden. With three or more, the first two show and the link gives
             // the total from getCountanswer, so 5 reads "查看全部5条评论".
             if(floorBeen.getAnswerlist().size()==1){
-                // Each line is "nickname： content". The cast expects the answer list to hold
-                // AnswerBeen entries.
-                CharSequence h1 = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>"+((AnswerBeen) floorBeen.getAnswerlist().get(0)).getAnsweruserinfo().getNickname()+"： </font> "), EmojUtil.replace(""+Html.fromHtml(((AnswerBeen) floorBeen.getAnswerlist().get(0)).getContent()),activity));
+                // Each line is "nickname： content".
+                CharSequence h1 = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>"+floorBeen.getAnswerlist().get(0).getAnsweruserinfo().getNickname()+"： </font> "), EmojUtil.replace(""+Html.fromHtml(floorBeen.getAnswerlist().get(0).getContent()),activity));
                 holder.other1Tv.setText(h1);
                 holder.other2Tv.setVisibility(View.GONE);
                 holder.seeMoreCommentTv.setVisibility(View.GONE);
             }else if(floorBeen.getAnswerlist().size()==2){
-                CharSequence h1 = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>"+((AnswerBeen) floorBeen.getAnswerlist().get(0)).getAnsweruserinfo().getNickname()+"： </font> "), EmojUtil.replace(""+Html.fromHtml(((AnswerBeen) floorBeen.getAnswerlist().get(0)).getContent()),activity));
-                CharSequence h2 = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>"+((AnswerBeen) floorBeen.getAnswerlist().get(1)).getAnsweruserinfo().getNickname()+"： </font> "), EmojUtil.replace(""+Html.fromHtml(((AnswerBeen) floorBeen.getAnswerlist().get(1)).getContent()),activity));
+                CharSequence h1 = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>"+floorBeen.getAnswerlist().get(0).getAnsweruserinfo().getNickname()+"： </font> "), EmojUtil.replace(""+Html.fromHtml(floorBeen.getAnswerlist().get(0).getContent()),activity));
+                CharSequence h2 = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>"+floorBeen.getAnswerlist().get(1).getAnsweruserinfo().getNickname()+"： </font> "), EmojUtil.replace(""+Html.fromHtml(floorBeen.getAnswerlist().get(1).getContent()),activity));
                 holder.other1Tv.setText(h1);
                 holder.other2Tv.setText(h2);
                 holder.other2Tv.setVisibility(View.VISIBLE);
                 holder.seeMoreCommentTv.setVisibility(View.GONE);
             }else {
-                CharSequence h1 = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>"+((AnswerBeen) floorBeen.getAnswerlist().get(0)).getAnsweruserinfo().getNickname()+"： </font> "), EmojUtil.replace(""+Html.fromHtml(((AnswerBeen) floorBeen.getAnswerlist().get(0)).getContent()),activity));
-                CharSequence h2 = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>"+((AnswerBeen) floorBeen.getAnswerlist().get(1)).getAnsweruserinfo().getNickname()+"： </font> "), EmojUtil.replace(""+Html.fromHtml(((AnswerBeen) floorBeen.getAnswerlist().get(1)).getContent()),activity));
+                CharSequence h1 = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>"+floorBeen.getAnswerlist().get(0).getAnsweruserinfo().getNickname()+"： </font> "), EmojUtil.replace(""+Html.fromHtml(floorBeen.getAnswerlist().get(0).getContent()),activity));
+                CharSequence h2 = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>"+floorBeen.getAnswerlist().get(1).getAnsweruserinfo().getNickname()+"： </font> "), EmojUtil.replace(""+Html.fromHtml(floorBeen.getAnswerlist().get(1).getContent()),activity));
                 holder.other1Tv.setText(h1);
                 holder.other2Tv.setText(h2);
                 holder.other2Tv.setVisibility(View.VISIBLE);
