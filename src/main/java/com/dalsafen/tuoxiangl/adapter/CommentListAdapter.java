@@ -125,22 +125,22 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
             // the total from getCountanswer, so 5 reads "查看全部5条评论".
             if(floorBeen.getAnswerlist().size()==1){
                 // Each line is "nickname： content".
-                CharSequence h1 = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>"+floorBeen.getAnswerlist().get(0).getAnsweruserinfo().getNickname()+"： </font> "), EmojUtil.replace(""+Html.fromHtml(floorBeen.getAnswerlist().get(0).getContent()),activity));
-                holder.other1Tv.setText(h1);
+                CharSequence firstReply = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>"+floorBeen.getAnswerlist().get(0).getAnsweruserinfo().getNickname()+"： </font> "), EmojUtil.replace(""+Html.fromHtml(floorBeen.getAnswerlist().get(0).getContent()),activity));
+                holder.other1Tv.setText(firstReply);
                 holder.other2Tv.setVisibility(View.GONE);
                 holder.seeMoreCommentTv.setVisibility(View.GONE);
             }else if(floorBeen.getAnswerlist().size()==2){
-                CharSequence h1 = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>"+floorBeen.getAnswerlist().get(0).getAnsweruserinfo().getNickname()+"： </font> "), EmojUtil.replace(""+Html.fromHtml(floorBeen.getAnswerlist().get(0).getContent()),activity));
-                CharSequence h2 = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>"+floorBeen.getAnswerlist().get(1).getAnsweruserinfo().getNickname()+"： </font> "), EmojUtil.replace(""+Html.fromHtml(floorBeen.getAnswerlist().get(1).getContent()),activity));
-                holder.other1Tv.setText(h1);
-                holder.other2Tv.setText(h2);
+                CharSequence firstReply = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>"+floorBeen.getAnswerlist().get(0).getAnsweruserinfo().getNickname()+"： </font> "), EmojUtil.replace(""+Html.fromHtml(floorBeen.getAnswerlist().get(0).getContent()),activity));
+                CharSequence secondReply = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>"+floorBeen.getAnswerlist().get(1).getAnsweruserinfo().getNickname()+"： </font> "), EmojUtil.replace(""+Html.fromHtml(floorBeen.getAnswerlist().get(1).getContent()),activity));
+                holder.other1Tv.setText(firstReply);
+                holder.other2Tv.setText(secondReply);
                 holder.other2Tv.setVisibility(View.VISIBLE);
                 holder.seeMoreCommentTv.setVisibility(View.GONE);
             }else {
-                CharSequence h1 = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>"+floorBeen.getAnswerlist().get(0).getAnsweruserinfo().getNickname()+"： </font> "), EmojUtil.replace(""+Html.fromHtml(floorBeen.getAnswerlist().get(0).getContent()),activity));
-                CharSequence h2 = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>"+floorBeen.getAnswerlist().get(1).getAnsweruserinfo().getNickname()+"： </font> "), EmojUtil.replace(""+Html.fromHtml(floorBeen.getAnswerlist().get(1).getContent()),activity));
-                holder.other1Tv.setText(h1);
-                holder.other2Tv.setText(h2);
+                CharSequence firstReply = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>"+floorBeen.getAnswerlist().get(0).getAnsweruserinfo().getNickname()+"： </font> "), EmojUtil.replace(""+Html.fromHtml(floorBeen.getAnswerlist().get(0).getContent()),activity));
+                CharSequence secondReply = TextUtils.concat(Html.fromHtml("<font color='#006BFF'>"+floorBeen.getAnswerlist().get(1).getAnsweruserinfo().getNickname()+"： </font> "), EmojUtil.replace(""+Html.fromHtml(floorBeen.getAnswerlist().get(1).getContent()),activity));
+                holder.other1Tv.setText(firstReply);
+                holder.other2Tv.setText(secondReply);
                 holder.other2Tv.setVisibility(View.VISIBLE);
                 holder.seeMoreCommentTv.setVisibility(View.VISIBLE);
                 holder.seeMoreCommentTv.setText("查看全部"+floorBeen.getCountanswer()+"条评论");

@@ -28,7 +28,7 @@ import java.util.List;
 public class FansListAdapter extends RecyclerView.Adapter<FansListAdapter.ViewHolder> {
     private Activity activity;
     protected LayoutInflater mInflater;
-    private List<FansBeen> followBeenList;
+    private List<FansBeen> fansBeenList;
     /**
      * Item count is cached here from the list passed to the constructor or to refreshData; changes
      * made to that list elsewhere are not counted until refreshData runs again.
@@ -40,20 +40,20 @@ public class FansListAdapter extends RecyclerView.Adapter<FansListAdapter.ViewHo
         this.addOnItemClickListener = addOnItemClickListener;
     }
 
-    public FansListAdapter(Activity activity, List<FansBeen> followBeenList) {
+    public FansListAdapter(Activity activity, List<FansBeen> fansBeenList) {
         this.activity = activity;
         this.mInflater = LayoutInflater.from(activity);
-        this.followBeenList = followBeenList;
-        size = followBeenList.size();
+        this.fansBeenList = fansBeenList;
+        size = fansBeenList.size();
     }
 
     /**
      * Replaces the whole list and redraws every row; the list must not be null, since its size is
      * read straight away.
      */
-    public void refreshData(List<FansBeen> followBeenList) {
-        this.followBeenList = followBeenList;
-        size = followBeenList.size();
+    public void refreshData(List<FansBeen> fansBeenList) {
+        this.fansBeenList = fansBeenList;
+        size = fansBeenList.size();
         notifyDataSetChanged();
     }
 
@@ -78,22 +78,22 @@ public class FansListAdapter extends RecyclerView.Adapter<FansListAdapter.ViewHo
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // A null Fansinfo on an entry throws here, because the avatar and nickname are read from
         // it without a check.
-        FansBeen floorBeen = followBeenList.get(position);
-        showImg(activity,floorBeen.getFansinfo().getAvatar(),holder.userHeaderImg,R.drawable.default_avatar);
-        holder.nameTv.setText(floorBeen.getFansinfo().getNickname());
+        FansBeen fansBeen = fansBeenList.get(position);
+        showImg(activity,fansBeen.getFansinfo().getAvatar(),holder.userHeaderImg,R.drawable.default_avatar);
+        holder.nameTv.setText(fansBeen.getFansinfo().getNickname());
 
 
         // Only "1", "0" and "2" change the label; any other value leaves the label as this view
         // last showed it. A null value throws, as equals is called on it.
-        if (floorBeen.getHadguanzhu().equals("1")) {
+        if (fansBeen.getHadguanzhu().equals("1")) {
             holder.stateTv.setText("互相关注");
             holder.stateTv.setTextColor(activity.getResources().getColor(R.color.text_gray));
             holder.stateTv.setBackgroundResource(R.drawable.item_followed_bg);
-        } else if (floorBeen.getHadguanzhu().equals("0")) {
+        } else if (fansBeen.getHadguanzhu().equals("0")) {
             holder.stateTv.setText("已关注");
             holder.stateTv.setTextColor(activity.getResources().getColor(R.color.text_gray));
             holder.stateTv.setBackgroundResource(R.drawable.item_followed_bg);
-        } else if (floorBeen.getHadguanzhu().equals("2")) {
+        } else if (fansBeen.getHadguanzhu().equals("2")) {
             holder.stateTv.setText(" + 关注");
             holder.stateTv.setTextColor(activity.getResources().getColor(R.color.text_gray));
             holder.stateTv.setBackgroundResource(R.drawable.item_followed_bg);

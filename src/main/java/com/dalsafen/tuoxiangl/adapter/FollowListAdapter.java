@@ -96,18 +96,18 @@ public class FollowListAdapter extends RecyclerView.Adapter<FollowListAdapter.Vi
     public void onBindViewHolder(FollowListAdapter.ViewHolder holder, final int position) {
         // hadguanzhu must be non-null, or equals throws. Only "1", "0" and "2" set the label. Any
         // other value leaves what the recycled holder last showed.
-        FollowBeen floorBeen = followBeenList.get(position);
-        showImg(activity,floorBeen.getFollowinfo().getAvatar(),holder.userHeaderImg,R.drawable.default_avatar);
-        holder.nameTv.setText(floorBeen.getFollowinfo().getNickname());
-        if (floorBeen.getHadguanzhu().equals("1")) {
+        FollowBeen followBeen = followBeenList.get(position);
+        showImg(activity,followBeen.getFollowinfo().getAvatar(),holder.userHeaderImg,R.drawable.default_avatar);
+        holder.nameTv.setText(followBeen.getFollowinfo().getNickname());
+        if (followBeen.getHadguanzhu().equals("1")) {
             holder.stateTv.setText("互相关注");
             holder.stateTv.setTextColor(activity.getResources().getColor(R.color.text_gray));
             holder.stateTv.setBackgroundResource(R.drawable.item_followed_bg);
-        } else if (floorBeen.getHadguanzhu().equals("0")) {
+        } else if (followBeen.getHadguanzhu().equals("0")) {
             holder.stateTv.setText("已关注");
             holder.stateTv.setTextColor(activity.getResources().getColor(R.color.text_gray));
             holder.stateTv.setBackgroundResource(R.drawable.item_followed_bg);
-        } else if(floorBeen.getHadguanzhu().equals("2")) {
+        } else if(followBeen.getHadguanzhu().equals("2")) {
             holder.stateTv.setText(" + 关注");
             holder.stateTv.setTextColor(activity.getResources().getColor(R.color.text_gray));
             holder.stateTv.setBackgroundResource(R.drawable.item_followed_bg);

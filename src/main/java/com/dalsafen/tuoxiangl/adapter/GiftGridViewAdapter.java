@@ -54,7 +54,7 @@ public class GiftGridViewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Gift catogary = gifts.get(position);
+		final Gift gift = gifts.get(position);
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
@@ -75,14 +75,14 @@ public class GiftGridViewAdapter extends BaseAdapter {
 		}
 		// Both branches set the background, so a recycled view never keeps the previous gift's
 		// selected look.
-		if(catogary.isSelected()){
+		if(gift.isSelected()){
 			viewHolder.item_lin.setBackgroundResource(R.drawable.item_gift_selected_bg);
 		}else{
 			viewHolder.item_lin.setBackgroundResource(R.color.white);
 		}
-		viewHolder.grid_fragment_home_item_txt.setText(catogary.getPrice());
-		viewHolder.gift_name_tv.setText(catogary.getTitle());
-		showImg(context, catogary.getPic(), viewHolder.grid_fragment_home_item_img, 0);
+		viewHolder.grid_fragment_home_item_txt.setText(gift.getPrice());
+		viewHolder.gift_name_tv.setText(gift.getTitle());
+		showImg(context, gift.getPic(), viewHolder.grid_fragment_home_item_img, 0);
 		// The listener is replaced on each call and captures this row's gift. Clicks are dropped
 		// while no listener is set.
 		convertView.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public class GiftGridViewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if(onGridViewClickListener != null){
-					onGridViewClickListener.click(catogary);
+					onGridViewClickListener.click(gift);
 				}
 			}
 		});

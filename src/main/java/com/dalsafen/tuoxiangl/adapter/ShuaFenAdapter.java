@@ -29,18 +29,18 @@ public class ShuaFenAdapter extends BaseAdapter {
     private List<ShuaFen> shuaFenList;
     private ShuaFenCallBack shuaFenCallBack;
 
-    public ShuaFenAdapter(Activity context, List<ShuaFen> List,ShuaFenCallBack callBack) {
-        this.shuaFenList = List;
+    public ShuaFenAdapter(Activity context, List<ShuaFen> shuaFenList,ShuaFenCallBack callBack) {
+        this.shuaFenList = shuaFenList;
         mContext = context;
         // The count is cached here and in refreshData, and getCount returns the cache. Replace the
         // list through refreshData, or getCount keeps the old size.
-        size = List.size();
+        size = shuaFenList.size();
         this.shuaFenCallBack = callBack;
     }
 
-    public void refreshData(List<ShuaFen> List) {
-        this.shuaFenList = List;
-        size = List.size();
+    public void refreshData(List<ShuaFen> shuaFenList) {
+        this.shuaFenList = shuaFenList;
+        size = shuaFenList.size();
         notifyDataSetChanged();
     }
 
