@@ -154,8 +154,8 @@ public class FloorListAdapter extends RecyclerView.Adapter<FloorListAdapter.View
      */
     public interface AddOnClickItemListener {
 
-           void addOnClickItemListener(int postion);
-            void more(int postion);
+           void addOnClickItemListener(int position);
+            void more(int position);
 
     }
 }

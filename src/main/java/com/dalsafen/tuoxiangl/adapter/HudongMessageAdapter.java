@@ -35,8 +35,8 @@ public class HudongMessageAdapter extends RecyclerView.Adapter<HudongMessageAdap
         ImageView iv_zhutu;
         ImageView iv_avatar;
 
-        public ViewHolder(View arg0) {
-            super(arg0);
+        public ViewHolder(View itemView) {
+            super(itemView);
         }
     }
 

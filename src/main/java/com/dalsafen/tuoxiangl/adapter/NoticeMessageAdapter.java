@@ -43,7 +43,7 @@ public class NoticeMessageAdapter extends RecyclerView.Adapter<NoticeMessageAdap
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view=mInflater.inflate(R.layout.item_notice2,viewGroup,false);
         ViewHolder viewHolder=new ViewHolder(view);
         // Views are looked up once here and kept on the holder, which does no lookup of its own.
@@ -54,8 +54,8 @@ public class NoticeMessageAdapter extends RecyclerView.Adapter<NoticeMessageAdap
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, final int i) {
-        Notice notice=noticeList.get(i);
+    public void onBindViewHolder(ViewHolder viewHolder, final int position) {
+        Notice notice=noticeList.get(position);
         viewHolder.title_tv.setText(notice.getTitle());
         viewHolder.time_tv.setText(notice.getAddtime());
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -63,7 +63,7 @@ public class NoticeMessageAdapter extends RecyclerView.Adapter<NoticeMessageAdap
             public void onClick(View v) {
                 // Reports the position captured at bind time. setOnItemClickLitener must be called
                 // before any row is tapped.
-                mOnItemClickLitener.onItemClick(i);
+                mOnItemClickLitener.onItemClick(position);
             }
         });
     }

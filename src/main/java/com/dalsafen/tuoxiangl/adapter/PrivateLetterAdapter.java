@@ -38,7 +38,7 @@ public class PrivateLetterAdapter extends RecyclerView.Adapter<PrivateLetterAdap
     }
 
     public interface AddOnItemClickListener{
-        void onItemClickListener(int i);
+        void onItemClickListener(int position);
     }
 
 

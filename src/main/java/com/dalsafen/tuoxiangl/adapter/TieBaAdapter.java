@@ -94,8 +94,8 @@ public class TieBaAdapter extends RecyclerView.Adapter {
      * The id is the position, so ids change when items are inserted or removed.
      */
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
 
@@ -104,12 +104,12 @@ public class TieBaAdapter extends RecyclerView.Adapter {
     private static final int TYPE_3 = 3;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         View myView = null;
         // Only TYPE_1 has a layout. For any other type, viewHolder stays null, so getItemViewType
         // must keep returning TYPE_1.
-        switch (i) {
+        switch (viewType) {
             case TYPE_1:
                 myView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_topic, viewGroup, false);
                 viewHolder = new Type1ViewHolder(myView);
@@ -119,12 +119,12 @@ public class TieBaAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 
         if (viewHolder.getItemViewType() == 1){
-            // The listeners below capture i and topicBeen. They are set again on every bind, so a
-            // recycled row acts on its current item.
-            final TopicBeen topicBeen = topicBeens.get(i);
+            // The listeners below capture position and topicBeen. They are set again on every bind,
+            // so a recycled row acts on its current item.
+            final TopicBeen topicBeen = topicBeens.get(position);
             ((Type1ViewHolder)viewHolder).titleTv.setText(topicBeen.getUserinfo().getNickname());
             ((Type1ViewHolder)viewHolder).shareTv.setText(topicBeen.getSharenum());
             ((Type1ViewHolder)viewHolder).commentTv.setText(topicBeen.getCommentnum());
@@ -301,7 +301,7 @@ public class TieBaAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (onClickItemListener != null) {
-                        onClickItemListener.isLike(i);
+                        onClickItemListener.isLike(position);
                     }
                 }
             });
@@ -309,7 +309,7 @@ public class TieBaAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (onClickItemListener != null) {
-                        onClickItemListener.userHomePage(i);
+                        onClickItemListener.userHomePage(position);
                     }
                 }
             });
@@ -317,7 +317,7 @@ public class TieBaAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (onClickItemListener != null) {
-                        onClickItemListener.delete(i);
+                        onClickItemListener.delete(position);
                     }
                 }
             });
@@ -325,7 +325,7 @@ public class TieBaAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (onClickItemListener != null) {
-                        onClickItemListener.setTop(i);
+                        onClickItemListener.setTop(position);
                     }
                 }
             });
@@ -333,7 +333,7 @@ public class TieBaAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (onClickItemListener != null) {
-                        onClickItemListener.setTop5(i);
+                        onClickItemListener.setTop5(position);
                     }
                 }
             });

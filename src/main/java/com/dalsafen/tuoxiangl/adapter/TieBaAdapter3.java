@@ -510,14 +510,14 @@ public class TieBaAdapter3 extends RecyclerView.Adapter<BaseViewHolder<? extends
      * Does nothing without an activity or off the main thread. Any exception, such as Glide
      * refusing a destroyed activity, is dropped, and the view keeps its current image.
      */
-    private void showImg(Activity activity, Object path, ImageView imageView, int deId) {
+    private void showImg(Activity activity, Object path, ImageView imageView, int defaultId) {
         try {
             if (activity == null || !Util.isOnMainThread()) {
                 return;
             }
 
             RequestOptions requestOptions = new RequestOptions()
-                    .placeholder(deId)
+                    .placeholder(defaultId)
                     .dontAnimate();
             Glide.with(activity).load(path)
                     .apply(requestOptions)

@@ -149,15 +149,15 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
 
     /**
      * Loads only when the activity is non-null and on the main thread; otherwise the view keeps
-     * its current image. idErr is the placeholder shown while loading, and any exception is
+     * its current image. defaultId is the placeholder shown while loading, and any exception is
      * discarded.
      */
-    private void showImg(Activity activity, Object path, ImageView imageView, int idErr) {
+    private void showImg(Activity activity, Object path, ImageView imageView, int defaultId) {
         try {
             if (activity != null) {
                 if (Util.isOnMainThread()) {
                     RequestOptions requestOptions = new RequestOptions().
-                            placeholder(idErr).dontAnimate();
+                            placeholder(defaultId).dontAnimate();
                     Glide.with(activity).load(path).apply(requestOptions).into(imageView);
                 }
             }

@@ -61,19 +61,19 @@ public class VipListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // 拿到需要更新的数据
-        final Vip vip = vipList.get(i);
+        final Vip vip = vipList.get(position);
         // 定义一个ViewHolder，代表整个Item对象的布局的视图
         ViewHolder viewHolder;
         if (null == convertView) {
