@@ -141,7 +141,7 @@ public class FeedBackAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
 
                         // Opens the viewer at page 0, since only this one image is passed.
-                        gotShowImg(0, lists.get(position).getImage());
+                        goToShowImg(0, lists.get(position).getImage());
                     }
                 });
             }
@@ -195,7 +195,7 @@ public class FeedBackAdapter extends RecyclerView.Adapter {
                 ((ZhViewHolder) holder).iv_chat.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        gotShowImg(0, lists.get(position).getImage());
+                        goToShowImg(0, lists.get(position).getImage());
                     }
                 });
             }
@@ -209,7 +209,7 @@ public class FeedBackAdapter extends RecyclerView.Adapter {
      * start index and "bundle_imageNames" as the list. ArrayList is Serializable, so the cast
      * holds.
      */
-    private void gotShowImg(int position, String duoImgUrlStr) {
+    private void goToShowImg(int position, String duoImgUrlStr) {
         List<String> duoImgUrlLis = new ArrayList<String>();
         duoImgUrlLis.add(duoImgUrlStr);
         Intent intent = new Intent(context, ShowImagesActivity.class);

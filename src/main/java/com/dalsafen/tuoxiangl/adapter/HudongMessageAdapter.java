@@ -23,7 +23,7 @@ import java.util.List;
 public class HudongMessageAdapter extends RecyclerView.Adapter<HudongMessageAdapter.ViewHolder> {
 
     private LayoutInflater mInflater;
-    private OnItemClickLitener mOnItemClickLitener;
+    private OnItemClickListener mOnItemClickListener;
     private List<Notice> noticeList;
     private Activity activity;
 
@@ -56,13 +56,13 @@ public class HudongMessageAdapter extends RecyclerView.Adapter<HudongMessageAdap
     /**
      * onItemClick is for a tap on the row; userHomePage is for a tap on the avatar.
      */
-    public interface OnItemClickLitener {
+    public interface OnItemClickListener {
         void onItemClick(int position);
         void userHomePage(int position);
     }
 
-    public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
-        this.mOnItemClickLitener = mOnItemClickLitener;
+    public void setOnItemClickListener(OnItemClickListener mOnItemClickListener) {
+        this.mOnItemClickListener = mOnItemClickListener;
     }
 
     @Override
@@ -96,7 +96,7 @@ public class HudongMessageAdapter extends RecyclerView.Adapter<HudongMessageAdap
             public void onClick(View view) {
                 // No null check here: the listener must be set before rows can be tapped, or a tap
                 // throws NullPointerException.
-                mOnItemClickLitener.onItemClick(position);
+                mOnItemClickListener.onItemClick(position);
             }
         });
         // The avatar has its own listener, so a tap on it goes to userHomePage instead of the
@@ -104,7 +104,7 @@ public class HudongMessageAdapter extends RecyclerView.Adapter<HudongMessageAdap
         viewHolder.iv_avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mOnItemClickLitener.userHomePage(position);
+                mOnItemClickListener.userHomePage(position);
             }
         });
     }

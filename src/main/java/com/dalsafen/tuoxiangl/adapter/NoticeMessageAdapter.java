@@ -31,8 +31,8 @@ public class NoticeMessageAdapter extends RecyclerView.Adapter<NoticeMessageAdap
         notifyDataSetChanged();
     }
 
-    public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
-        this.mOnItemClickLitener = mOnItemClickLitener;
+    public void setOnItemClickListener(OnItemClickListener mOnItemClickListener) {
+        this.mOnItemClickListener = mOnItemClickListener;
     }
 
     @Override
@@ -61,9 +61,9 @@ public class NoticeMessageAdapter extends RecyclerView.Adapter<NoticeMessageAdap
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reports the position captured at bind time. setOnItemClickLitener must be called
+                // Reports the position captured at bind time. setOnItemClickListener must be called
                 // before any row is tapped.
-                mOnItemClickLitener.onItemClick(position);
+                mOnItemClickListener.onItemClick(position);
             }
         });
     }
@@ -75,10 +75,10 @@ public class NoticeMessageAdapter extends RecyclerView.Adapter<NoticeMessageAdap
         }
     }
 
-    public interface OnItemClickLitener
+    public interface OnItemClickListener
     {
         void onItemClick(int position);
     }
 
-    private OnItemClickLitener mOnItemClickLitener;
+    private OnItemClickListener mOnItemClickListener;
 }

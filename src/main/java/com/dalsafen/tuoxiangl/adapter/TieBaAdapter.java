@@ -247,7 +247,7 @@ public class TieBaAdapter extends RecyclerView.Adapter {
                         activity.startActivity(intent);
                     }else {
                         if (topicBeen.getCoverimg().size()>0){
-                            gotShowImg(0,topicBeen.getCoverimg());
+                            goToShowImg(0,topicBeen.getCoverimg());
                         }
                     }
                 }
@@ -258,7 +258,7 @@ public class TieBaAdapter extends RecyclerView.Adapter {
                     // Each grid slot opens the viewer over the full cover list, starting at that
                     // slot's index.
                     if (topicBeen.getCoverimg().size()>0){
-                        gotShowImg(0,topicBeen.getCoverimg());
+                        goToShowImg(0,topicBeen.getCoverimg());
                     }
                 }
             });
@@ -266,7 +266,7 @@ public class TieBaAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (topicBeen.getCoverimg().size()>1){
-                        gotShowImg(1,topicBeen.getCoverimg());
+                        goToShowImg(1,topicBeen.getCoverimg());
                     }
                 }
             });
@@ -274,7 +274,7 @@ public class TieBaAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (topicBeen.getCoverimg().size()>1){
-                        gotShowImg(2,topicBeen.getCoverimg());
+                        goToShowImg(2,topicBeen.getCoverimg());
                     }
                 }
             });
@@ -460,7 +460,7 @@ public class TieBaAdapter extends RecyclerView.Adapter {
      * Opens the image viewer with every cover URL in order and position as the start page. An
      * empty list still opens the viewer.
      */
-    private void gotShowImg(int position, List<Coverimg> listCover){
+    private void goToShowImg(int position, List<Coverimg> listCover){
         List<String> list = new ArrayList<>();
         for (Coverimg coverimg : listCover){
             list.add(coverimg.getZiyuanurl());

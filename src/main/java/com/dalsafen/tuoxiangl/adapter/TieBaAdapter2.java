@@ -283,7 +283,7 @@ public class TieBaAdapter2 extends AAH_VideosAdapter {
                         // Image posts open the viewer at the first image. An empty list opens
                         // nothing, while a null list fails here at click time.
                         if (topicBeen.getCoverimg().size() > 0) {
-                            gotShowImg(0, topicBeen.getCoverimg());
+                            goToShowImg(0, topicBeen.getCoverimg());
                         }
 
                     }
@@ -296,7 +296,7 @@ public class TieBaAdapter2 extends AAH_VideosAdapter {
                 @Override
                 public void onClick(View v) {
                     if (topicBeen.getCoverimg().size() > 0) {
-                        gotShowImg(0, topicBeen.getCoverimg());
+                        goToShowImg(0, topicBeen.getCoverimg());
                     }
 
                 }
@@ -306,7 +306,7 @@ public class TieBaAdapter2 extends AAH_VideosAdapter {
                 public void onClick(View v) {
 
                     if (topicBeen.getCoverimg().size() > 1) {
-                        gotShowImg(1, topicBeen.getCoverimg());
+                        goToShowImg(1, topicBeen.getCoverimg());
                     }
 
                 }
@@ -316,7 +316,7 @@ public class TieBaAdapter2 extends AAH_VideosAdapter {
                 public void onClick(View v) {
 
                     if (topicBeen.getCoverimg().size() > 1) {
-                        gotShowImg(2, topicBeen.getCoverimg());
+                        goToShowImg(2, topicBeen.getCoverimg());
                     }
                 }
             });
@@ -510,7 +510,7 @@ public class TieBaAdapter2 extends AAH_VideosAdapter {
                         // is the one taken.
                         if (topicBeen.getCoverimg().size() > 0) {
 
-                            gotShowImg(0, topicBeen.getCoverimg());
+                            goToShowImg(0, topicBeen.getCoverimg());
                         }
 
                     }
@@ -754,7 +754,7 @@ public class TieBaAdapter2 extends AAH_VideosAdapter {
     /**
      * 查看帖子图片
      */
-    private void gotShowImg(int position, List<Coverimg> listCover) {
+    private void goToShowImg(int position, List<Coverimg> listCover) {
 
         // The viewer takes plain URL strings, so the Coverimg objects are flattened. Their order
         // is kept, so index 0 here is the first cover image.

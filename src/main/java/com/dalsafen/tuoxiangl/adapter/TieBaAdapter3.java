@@ -399,7 +399,7 @@ public class TieBaAdapter3 extends RecyclerView.Adapter<BaseViewHolder<? extends
                         // For non-video rows, opens the viewer at the first image. An empty list
                         // opens nothing.
                         if (topicBeen.getCoverimg().size() > 0) {
-                            gotShowImg(0, topicBeen.getCoverimg());
+                            goToShowImg(0, topicBeen.getCoverimg());
                         }
                     }
                 }
@@ -408,7 +408,7 @@ public class TieBaAdapter3 extends RecyclerView.Adapter<BaseViewHolder<? extends
                 @Override
                 public void onClick(View v) {
                     if (topicBeen.getCoverimg().size() > 0) {
-                        gotShowImg(0, topicBeen.getCoverimg());
+                        goToShowImg(0, topicBeen.getCoverimg());
                     }
                 }
             });
@@ -416,7 +416,7 @@ public class TieBaAdapter3 extends RecyclerView.Adapter<BaseViewHolder<? extends
                 @Override
                 public void onClick(View v) {
                     if (topicBeen.getCoverimg().size() > 1) {
-                        gotShowImg(1, topicBeen.getCoverimg());
+                        goToShowImg(1, topicBeen.getCoverimg());
                     }
                 }
             });
@@ -424,7 +424,7 @@ public class TieBaAdapter3 extends RecyclerView.Adapter<BaseViewHolder<? extends
                 @Override
                 public void onClick(View v) {
                     if (topicBeen.getCoverimg().size() > 1) {
-                        gotShowImg(2, topicBeen.getCoverimg());
+                        goToShowImg(2, topicBeen.getCoverimg());
                     }
                 }
             });
@@ -755,7 +755,7 @@ public class TieBaAdapter3 extends RecyclerView.Adapter<BaseViewHolder<? extends
                         activity.startActivity(intent);
                     } else {
                         if (topicBeen.getCoverimg().size() > 0) {
-                            gotShowImg(0, topicBeen.getCoverimg());
+                            goToShowImg(0, topicBeen.getCoverimg());
                         }
                     }
                 }
@@ -940,7 +940,7 @@ public class TieBaAdapter3 extends RecyclerView.Adapter<BaseViewHolder<? extends
      * Passes all image URLs in list order, with position as the starting page. The bundle keys
      * must match what ShowImagesActivity reads.
      */
-    private void gotShowImg(int position, List<Coverimg> listCover) {
+    private void goToShowImg(int position, List<Coverimg> listCover) {
         List<String> list = new ArrayList<>();
         for (Coverimg coverimg : listCover) {
             list.add(coverimg.getZiyuanurl());

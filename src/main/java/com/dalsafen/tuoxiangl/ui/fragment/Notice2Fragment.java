@@ -35,7 +35,7 @@ import okhttp3.Response;
 /**
  * 公告/互动
  **/
-public class Notice2Fragment extends Fragment implements View.OnClickListener, NoticeMessageAdapter.OnItemClickLitener {
+public class Notice2Fragment extends Fragment implements View.OnClickListener, NoticeMessageAdapter.OnItemClickListener {
     private List<Notice> noticeList;
     private NoticeMessageAdapter adapter;
     protected int pageSize = 10;
@@ -108,7 +108,7 @@ public class Notice2Fragment extends Fragment implements View.OnClickListener, N
             }
         });
         adapter = new NoticeMessageAdapter(getActivity(), noticeList);
-        adapter.setOnItemClickLitener(this);
+        adapter.setOnItemClickListener(this);
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.refresh();
     }

@@ -37,7 +37,7 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Response;
 
-public class NoticeFragment extends Fragment implements View.OnClickListener,HudongMessageAdapter.OnItemClickLitener{
+public class NoticeFragment extends Fragment implements View.OnClickListener,HudongMessageAdapter.OnItemClickListener{
 	private View view;
 	private List<Notice> noticeList;
 	private String uid;
@@ -118,7 +118,7 @@ public class NoticeFragment extends Fragment implements View.OnClickListener,Hud
 			}
 		});
 		adapter = new HudongMessageAdapter(getActivity(), noticeList);
-		adapter.setOnItemClickLitener(this);
+		adapter.setOnItemClickListener(this);
 		mRecyclerView.setAdapter(adapter);
 		mRecyclerView.refresh();
 

@@ -32,7 +32,7 @@ import okhttp3.Response;
  * 通知: the notices sent to the user (Interface/notice, pageNo from 0), with pull refresh and load
  * more; a notice with a page opens it.
  */
-public class NoticeActivity extends BaseActivity implements NoticeMessageAdapter.OnItemClickLitener {
+public class NoticeActivity extends BaseActivity implements NoticeMessageAdapter.OnItemClickListener {
 
     private List<Notice> noticeList = new ArrayList<>();
     private NoticeMessageAdapter adapter;
@@ -79,7 +79,7 @@ public class NoticeActivity extends BaseActivity implements NoticeMessageAdapter
             }
         });
         adapter = new NoticeMessageAdapter(this, noticeList);
-        adapter.setOnItemClickLitener(this);
+        adapter.setOnItemClickListener(this);
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.refresh();
     }
