@@ -99,7 +99,7 @@ public class FloorListAdapter extends RecyclerView.Adapter<FloorListAdapter.View
             @Override
             public void onClick(View v) {
                 if (addOnClickItemListener!= null){
-                    addOnClickItemListener.addOnClickItemListener(position);
+                    addOnClickItemListener.onItemClickListener(position);
                 }
             }
         });
@@ -149,12 +149,12 @@ public class FloorListAdapter extends RecyclerView.Adapter<FloorListAdapter.View
     }
 
     /**
-     * addOnClickItemListener fires on a content tap and more fires on the more button; both get
+     * onItemClickListener fires on a content tap and more fires on the more button; both get
      * the row position.
      */
     public interface AddOnClickItemListener {
 
-           void addOnClickItemListener(int position);
+           void onItemClickListener(int position);
             void more(int position);
 
     }

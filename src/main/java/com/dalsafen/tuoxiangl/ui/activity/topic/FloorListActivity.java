@@ -215,7 +215,7 @@ public class FloorListActivity extends BaseActivity implements LoadMoreFooter.On
     }
 
     @Override
-    public void addOnClickItemListener(int postion) {
+    public void onItemClickListener(int postion) {
         AnswerBeen answerBeen = answerBeenList.get(postion);
         replyTo(answerBeen.getAnsweruserid(), answerBeen.getAnsweruserinfo().getNickname());
     }
