@@ -31,26 +31,26 @@ public class HeadBar extends RelativeLayout {
 	public HeadBar(Context context) {
 		super(context);
 		this.context = context;
-		intiSelf();
+		initSelf();
 	}
 
 	public HeadBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		intiSelf();
+		initSelf();
 	}
 
 	public HeadBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
-		intiSelf();
+		initSelf();
 	}
 
-	private void intiSelf() {
-		LayoutInflater _LayoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	private void initSelf() {
+		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflating with this view as root attaches head_view's children here, so the lookups
 		// below must come after this call.
-		_LayoutInflater.inflate(R.layout.head_view, this);
+		inflater.inflate(R.layout.head_view, this);
 		btnBack = (ImageView) findViewById(R.id.back_btn);
 		tvTitle = (TextView) findViewById(R.id.title_view);
 		rightText = (TextView) findViewById(R.id.right_btn);
@@ -78,7 +78,7 @@ public class HeadBar extends RelativeLayout {
 	}
 
 	/**
-	 * Replaces the default finish() handler set in intiSelf.
+	 * Replaces the default finish() handler set in initSelf.
 	 */
 	public void setBackBtnListener(OnClickListener listener) {
 		btnBack.setOnClickListener(listener);
