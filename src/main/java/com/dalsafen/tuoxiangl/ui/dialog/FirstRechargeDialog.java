@@ -34,7 +34,7 @@ public class FirstRechargeDialog extends Dialog {
 
         /**
          * Views are assigned only by create(). Until it has run, the getters return null and
-         * confromClickListener throws.
+         * confirmClickListener throws.
          */
         public Builder(Context context) {
             this.context = context;
@@ -56,7 +56,7 @@ public class FirstRechargeDialog extends Dialog {
         /**
          * Attaches to the submit view of the most recently created dialog.
          */
-        public void confromClickListener(View.OnClickListener onClickListener) {
+        public void confirmClickListener(View.OnClickListener onClickListener) {
             first_recharge_submit_tv.setOnClickListener(onClickListener);
         }
 
