@@ -76,8 +76,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
     @Override
     public VideoListAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = mInflater.inflate(R.layout.item_topic_video, viewGroup, false);
-        VideoListAdapter.ViewHolder viewHolder = new VideoListAdapter.ViewHolder(view);
-        return viewHolder;
+        return new VideoListAdapter.ViewHolder(view);
     }
 
     @Override
