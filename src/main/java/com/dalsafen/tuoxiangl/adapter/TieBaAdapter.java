@@ -121,7 +121,7 @@ public class TieBaAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 
-        if (viewHolder.getItemViewType() == 1){
+        if (viewHolder.getItemViewType() == TYPE_1){
             // The listeners below capture position and topicBeen. They are set again on every bind,
             // so a recycled row acts on its current item.
             final TopicBeen topicBeen = topicBeens.get(position);
@@ -344,8 +344,7 @@ public class TieBaAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // onBindViewHolder and onCreateViewHolder both depend on this value being 1.
-        int result = 1;
-        return result;
+        return TYPE_1;
     }
 
     /**

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.dalsafen.tuoxiangl.constant.DefaultValue;
 import com.dalsafen.tuoxiangl.ui.fragment.HufenFragment;
 import com.dalsafen.tuoxiangl.ui.fragment.ToipcListFragment3;
 import com.dalsafen.tuoxiangl.ui.fragment.VideoListFragment;
@@ -27,10 +28,10 @@ public class TieBaFragmentAdapter extends FragmentPagerAdapter {
      */
     public TieBaFragmentAdapter(@NonNull FragmentManager fm) {
         super(fm);
-        fragmentList.add(new ToipcListFragment3(1));
+        fragmentList.add(new ToipcListFragment3(DefaultValue.BBS_LIST_TYPE_FOCUS));
 
-        fragmentList.add(new ToipcListFragment3(0));
-        fragmentList.add(new VideoListFragment(2));
+        fragmentList.add(new ToipcListFragment3(DefaultValue.BBS_LIST_TYPE_ALL));
+        fragmentList.add(new VideoListFragment(DefaultValue.BBS_LIST_TYPE_VIDEO));
         fragmentList.add(new HufenFragment());
     }
 
