@@ -30,6 +30,7 @@ import com.dalsafen.tuoxiangl.R;
 import com.dalsafen.tuoxiangl.utils.SystemBarTintManager;
 import com.dalsafen.tuoxiangl.utils.ToastUtils;
 import com.dalsafen.tuoxiangl.widget.swipebacklayout.HeadBar;
+import com.dalsafen.tuoxiangl.widget.swipebacklayout.SwipeBackLayout;
 import com.dalsafen.tuoxiangl.widget.swipebacklayout.app.SwipeBackActivity;
 import com.netease.nim.uikit.common.fragment.TFragment;
 
@@ -68,7 +69,7 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 左边缘滑动返回
-        getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         if (enabledWindowAnimations()) {
             getWindow().getAttributes().windowAnimations = R.style.activityAnimation;
         } else {
