@@ -131,12 +131,12 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
     }
 
     @Override
-    public void setContentView(int landmarkRecordsActivity) {
+    public void setContentView(int layoutResID) {
         mContext = this;
         LayoutInflater inflater = (LayoutInflater) this
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
         // 加载布局
-        View contentView = inflater.inflate(landmarkRecordsActivity, null);
+        View contentView = inflater.inflate(layoutResID, null);
         if (isShowHeaderBar()) {
 
             WindowManager.LayoutParams mlp = new WindowManager.LayoutParams();
@@ -398,13 +398,13 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
 
             TFragment fragment = fragments.get(i);
             int containerId = fragment.getContainerId();
-            TFragment fragmentByTag = (TFragment) fragmentManager.findFragmentById(containerId);
-            if (fragmentByTag == null) {
-                fragmentByTag = fragment;
+            TFragment fragmentById = (TFragment) fragmentManager.findFragmentById(containerId);
+            if (fragmentById == null) {
+                fragmentById = fragment;
                 fragmentTransaction.add(containerId, fragment);
                 needCommit = true;
             }
-            fragmentList.add(i, fragmentByTag);
+            fragmentList.add(i, fragmentById);
         }
         // Commits only when something was added. A commit exception is swallowed and the list is
         // still returned.
