@@ -378,8 +378,7 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
     public TFragment addFragment(TFragment fragment) {
         List<TFragment> fragments = new ArrayList<TFragment>(1);
         fragments.add(fragment);
-        List<TFragment> fragmentList = addFragments(fragments);
-        return fragmentList.get(0);
+        return addFragments(fragments).get(0);
     }
 
     /**
