@@ -5,8 +5,6 @@ import java.util.UUID;
 public class GetUUid {
     public static synchronized String getUUID() {
         // A random UUID in its 36-character hyphenated text form.
-        UUID uuid = UUID.randomUUID();
-        String str = uuid.toString();
-        return str;
+        return UUID.randomUUID().toString();
     }
 }
