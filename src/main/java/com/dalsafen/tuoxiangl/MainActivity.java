@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The fragment of each tab; null while that tab's screen is not part of the app.
+     * The fragment of each tab; null for an index that is no tab.
      */
     protected Fragment createTab(int index) {
         switch (index) {
