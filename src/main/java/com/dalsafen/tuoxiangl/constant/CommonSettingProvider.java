@@ -12,9 +12,9 @@ public class CommonSettingProvider {
 
 	public static void setId(Context mContext, String user_id) {
 		synchronized (mLock_Main_Setting) {
-			SharedPreferences appLockListSettings = mContext
+			SharedPreferences settings = mContext
 					.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = appLockListSettings.edit();
+			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("fansadd_id", user_id);
 			editor.commit();
 		}
@@ -29,9 +29,9 @@ public class CommonSettingProvider {
 	}
 	public static void setIsshowFans(Context mContext, String isshowfans) {
 		synchronized (mLock_Main_Setting) {
-			SharedPreferences appLockListSettings = mContext
+			SharedPreferences settings = mContext
 					.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = appLockListSettings.edit();
+			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("isshowfans", isshowfans);
 			editor.commit();
 		}
@@ -45,9 +45,9 @@ public class CommonSettingProvider {
 	}
 	public static void setAvatar(Context mContext, String avatar) {
 		synchronized (mLock_Main_Setting) {
-			SharedPreferences appLockListSettings = mContext
+			SharedPreferences settings = mContext
 					.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = appLockListSettings.edit();
+			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("fansadd_avatar", avatar);
 			editor.commit();
 		}
@@ -63,9 +63,9 @@ public class CommonSettingProvider {
 
 	public static void setNickName(Context mContext, String nickname) {
 		synchronized (mLock_Main_Setting) {
-			SharedPreferences appLockListSettings = mContext
+			SharedPreferences settings = mContext
 					.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = appLockListSettings.edit();
+			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("fansadd_nickname", nickname);
 			editor.commit();
 		}
@@ -81,9 +81,9 @@ public class CommonSettingProvider {
 
 	public static void setFenBi(Context mContext, String fenbi) {
 		synchronized (mLock_Main_Setting) {
-			SharedPreferences appLockListSettings = mContext
+			SharedPreferences settings = mContext
 					.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = appLockListSettings.edit();
+			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("fansadd_fenbi", fenbi);
 			editor.commit();
 		}
@@ -99,9 +99,9 @@ public class CommonSettingProvider {
 
 	public static void setQiandaoFenbi(Context mContext, String qiandao_fenbi) {
 		synchronized (mLock_Main_Setting) {
-			SharedPreferences appLockListSettings = mContext
+			SharedPreferences settings = mContext
 					.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = appLockListSettings.edit();
+			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("qiandao_fenbi", qiandao_fenbi);
 			editor.commit();
 		}
@@ -117,9 +117,9 @@ public class CommonSettingProvider {
 
 	public static void setIdentityid(Context mContext, String identityid) {
 		synchronized (mLock_Main_Setting) {
-			SharedPreferences appLockListSettings = mContext
+			SharedPreferences settings = mContext
 					.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = appLockListSettings.edit();
+			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("fansadd_identityid", identityid);
 			editor.commit();
 		}
@@ -135,10 +135,10 @@ public class CommonSettingProvider {
 
 	public static void setCity(Context mContext, String city) {
 		synchronized (mLock_Main_Setting) {
-			SharedPreferences appLockListSettings = mContext
+			SharedPreferences settings = mContext
 					.getSharedPreferences(MAIN_SETTING,
 							Context.MODE_MULTI_PROCESS);
-			SharedPreferences.Editor editor = appLockListSettings.edit();
+			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("city", city);
 			editor.commit();
 		}
@@ -154,10 +154,10 @@ public class CommonSettingProvider {
 
 	public static void setLog(Context mContext, String log) {
 		synchronized (mLock_Main_Setting) {
-			SharedPreferences appLockListSettings = mContext
+			SharedPreferences settings = mContext
 					.getSharedPreferences(MAIN_SETTING,
 							Context.MODE_MULTI_PROCESS);
-			SharedPreferences.Editor editor = appLockListSettings.edit();
+			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("log", log);
 			editor.commit();
 		}
@@ -173,10 +173,10 @@ public class CommonSettingProvider {
 
 	public static void setLat(Context mContext, String lat) {
 		synchronized (mLock_Main_Setting) {
-			SharedPreferences appLockListSettings = mContext
+			SharedPreferences settings = mContext
 					.getSharedPreferences(MAIN_SETTING,
 							Context.MODE_MULTI_PROCESS);
-			SharedPreferences.Editor editor = appLockListSettings.edit();
+			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("lat", lat);
 			editor.commit();
 		}
@@ -192,10 +192,10 @@ public class CommonSettingProvider {
 
 	public static void setAddress(Context mContext, String address) {
 		synchronized (mLock_Main_Setting) {
-			SharedPreferences appLockListSettings = mContext
+			SharedPreferences settings = mContext
 					.getSharedPreferences(MAIN_SETTING,
 							Context.MODE_MULTI_PROCESS);
-			SharedPreferences.Editor editor = appLockListSettings.edit();
+			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("address", address);
 			editor.commit();
 		}
@@ -211,9 +211,9 @@ public class CommonSettingProvider {
 
 	public static void setUnReadCount(Context mContext, int un_read_count) {
 		synchronized (mLock_Main_Setting) {
-			SharedPreferences appLockListSettings = mContext
+			SharedPreferences settings = mContext
 					.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = appLockListSettings.edit();
+			SharedPreferences.Editor editor = settings.edit();
 			editor.putInt("un_read_count", un_read_count);
 			editor.commit();
 		}
@@ -229,9 +229,9 @@ public class CommonSettingProvider {
 
 	public static void setToken(Context mContext, String token) {
 		synchronized (mLock_Main_Setting) {
-			SharedPreferences appLockListSettings = mContext
+			SharedPreferences settings = mContext
 					.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = appLockListSettings.edit();
+			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("fansadd_token", token);
 			editor.commit();
 		}
