@@ -61,7 +61,7 @@ public class Api {
 
     public static final String BBS_REPLIES_URL = BASE_HOST_QA + "Tieba/replies";//获取楼层回复的列表
 
-    public static final String BBS_DITAILS_URL = BASE_HOST_QA + "Tieba/getbbsfloorlist";//获取楼层回复的列表
+    public static final String BBS_DETAILS_URL = BASE_HOST_QA + "Tieba/getbbsfloorlist";//获取楼层回复的列表
 
     public static final String BBS_SHOUCANG_URL = BASE_HOST_QA + "Tieba/shoucang";//收藏
 
@@ -107,7 +107,7 @@ public class Api {
 
     public static final String GIFT_LIST_URL = BASE_HOST_QA + "Gift/lst";//赠送列表
 
-    public static final String SEND_GIFT_RUL = BASE_HOST_QA + "Gift/givegifts";//赠送礼物
+    public static final String SEND_GIFT_URL = BASE_HOST_QA + "Gift/givegifts";//赠送礼物
 
     public static final String FIRST_RECHARGE_URL = BASE_HOST_QA + "Interface/firstRecharge";//判断是否第一次充值
 
