@@ -22,8 +22,8 @@ public class DefaultValue {
     public static final int BBS_LIST_TYPE_FOCUS = 1;
     public static final int BBS_LIST_TYPE_VIDEO = 2;
 
-    public static final int BBS_BANAWSER_1 = 1;
-    public static final int BBS_BANAWSER_2 = 2;
+    public static final int BBS_BANANSWER_1 = 1;
+    public static final int BBS_BANANSWER_2 = 2;
 
     public static final int BBS_DELETE_FLOOR_1 = 1;
     public static final int BBS_DELETE_FLOOR_2 = 2;
