@@ -83,7 +83,7 @@ public class EditUserInfoActivity extends BaseActivity {
         OkGo.<String>post("https://app.example/index.php/Tieba/bbsmyinfo").tag(this).upJson(json).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                Map<String, Object> map = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                Map<String, Object> map = JsonUtil.jsonToMap(s);
                 String error = map.get("error").toString();
                 if (TextUtils.isEmpty(error)) {
                     Map<String, Object> info = (Map<String, Object>) map.get("userinfo");
@@ -177,7 +177,7 @@ public class EditUserInfoActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Map<String, Object> map = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                        Map<String, Object> map = JsonUtil.jsonToMap(s);
                         String error = map.get("error").toString();
                         if (TextUtils.isEmpty(error)) {
                             String path = map.get("path").toString();
@@ -245,7 +245,7 @@ public class EditUserInfoActivity extends BaseActivity {
         OkGo.<String>post("https://app.example/index.php/Tieba/changeuserinfo").tag(this).upJson(json).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                Map<String, Object> map = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                Map<String, Object> map = JsonUtil.jsonToMap(s);
                 String error = map.get("error").toString();
                 if (TextUtils.isEmpty(error)) {
                     ToastUtils.show(EditUserInfoActivity.this, "保存成功");

@@ -92,7 +92,7 @@ public class FirstRechargeActivity extends BaseActivity {
         OkGo.<String>post("https://app.example/index.php/Interface/firstRecharge").tag(this).upJson(json).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                Map<String, Object> map = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                Map<String, Object> map = JsonUtil.jsonToMap(s);
                 String error = map.get("error").toString();
                 if (TextUtils.isEmpty(error)) {
                     String fenbi1 = map.get("fenbi1").toString();

@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Map<String, Object> dataMap = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                        Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
                         String error = dataMap.get("error")+"";
                         if(error.equals("")){
                             ToastUtil.showToast(LoginActivity.this,""+dataMap.get("msg"));
@@ -282,7 +282,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Log.d("LoginActivity","登陆");
-                        Map<String, Object> dataMap = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                        Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
                         String error = dataMap.get("error").toString();
                         if (TextUtils.isEmpty(error)){
                             Map<String,Object> userinfo = (Map<String, Object>) dataMap.get("userinfo");
@@ -337,7 +337,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
-                            Map<String, Object> dataMap = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                            Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
                             String error = dataMap.get("error").toString();
                             if (TextUtils.isEmpty(error)){
                                 Map<String,Object> userinfo = (Map<String, Object>) dataMap.get("userinfo");

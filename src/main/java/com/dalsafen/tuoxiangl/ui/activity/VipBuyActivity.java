@@ -106,7 +106,7 @@ public class VipBuyActivity extends BaseActivity implements VipListAdapter.OpenV
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                Map<String, Object> dataMap = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
                 if (dataMap.get("userinfo") != null) {
                     Map<String, Object> userinfo = (Map<String, Object>) dataMap.get("userinfo");
                     if (userinfo != null) {

@@ -116,7 +116,7 @@ public class WeChatTipsActivity extends BaseActivity{
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                Map<String, Object> dataMap = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
                 String error = dataMap.get("error").toString();
                 if (!TextUtils.isEmpty(error)) {
                     ToastUtils.show(WeChatTipsActivity.this, error);

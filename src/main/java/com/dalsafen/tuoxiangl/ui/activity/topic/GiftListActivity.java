@@ -94,7 +94,7 @@ public class GiftListActivity extends BaseActivity implements SwipeRefreshLayout
                     @Override
                     public void onSuccess(final String s, Call call, Response response) {
                         refreshLayout.setRefreshing(false);
-                        Map<String, Object> map = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                        Map<String, Object> map = JsonUtil.jsonToMap(s);
                         String error = map.get("error").toString();
                         // An empty error string means success. Otherwise the error is shown as a
                         // toast and the list is left as it was.

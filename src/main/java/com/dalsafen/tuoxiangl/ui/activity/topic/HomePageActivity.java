@@ -161,7 +161,7 @@ public class HomePageActivity extends BaseActivity implements LoadMoreFooter.OnL
 
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Map<String, Object> dataMap = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                        Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
                         String error = dataMap.get("error").toString();
                         if (TextUtils.isEmpty(error)) {
                             bindUserInfoData(dataMap);//人物设置绑定数据
@@ -224,7 +224,7 @@ public class HomePageActivity extends BaseActivity implements LoadMoreFooter.OnL
 
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Map<String, Object> dataMap = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                        Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
                         String error = dataMap.get("error").toString();
                         if (TextUtils.isEmpty(error)) {
                             List<TopicBeen> topicBeens = JsonUtil.stringToArray(JsonUtil.objectToJson(dataMap.get("bbslist")), TopicBeen[].class);
@@ -369,7 +369,7 @@ public class HomePageActivity extends BaseActivity implements LoadMoreFooter.OnL
 
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Map<String, Object> dataMap = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                        Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
                         String error = dataMap.get("error").toString();
                         if (TextUtils.isEmpty(error)) {
                             if (dataMap.get("islikes").toString().equals("1")) {
@@ -457,7 +457,7 @@ public class HomePageActivity extends BaseActivity implements LoadMoreFooter.OnL
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Map<String, Object> dataMap = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                        Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
                         String error = dataMap.get("error").toString();
                         if (TextUtils.isEmpty(error)) {
                             if (dataMap.get("isguanzhu").toString().equals("1")) {

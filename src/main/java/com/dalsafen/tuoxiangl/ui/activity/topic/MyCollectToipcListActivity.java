@@ -117,7 +117,7 @@ public class MyCollectToipcListActivity extends BaseActivity implements SwipeRef
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         refreshLayout.setRefreshing(false);
-                        Map<String, Object> dataMap = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                        Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
                         String error = dataMap.get("error").toString();
                         if (TextUtils.isEmpty(error)) {
                             List<TopicBeen> topicBeens = JsonUtil.stringToArray(JsonUtil.objectToJson(dataMap.get("bbslist")), TopicBeen[].class);
@@ -287,7 +287,7 @@ public class MyCollectToipcListActivity extends BaseActivity implements SwipeRef
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         //删除帖子后从列表中移除
-                        Map<String, Object> dataMap = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                        Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
                         String error = dataMap.get("error").toString();
                         if (TextUtils.isEmpty(error)) {
                             topicBeenList.remove(position);
@@ -326,7 +326,7 @@ public class MyCollectToipcListActivity extends BaseActivity implements SwipeRef
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Map<String, Object> dataMap = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                        Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
                         String error = dataMap.get("error").toString();
                         if (TextUtils.isEmpty(error)) {
                             if (dataMap.get("islikes").toString().equals("1")) {

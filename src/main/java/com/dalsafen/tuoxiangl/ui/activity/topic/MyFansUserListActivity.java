@@ -95,7 +95,7 @@ public class MyFansUserListActivity extends BaseActivity implements SwipeRefresh
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         refreshLayout.setRefreshing(false);
-                        Map<String, Object> dataMap = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                        Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
                         String error = dataMap.get("error").toString();
                         if (TextUtils.isEmpty(error)) {
                             List<FansBeen> followBeens = JsonUtil.stringToArray(JsonUtil.objectToJson(dataMap.get("fanslist")), FansBeen[].class);
