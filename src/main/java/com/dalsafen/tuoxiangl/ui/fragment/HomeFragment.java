@@ -35,8 +35,6 @@ import com.dalsafen.tuoxiangl.widget.roundimage.RoundedImageView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 
@@ -106,14 +104,14 @@ public class HomeFragment extends BaseFragment {
 
     //获取商品列表
     private void getProudctList() {
-        ((PostRequest) OkGo.post("https://app.example/index.php/Interface/products").tag(this)
+        OkGo.post("https://app.example/index.php/Interface/products").tag(this)
                 .cacheKey("product_list")            //设置当前请求的缓存key
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)  //请求失败时读取缓存
-                .upJson(""))
+                .upJson("")
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Map<String, Object> dataMap = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                        Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
                         String error = dataMap.get("error").toString();
                         if (TextUtils.isEmpty(error)) {
                             List<Product> products = JsonUtil.stringToArray(JsonUtil.objectToJson(dataMap.get("productlist")), Product[].class);
@@ -128,7 +126,7 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void onCacheSuccess(String s, Call call) {
                         super.onCacheSuccess(s, call);
-                        Map<String, Object> dataMap = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                        Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
                         String error = dataMap.get("error").toString();
                         if (TextUtils.isEmpty(error)) {
                             List<Product> products = JsonUtil.stringToArray(JsonUtil.objectToJson(dataMap.get("productlist")), Product[].class);
@@ -266,11 +264,11 @@ public class HomeFragment extends BaseFragment {
         params.put("id", CommonSettingProvider.getId(getActivity()));
         String jsonData = JsonUtil.objectToJson(params);
 
-        ((PostRequest) OkGo.post("https://app.example/index.php/Interface/check").tag(this)
-                .upJson(jsonData)).execute(new StringCallback() {
+        OkGo.post("https://app.example/index.php/Interface/check").tag(this)
+                .upJson(jsonData).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                Map<String, Object> dataMap = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
                 String error = dataMap.get("error").toString();
                 String fenbi = dataMap.get("fenbi").toString();
                 if (TextUtils.isEmpty(error)) {
@@ -300,10 +298,10 @@ public class HomeFragment extends BaseFragment {
 
     //获取最新订单，用于跑马灯
     private void getNewsOrders() {
-        ((GetRequest) OkGo.get("https://app.example/index.php/Interface/newestorders").tag(this)).execute(new StringCallback() {
+        OkGo.get("https://app.example/index.php/Interface/newestorders").tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                Map<String, Object> dataMap = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
                 String error = dataMap.get("error").toString();
                 if (TextUtils.isEmpty(error)) {
                     List<News> newses = JsonUtil.stringToArray(JsonUtil.objectToJson(dataMap.get("list")), News[].class);
@@ -329,11 +327,11 @@ public class HomeFragment extends BaseFragment {
             HashMap<String, String> params = new HashMap();
             params.put("userid", CommonSettingProvider.getId(getActivity()));
             String jsonData = JsonUtil.objectToJson(params);
-            ((PostRequest) OkGo.post("https://app.example/index.php/Interface/getUserCoin").tag(this)
-                    .upJson(jsonData)).execute(new StringCallback() {
+            OkGo.post("https://app.example/index.php/Interface/getUserCoin").tag(this)
+                    .upJson(jsonData).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
-                    Map<String, Object> dataMap = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                    Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
                     String error = dataMap.get("error").toString();
                     if (TextUtils.isEmpty(error)) {
                         String fenbi = dataMap.get("fenbi").toString();

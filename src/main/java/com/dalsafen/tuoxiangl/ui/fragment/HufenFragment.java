@@ -21,7 +21,6 @@ import com.dalsafen.tuoxiangl.utils.ToastUtils;
 import com.dalsafen.tuoxiangl.widget.LoadMoreFooter;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.netease.nim.demo.session.SessionHelper;
 import com.takwolf.android.hfrecyclerview.HeaderAndFooterRecyclerView;
 
@@ -93,14 +92,14 @@ public class HufenFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         params.put("userId", CommonSettingProvider.getId(getActivity()));
         String jsonData = JsonUtil.objectToJson(params);
 
-        ((PostRequest) OkGo.post("https://app.example/index.php/Tieba/bbsuserlist").tag(this)
-                .upJson(jsonData)).execute(new StringCallback() {
+        OkGo.post("https://app.example/index.php/Tieba/bbsuserlist").tag(this)
+                .upJson(jsonData).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 // 隐藏下拉刷新view
                 refreshLayout.setRefreshing(false);
 
-                Map<String, Object> dataMap = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
                 if (dataMap.get("list") != null) {
                     List<Map<String, Object>> dataList = (List<Map<String, Object>>) dataMap.get("list");
                     if (dataList.size() == 0) {

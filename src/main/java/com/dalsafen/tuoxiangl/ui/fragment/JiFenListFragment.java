@@ -111,7 +111,7 @@ public class JiFenListFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         liveRecyclerView.refreshComplete();
-                        Map<String, Object> map = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                        Map<String, Object> map = JsonUtil.jsonToMap(s);
                         String error = map.get("error").toString();
                         if (TextUtils.isEmpty(error)) {
                             List<Integral> integralLists = JsonUtil.stringToArray(JsonUtil.objectToJson(map.get("list")), Integral[].class);

@@ -210,7 +210,7 @@ public class MeFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Map<String, Object> dataMap = (Map) JsonUtil.jsonToMap(s);
+                        Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
                         String error = dataMap.get("error").toString();
                         String fenbi = dataMap.get("fenbi").toString();
                         if (TextUtils.isEmpty(error)) {
@@ -318,7 +318,7 @@ public class MeFragment extends BaseFragment {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
-                            Map<String, Object> dataMap = (Map) JsonUtil.jsonToMap(s);
+                            Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
                             String error = dataMap.get("error").toString();
                             if (TextUtils.isEmpty(error)) {
                                 String fenbi = dataMap.get("fenbi").toString();
@@ -345,7 +345,7 @@ public class MeFragment extends BaseFragment {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
-                            Map<String, Object> dataMap = (Map) JsonUtil.jsonToMap(s);
+                            Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
                             String error = dataMap.get("error").toString();
                             if (TextUtils.isEmpty(error)) {
                                 Map<String, Object> userinfo = (Map) dataMap.get("userinfo");

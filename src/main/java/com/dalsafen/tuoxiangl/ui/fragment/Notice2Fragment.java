@@ -125,7 +125,7 @@ public class Notice2Fragment extends Fragment implements View.OnClickListener, N
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         mRecyclerView.refreshComplete();
-                        Map<String, Object> map = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                        Map<String, Object> map = JsonUtil.jsonToMap(s);
                         String error = map.get("error").toString();
                         if (TextUtils.isEmpty(error)) {
                             List<Notice> noticeLists = JsonUtil.stringToArray(JsonUtil.objectToJson(map.get("list")), Notice[].class);

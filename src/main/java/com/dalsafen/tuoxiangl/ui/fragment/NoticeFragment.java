@@ -136,7 +136,7 @@ public class NoticeFragment extends Fragment implements View.OnClickListener,Hud
 			@Override
 			public void onSuccess(String responseBody, Call call, Response response) {
 				mRecyclerView.refreshComplete();
-				Map<String,Object> map = (Map<String,Object>) JsonUtil.jsonToMap(responseBody);
+				Map<String,Object> map = JsonUtil.jsonToMap(responseBody);
 				String error = map.get("error").toString();
 				if (TextUtils.isEmpty(error)) {
 					Object jsonObject = map.get("list");

@@ -117,7 +117,7 @@ public class OrderListFragment extends BaseFragment {
             public void onSuccess(String responseBody, Call call, Response response) {
                 liveRecyclerView.refreshComplete();
 
-                Map<String,Object> map = (Map<String,Object>) JsonUtil.jsonToMap(responseBody);
+                Map<String,Object> map = JsonUtil.jsonToMap(responseBody);
                 String error = map.get("error").toString();
                 if (TextUtils.isEmpty(error)) {
                     Object jsonObject = map.get("list");

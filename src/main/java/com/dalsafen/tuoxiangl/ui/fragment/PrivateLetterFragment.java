@@ -104,7 +104,7 @@ public class PrivateLetterFragment extends Fragment implements SwipeRefreshLayou
             public void onSuccess(String responseBody, Call call, Response response) {
                 refreshLayout.setRefreshing(false);
 
-                Map<String,Object> map = (Map<String,Object>) JsonUtil.jsonToMap(responseBody);
+                Map<String,Object> map = JsonUtil.jsonToMap(responseBody);
                 if (map.get("list") != null) {
                     List<Map<String,Object>> studentBeanList =(List<Map<String,Object>>) map.get("list");
                     if (studentBeanList.size() == 0) {

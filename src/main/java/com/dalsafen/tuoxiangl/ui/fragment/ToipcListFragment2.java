@@ -165,7 +165,7 @@ public class ToipcListFragment2 extends BaseFragment implements SwipeRefreshLayo
                         }
                         loading=false;
                         refreshLayout.setRefreshing(false);
-                        Map<String,Object> objectMap=(Map<String,Object>) JsonUtil.jsonToMap(json);
+                        Map<String,Object> objectMap=JsonUtil.jsonToMap(json);
                         String error=objectMap.get("error").toString();
                         if (TextUtils.isEmpty(error)){
                             List<TopicBeen> topicBeens=JsonUtil.stringToArray(JsonUtil.objectToJson(objectMap.get("bbslist")),TopicBeen[].class);
@@ -320,7 +320,7 @@ public class ToipcListFragment2 extends BaseFragment implements SwipeRefreshLayo
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String json, Call call, Response response) {
-                        Map<String,Object> objectMap=(Map<String,Object>) JsonUtil.jsonToMap(json);
+                        Map<String,Object> objectMap=JsonUtil.jsonToMap(json);
                         String error=objectMap.get("error").toString();
                         if (TextUtils.isEmpty(error)){
                             topicBeenList.remove(position);
@@ -347,7 +347,7 @@ public class ToipcListFragment2 extends BaseFragment implements SwipeRefreshLayo
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String json, Call call, Response response) {
-                        Map<String,Object> objectMap=(Map<String,Object>) JsonUtil.jsonToMap(json);
+                        Map<String,Object> objectMap=JsonUtil.jsonToMap(json);
                         String error=objectMap.get("error").toString();
                         if (TextUtils.isEmpty(error)){
                             String islike=objectMap.get("islikes").toString();

@@ -144,8 +144,8 @@ public class TopicCommentListFragment extends BaseFragment implements LoadMoreFo
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
-                            Map<String, Object> dataMap = (Map<String, Object>) JsonUtil.jsonToMap(s);
-                            String error = (String) dataMap.get("error").toString();
+                            Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
+                            String error = dataMap.get("error").toString();
                             if (TextUtils.isEmpty(error)) {
                                 List<FloorBeen> floorBeens = JsonUtil.stringToArray(JsonUtil.objectToJson(dataMap.get("floorlist")), FloorBeen[].class);
                                 if (floorBeens.size() == 0) {
@@ -280,8 +280,8 @@ public class TopicCommentListFragment extends BaseFragment implements LoadMoreFo
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Map<String, Object> dataMap = (Map<String, Object>) JsonUtil.jsonToMap(s);
-                        String error = (String) dataMap.get("error").toString();
+                        Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
+                        String error = dataMap.get("error").toString();
                         if (TextUtils.isEmpty(error)) {
                             if (dataMap.get("islikes").toString().equals("1")) {
                                 floorBeenList.get(position).setZannum(Integer.valueOf(floorBeenList.get(position).getZannum()) + 1 + "");
@@ -318,7 +318,7 @@ public class TopicCommentListFragment extends BaseFragment implements LoadMoreFo
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Map<String, Object> mapData = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                        Map<String, Object> mapData = JsonUtil.jsonToMap(s);
                         String error = mapData.get("error").toString();
                         if (TextUtils.isEmpty(error)) {
                             ToastUtils.show(getActivity(), "删除成功！");
@@ -351,7 +351,7 @@ public class TopicCommentListFragment extends BaseFragment implements LoadMoreFo
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Map<String, Object> mapData = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                        Map<String, Object> mapData = JsonUtil.jsonToMap(s);
                         String error = mapData.get("error").toString();
                         if (TextUtils.isEmpty(error)) {
                             if (jinyan.equals("0")) {

@@ -122,7 +122,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         refreshLayout.setRefreshing(false);
-                        Map<String,Object> dataMap = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                        Map<String,Object> dataMap = JsonUtil.jsonToMap(s);
                         String error = dataMap.get("error").toString();
                         if (TextUtils.isEmpty(error)){
                             List<TopicBeen> topicBeens = JsonUtil.stringToArray(JsonUtil.objectToJson
@@ -242,7 +242,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Map<String,Object> map = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                        Map<String,Object> map = JsonUtil.jsonToMap(s);
                         String error = map.get("error").toString();
                         if (TextUtils.isEmpty(error)){
                             topicBeenList.remove(position);
@@ -286,7 +286,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Map<String,Object> dataMap = (Map<String, Object>) JsonUtil.jsonToMap(s);
+                        Map<String,Object> dataMap = JsonUtil.jsonToMap(s);
                         String error = dataMap.get("error").toString();
                         if (TextUtils.isEmpty(error)){
                             String isLike = dataMap.get("islikes").toString();
