@@ -157,7 +157,7 @@ public class FloorListActivity extends BaseActivity implements LoadMoreFooter.On
         }
         answerBeenList.addAll(answers);
         adapter.refreshData(answerBeenList, floor.getUserid());
-        loadMoreFooter.setState(noMore ? (answerBeenList.isEmpty() ? 0 : 2) : 3);
+        loadMoreFooter.setState(noMore ? (answerBeenList.isEmpty() ? LoadMoreFooter.STATE_DISABLED : LoadMoreFooter.STATE_FINISHED) : LoadMoreFooter.STATE_ENDLESS);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class FloorListActivity extends BaseActivity implements LoadMoreFooter.On
                     page++;
                     showAnswers(dataMap);
                 } else {
-                    loadMoreFooter.setState(4);
+                    loadMoreFooter.setState(LoadMoreFooter.STATE_FAILED);
                     ToastUtils.show(FloorListActivity.this, error);
                 }
             }

@@ -66,7 +66,7 @@ public class GiftListActivity extends BaseActivity implements SwipeRefreshLayout
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         loadMoreFooter = new LoadMoreFooter(this, recyclerView, this);
-        loadMoreFooter.setState(0);
+        loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
         giftListBeenList = new ArrayList<>();
         giftListSendAdapter = new GiftListSendAdapter(this, giftListBeenList);
         recyclerView.setAdapter(giftListSendAdapter);
@@ -117,16 +117,16 @@ public class GiftListActivity extends BaseActivity implements SwipeRefreshLayout
                             giftListBeenList.addAll(beenList);
                             giftListSendAdapter.refreshData(giftListBeenList);
                             if (noMore) {
-                                loadMoreFooter.setState(2);
+                                loadMoreFooter.setState(LoadMoreFooter.STATE_FINISHED);
                             } else {
-                                loadMoreFooter.setState(3);
+                                loadMoreFooter.setState(LoadMoreFooter.STATE_ENDLESS);
                             }
                             if (giftListBeenList.size() > 0) {
                                 noDataImg.setVisibility(View.GONE);
                             } else {
                                 noDataImg.setVisibility(View.VISIBLE);
                                 // An empty list overrides the footer state chosen just above.
-                                loadMoreFooter.setState(0);
+                                loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
                             }
                         } else {
                             ToastUtils.show(GiftListActivity.this, error);
@@ -136,7 +136,7 @@ public class GiftListActivity extends BaseActivity implements SwipeRefreshLayout
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         refreshLayout.setRefreshing(false);
-                        loadMoreFooter.setState(4);
+                        loadMoreFooter.setState(LoadMoreFooter.STATE_FAILED);
                         GiftListActivity.this.page--;
                     }
                 });

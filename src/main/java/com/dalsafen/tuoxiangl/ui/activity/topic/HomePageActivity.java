@@ -106,7 +106,7 @@ public class HomePageActivity extends BaseActivity implements LoadMoreFooter.OnL
         homePageIntroTv.setLayoutParams(params);
         recyclerView.addHeaderView(topView);
         loadMoreFooter = new LoadMoreFooter(this, recyclerView, this);
-        loadMoreFooter.setState(0);
+        loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
         topicBeenList = new ArrayList<>();
         tieBaAdapter = new TieBaAdapter3(this, topicBeenList, recyclerView);
         recyclerView.setAdapter(tieBaAdapter);
@@ -237,12 +237,12 @@ public class HomePageActivity extends BaseActivity implements LoadMoreFooter.OnL
                             topicBeenList.addAll(topicBeens);
                             tieBaAdapter.refreshData(topicBeenList);
                             if (noMore) {//上拉加载
-                                loadMoreFooter.setState(2);
+                                loadMoreFooter.setState(LoadMoreFooter.STATE_FINISHED);
                             } else {
-                                loadMoreFooter.setState(3);
+                                loadMoreFooter.setState(LoadMoreFooter.STATE_ENDLESS);
                             }
                             if (topicBeenList.size() <= 0) {
-                                loadMoreFooter.setState(0);
+                                loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
                             }
                         } else {
                             ToastUtils.show(HomePageActivity.this, error);
@@ -251,7 +251,7 @@ public class HomePageActivity extends BaseActivity implements LoadMoreFooter.OnL
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        loadMoreFooter.setState(4);
+                        loadMoreFooter.setState(LoadMoreFooter.STATE_FAILED);
                         HomePageActivity.this.page--;
                     }
                 });

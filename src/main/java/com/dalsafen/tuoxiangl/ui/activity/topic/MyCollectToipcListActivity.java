@@ -70,7 +70,7 @@ public class MyCollectToipcListActivity extends BaseActivity implements SwipeRef
         recyclerView.setLayoutManager(manager);
 
         loadMoreFooter = new LoadMoreFooter(this, recyclerView, this);
-        loadMoreFooter.setState(0);
+        loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
 
         topicBeenList = new ArrayList<TopicBeen>();
         tieBaAdapter = new TieBaAdapter3(this, this.topicBeenList, recyclerView);
@@ -132,14 +132,14 @@ public class MyCollectToipcListActivity extends BaseActivity implements SwipeRef
                             tieBaAdapter.refreshData(topicBeenList);
 
                             if (noMore) {
-                                loadMoreFooter.setState(2);
-                            } else loadMoreFooter.setState(3);
+                                loadMoreFooter.setState(LoadMoreFooter.STATE_FINISHED);
+                            } else loadMoreFooter.setState(LoadMoreFooter.STATE_ENDLESS);
 
                             if (topicBeenList.size() > 0) {
                                 noDataImg.setVisibility(View.GONE);
                             } else {
                                 noDataImg.setVisibility(View.VISIBLE);
-                                loadMoreFooter.setState(0);
+                                loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
                             }
                         } else {
                             ToastUtils.show(MyCollectToipcListActivity.this, error);
@@ -149,7 +149,7 @@ public class MyCollectToipcListActivity extends BaseActivity implements SwipeRef
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         refreshLayout.setRefreshing(false);
-                        loadMoreFooter.setState(4);
+                        loadMoreFooter.setState(LoadMoreFooter.STATE_FAILED);
                         MyCollectToipcListActivity.this.page--;
                     }
                 });

@@ -68,7 +68,7 @@ public class MyFansUserListActivity extends BaseActivity implements SwipeRefresh
         recyclerView.setLayoutManager(manager);
 
         loadMoreFooter = new LoadMoreFooter(this, recyclerView, this);
-        loadMoreFooter.setState(0);
+        loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
 
         followBeenList = new ArrayList<>();
         followListAdapter = new FansListAdapter(this, followBeenList);
@@ -110,14 +110,14 @@ public class MyFansUserListActivity extends BaseActivity implements SwipeRefresh
                             followListAdapter.refreshData(followBeenList);
 
                             if (noMore) {
-                                loadMoreFooter.setState(2);
-                            } else loadMoreFooter.setState(3);
+                                loadMoreFooter.setState(LoadMoreFooter.STATE_FINISHED);
+                            } else loadMoreFooter.setState(LoadMoreFooter.STATE_ENDLESS);
 
                             if (followBeenList.size() > 0) {
                                 noDataImg.setVisibility(View.GONE);
                             } else {
                                 noDataImg.setVisibility(View.VISIBLE);
-                                loadMoreFooter.setState(0);
+                                loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
                             }
                         } else {
                             ToastUtils.show(MyFansUserListActivity.this, error);
@@ -127,7 +127,7 @@ public class MyFansUserListActivity extends BaseActivity implements SwipeRefresh
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         refreshLayout.setRefreshing(false);
-                        loadMoreFooter.setState(4);
+                        loadMoreFooter.setState(LoadMoreFooter.STATE_FAILED);
                         MyFansUserListActivity.this.page--;
                     }
                 });

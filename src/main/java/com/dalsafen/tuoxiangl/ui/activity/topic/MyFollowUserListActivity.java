@@ -72,7 +72,7 @@ public class MyFollowUserListActivity  extends BaseActivity implements
         recyclerView.setLayoutManager(manager);
 
         loadMoreFooter = new LoadMoreFooter(this, recyclerView, this);
-        loadMoreFooter.setState(0);
+        loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
         followBeenList = new ArrayList<>();
         followListAdapter = new FollowListAdapter(this,followBeenList);
         recyclerView.setAdapter(followListAdapter);
@@ -115,15 +115,15 @@ public class MyFollowUserListActivity  extends BaseActivity implements
                     followBeenList.addAll(followBeens);
                     followListAdapter.refreshData(followBeenList);
                     if (noMore) {
-                        loadMoreFooter.setState(2);
+                        loadMoreFooter.setState(LoadMoreFooter.STATE_FINISHED);
                     } else {
-                        loadMoreFooter.setState(3);
+                        loadMoreFooter.setState(LoadMoreFooter.STATE_ENDLESS);
                     }
                     if (followBeenList.size() > 0) {
                         noDataImg.setVisibility(View.GONE);
                     } else {
                         noDataImg.setVisibility(View.VISIBLE);
-                        loadMoreFooter.setState(0);
+                        loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
                     }
                 } else {
                     ToastUtils.show(MyFollowUserListActivity.this, error);
@@ -132,7 +132,7 @@ public class MyFollowUserListActivity  extends BaseActivity implements
 
             public void onError(Call call, Response response, Exception e) {
                 refreshLayout.setRefreshing(false);
-                loadMoreFooter.setState(4);
+                loadMoreFooter.setState(LoadMoreFooter.STATE_FAILED);
                 MyFollowUserListActivity.this.page--;
             }
         });

@@ -74,7 +74,7 @@ public class MyHistoryToipcListActivity extends BaseActivity implements
                 false);
         recyclerView.setLayoutManager(manager);
         loadMoreFooter = new LoadMoreFooter(this, recyclerView, this);
-        loadMoreFooter.setState(0);
+        loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
         topicBeenList = new ArrayList<>();
         tieBaAdapter = new TieBaAdapter3(this, topicBeenList,recyclerView);
         recyclerView.setAdapter(tieBaAdapter);
@@ -145,16 +145,16 @@ public class MyHistoryToipcListActivity extends BaseActivity implements
                     topicBeenList.addAll(topicBeens);
                     tieBaAdapter.refreshData(topicBeenList);
                     if (noMore) {
-                        loadMoreFooter.setState(2);
+                        loadMoreFooter.setState(LoadMoreFooter.STATE_FINISHED);
                     } else {
-                        loadMoreFooter.setState(3);
+                        loadMoreFooter.setState(LoadMoreFooter.STATE_ENDLESS);
                     }
 
                     if (topicBeenList.size() > 0) {
                         noDataImg.setVisibility(View.GONE);
                     } else {
                         noDataImg.setVisibility(View.VISIBLE);
-                        loadMoreFooter.setState(0);
+                        loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
                     }
                 } else {
                     ToastUtils.show(MyHistoryToipcListActivity.this, error);
@@ -165,7 +165,7 @@ public class MyHistoryToipcListActivity extends BaseActivity implements
 
             public void onError(Call call, Response response, Exception e) {
                 refreshLayout.setRefreshing(false);
-                loadMoreFooter.setState(4);
+                loadMoreFooter.setState(LoadMoreFooter.STATE_FAILED);
                 MyHistoryToipcListActivity.this.page--;
             }
         });

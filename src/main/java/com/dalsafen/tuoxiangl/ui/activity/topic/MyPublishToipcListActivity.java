@@ -64,7 +64,7 @@ public class MyPublishToipcListActivity extends BaseActivity implements SwipeRef
         recyclerView = findView(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         loadMoreFooter = new LoadMoreFooter(this, recyclerView, this);
-        loadMoreFooter.setState(0);
+        loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
         topicBeenList = new ArrayList<>();
         tieBaAdapter = new TieBaAdapter3(this, topicBeenList, recyclerView);
         tieBaAdapter.setIsMyPub(true);
@@ -98,12 +98,12 @@ public class MyPublishToipcListActivity extends BaseActivity implements SwipeRef
                             }
                             topicBeenList.addAll(topicBeens);
                             tieBaAdapter.refreshData(topicBeenList);
-                            loadMoreFooter.setState(noMore ? 2 : 3);
+                            loadMoreFooter.setState(noMore ? LoadMoreFooter.STATE_FINISHED : LoadMoreFooter.STATE_ENDLESS);
                             if (topicBeenList.size() > 0) {
                                 noDataImg.setVisibility(View.GONE);
                             } else {
                                 noDataImg.setVisibility(View.VISIBLE);
-                                loadMoreFooter.setState(0);
+                                loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
                             }
                         } else {
                             ToastUtils.show(MyPublishToipcListActivity.this, error);
@@ -113,7 +113,7 @@ public class MyPublishToipcListActivity extends BaseActivity implements SwipeRef
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         refreshLayout.setRefreshing(false);
-                        loadMoreFooter.setState(4);
+                        loadMoreFooter.setState(LoadMoreFooter.STATE_FAILED);
                     }
                 });
     }

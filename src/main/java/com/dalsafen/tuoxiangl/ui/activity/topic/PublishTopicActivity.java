@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -213,7 +214,7 @@ public class PublishTopicActivity extends BaseActivity implements PublishTopicPi
                     .maxSelectable(9 - (picturePublishBeenList.size() - 1))  // 总数最多9张
                     .capture(true)
                     .captureStrategy(new CaptureStrategy(true, "com.dalsafen.fans.fileprovider"))
-                    .restrictOrientation(-1)
+                    .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                     .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                     .thumbnailScale(0.85f) // 缩放比例
                     .imageEngine(new PicassoEngine())    // 使用的图片加载引擎
