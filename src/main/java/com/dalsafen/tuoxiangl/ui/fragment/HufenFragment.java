@@ -63,7 +63,7 @@ public class HufenFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         loadMoreFooter = new LoadMoreFooter(getActivity(), recyclerView, this);
-        loadMoreFooter.setState(0);
+        loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
         workData = new ArrayList<>();
         adapter = new PrivateLetterAdapter(getActivity(), workData);
         adapter.setAddOnItemClickListener(this);
@@ -111,12 +111,12 @@ public class HufenFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     workData.addAll(dataList);
                     adapter.refreshData(workData);
                     if (noMore) {
-                        loadMoreFooter.setState(2);
+                        loadMoreFooter.setState(LoadMoreFooter.STATE_FINISHED);
                     } else {
-                        loadMoreFooter.setState(3);
+                        loadMoreFooter.setState(LoadMoreFooter.STATE_ENDLESS);
                     }
                     if (workData.size() <= 0) {
-                        loadMoreFooter.setState(0);
+                        loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
                     }
                 } else {
                     Toast.makeText(getActivity(), (String) dataMap.get("error"), Toast.LENGTH_SHORT).show();
@@ -127,7 +127,7 @@ public class HufenFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             public void onError(Call call, okhttp3.Response response, Exception e) {
                 refreshLayout.setRefreshing(false);
                 HufenFragment.this.page = page - 1;
-                loadMoreFooter.setState(4);
+                loadMoreFooter.setState(LoadMoreFooter.STATE_FAILED);
             }
         });
     }

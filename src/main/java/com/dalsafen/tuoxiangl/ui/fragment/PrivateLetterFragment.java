@@ -67,7 +67,7 @@ public class PrivateLetterFragment extends Fragment implements SwipeRefreshLayou
         recyclerView.setLayoutManager(manager);
 
         loadMoreFooter = new LoadMoreFooter(getActivity(), recyclerView, this);
-        loadMoreFooter.setState(0);
+        loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
 
         workData = new ArrayList<>();
         adapter = new PrivateLetterAdapter(getActivity(), workData);
@@ -119,13 +119,13 @@ public class PrivateLetterFragment extends Fragment implements SwipeRefreshLayou
                     adapter.refreshData(workData);
 
                     if (noMore) {
-                        loadMoreFooter.setState(2);
+                        loadMoreFooter.setState(LoadMoreFooter.STATE_FINISHED);
                     } else {
-                        loadMoreFooter.setState(3);
+                        loadMoreFooter.setState(LoadMoreFooter.STATE_ENDLESS);
                     }
 
                     if (workData.size() <= 0) {
-                        loadMoreFooter.setState(0);
+                        loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
 
                     }
                 }else {
@@ -138,7 +138,7 @@ public class PrivateLetterFragment extends Fragment implements SwipeRefreshLayou
             public void onError(Call call, Response response, Exception exception) {
                 refreshLayout.setRefreshing(false);
                 PrivateLetterFragment.this.page = page - 1;
-                loadMoreFooter.setState(4);
+                loadMoreFooter.setState(LoadMoreFooter.STATE_FAILED);
             }
         });
 

@@ -93,7 +93,7 @@ public class ToipcListFragment extends BaseFragment implements SwipeRefreshLayou
         LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         loadMoreFooter = new LoadMoreFooter(getActivity(), recyclerView, this);
-        loadMoreFooter.setState(0);
+        loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
 
         topicBeenList = new ArrayList<>();
         tieBaAdapter = new TieBaAdapter(getActivity(), topicBeenList);
@@ -137,15 +137,15 @@ public class ToipcListFragment extends BaseFragment implements SwipeRefreshLayou
                     topicBeenList.addAll(topicBeens);
                     tieBaAdapter.refreshData(topicBeenList);
                     if (noMore) {
-                        loadMoreFooter.setState(2);
+                        loadMoreFooter.setState(LoadMoreFooter.STATE_FINISHED);
                     } else {
-                        loadMoreFooter.setState(3);
+                        loadMoreFooter.setState(LoadMoreFooter.STATE_ENDLESS);
                     }
                     if (topicBeenList.size() > 0) {  //列表有数据隐藏noDataImg，否则显示
                         noDataImg.setVisibility(View.GONE);
                     } else {
                         noDataImg.setVisibility(View.VISIBLE);
-                        loadMoreFooter.setState(0);
+                        loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
                     }
                 } else {
                     ToastUtils.show(getActivity(), error);
@@ -155,7 +155,7 @@ public class ToipcListFragment extends BaseFragment implements SwipeRefreshLayou
             @Override
             public void onError(Call call, Response response, Exception e) {
                 refreshLayout.setRefreshing(false);
-                loadMoreFooter.setState(4);
+                loadMoreFooter.setState(LoadMoreFooter.STATE_FAILED);
                 ToipcListFragment.this.page = page - 1;
             }
         });

@@ -92,7 +92,7 @@ public class ToipcListFragment3 extends BaseFragment implements SwipeRefreshLayo
 
 
         loadMoreFooter = new LoadMoreFooter(getActivity(), recyclerView, this);
-        loadMoreFooter.setState(0);
+        loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
         topicBeenList = new ArrayList<>();
         tieBaAdapter = new TieBaAdapter3(getActivity(), topicBeenList, recyclerView);
         recyclerView.setAdapter(tieBaAdapter);
@@ -155,16 +155,16 @@ public class ToipcListFragment3 extends BaseFragment implements SwipeRefreshLayo
                             tieBaAdapter.refreshData(topicBeenList);
 
                             if (noMore) {
-                                loadMoreFooter.setState(2);
+                                loadMoreFooter.setState(LoadMoreFooter.STATE_FINISHED);
                             } else {
-                                loadMoreFooter.setState(3);
+                                loadMoreFooter.setState(LoadMoreFooter.STATE_ENDLESS);
                             }
 
                             if (topicBeenList.size() > 0) {
                                 noDataImg.setVisibility(View.GONE);
                             } else {
                                 noDataImg.setVisibility(View.VISIBLE);
-                                loadMoreFooter.setState(0);
+                                loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
                             }
                         } else {
                             ToastUtils.show(getActivity(), error);
@@ -174,7 +174,7 @@ public class ToipcListFragment3 extends BaseFragment implements SwipeRefreshLayo
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         refreshLayout.setRefreshing(false);
-                        loadMoreFooter.setState(4);
+                        loadMoreFooter.setState(LoadMoreFooter.STATE_FAILED);
                         ToipcListFragment3.this.page = page - 1;
                     }
                 });

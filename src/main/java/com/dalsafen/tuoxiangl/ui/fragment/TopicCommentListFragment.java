@@ -97,7 +97,7 @@ public class TopicCommentListFragment extends BaseFragment implements LoadMoreFo
         LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         loadMoreFooter = new LoadMoreFooter(getActivity(), recyclerView, this);
-        loadMoreFooter.setState(0);
+        loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
     }
 
     private void initData() {
@@ -169,15 +169,15 @@ public class TopicCommentListFragment extends BaseFragment implements LoadMoreFo
 
                                 commentListAdapter.refreshData(floorBeenList);
                                 if (noMore) {
-                                    loadMoreFooter.setState(2);
+                                    loadMoreFooter.setState(LoadMoreFooter.STATE_FINISHED);
                                 } else {
-                                    loadMoreFooter.setState(3);
+                                    loadMoreFooter.setState(LoadMoreFooter.STATE_ENDLESS);
                                 }
                                 if (floorBeenList.size() > 0) {
                                     noDataImg.setVisibility(View.GONE);
                                 } else {
                                     noDataImg.setVisibility(View.VISIBLE);
-                                    loadMoreFooter.setState(0);
+                                    loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
                                 }
                             } else {
                                 ToastUtils.show(getActivity(), error);
@@ -187,7 +187,7 @@ public class TopicCommentListFragment extends BaseFragment implements LoadMoreFo
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             page = pageNo - 1;
-                            loadMoreFooter.setState(4);
+                            loadMoreFooter.setState(LoadMoreFooter.STATE_FAILED);
                         }
                     });
         }

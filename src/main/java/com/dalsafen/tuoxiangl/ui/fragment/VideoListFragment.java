@@ -94,7 +94,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         GridLayoutManager manager = new GridLayoutManager(getActivity(),3);
         recyclerView.setLayoutManager(manager);
         loadMoreFooter = new LoadMoreFooter(getActivity(), recyclerView, this);
-        loadMoreFooter.setState(0);
+        loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
 
         topicBeenList = new ArrayList<>();
         videoListAdapter = new VideoListAdapter(getActivity(), topicBeenList);
@@ -131,12 +131,12 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                             if (page == 0) topicBeenList.clear();
                             topicBeenList.addAll(topicBeens);
                             videoListAdapter.refreshData(topicBeenList);
-                            if (noMore) loadMoreFooter.setState(2);
-                            else loadMoreFooter.setState(3);
+                            if (noMore) loadMoreFooter.setState(LoadMoreFooter.STATE_FINISHED);
+                            else loadMoreFooter.setState(LoadMoreFooter.STATE_ENDLESS);
                             if (topicBeenList.size() > 0) noDataImg.setVisibility(View.GONE);
                             else{
                                 noDataImg.setVisibility(View.VISIBLE);
-                                loadMoreFooter.setState(0);
+                                loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
                             }
                         }else ToastUtils.show(getActivity(),error);
                     }
@@ -144,7 +144,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         refreshLayout.setRefreshing(false);
-                        loadMoreFooter.setState(4);
+                        loadMoreFooter.setState(LoadMoreFooter.STATE_FAILED);
                         VideoListFragment.this.page = page - 1;
                     }
                 });
