@@ -146,14 +146,14 @@ public class BuyFenBiActivity extends BaseActivity implements BuyFenbiCallBack {
         // The adapter shares priceFenBiList, and later loads refill that same list in place.
         buyFenBiAdapter = new BuyFenBiAdapter(this, priceFenBiList, this);
         gridview.setAdapter(buyFenBiAdapter);
-        getProudctList();
+        getProductList();
         getNewsOrders();
     }
 
     /**
      * 获取充值选项
      */
-    private void getProudctList() {
+    private void getProductList() {
         Map<String, String> params = new HashMap();
         params.put("userid", CommonSettingProvider.getId(this));
         String jsonData = JsonUtil.objectToJson(params);

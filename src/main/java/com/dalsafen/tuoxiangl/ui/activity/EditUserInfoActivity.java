@@ -150,7 +150,7 @@ public class EditUserInfoActivity extends BaseActivity {
                         .forResult(REQUEST_CODE_CHOOSE);
                 break;
             case R.id.user_six_tv:
-                choiceSixDialog();
+                choiceSexDialog();
                 break;
         }
     }
@@ -208,7 +208,7 @@ public class EditUserInfoActivity extends BaseActivity {
     /**
      * 选择性别
      */
-    private void choiceSixDialog() {
+    private void choiceSexDialog() {
         new ActionSheetDialog(this).builder().setCancelable(true).setCanceledOnTouchOutside(true)
                 .addSheetItem("男", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
@@ -229,14 +229,14 @@ public class EditUserInfoActivity extends BaseActivity {
     /**
      * 保存用户信息
      */
-    private void save(String nick_name, String six, String img, String sign) {
+    private void save(String nick_name, String sex, String img, String sign) {
         if (TextUtils.isEmpty(CommonSettingProvider.getId(this))) return;
         Map<String, String> data = new HashMap<>();
         data.put("userid", CommonSettingProvider.getId(this));
         if (!TextUtils.isEmpty(nick_name))
             data.put("nickname", nick_name);
-        if (!TextUtils.isEmpty(six))
-            data.put("gender", six);
+        if (!TextUtils.isEmpty(sex))
+            data.put("gender", sex);
         if (!TextUtils.isEmpty(img))
             data.put("avatar", img);
         if (!TextUtils.isEmpty(sign))

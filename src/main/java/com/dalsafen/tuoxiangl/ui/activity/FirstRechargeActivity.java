@@ -73,8 +73,8 @@ public class FirstRechargeActivity extends BaseActivity {
                 if(!TextUtils.isEmpty(price)) {
                     if(status.equals("0")) {
                         int allFenBi = Integer.valueOf(fenbi1) + Integer.valueOf(fenbi2);//总额
-                        double priceInt = Double.valueOf(price);
-                        ChoosePayTypeDialog choicePayTypeDialog = new ChoosePayTypeDialog(this, priceInt, allFenBi, 0);
+                        double priceValue = Double.valueOf(price);
+                        ChoosePayTypeDialog choicePayTypeDialog = new ChoosePayTypeDialog(this, priceValue, allFenBi, 0);
                         choicePayTypeDialog.show();
                     }else {
                         ToastUtils.show(this,"您已经首充过了！");

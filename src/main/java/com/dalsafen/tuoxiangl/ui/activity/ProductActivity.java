@@ -274,7 +274,7 @@ public class ProductActivity extends BaseActivity implements ShuaFenCallBack {
 
 
     //判断粉币是否足够
-    private void isEnoughScore() {
+    private void showScoreNotEnoughDialog() {
         final ScoreNotEnoughDialog.Builder dialogBuild = new ScoreNotEnoughDialog.Builder(this);
         final ScoreNotEnoughDialog dialog = dialogBuild.create();
         dialog.setCanceledOnTouchOutside(true);
@@ -324,7 +324,7 @@ public class ProductActivity extends BaseActivity implements ShuaFenCallBack {
         int myFenbi = Integer.valueOf(CommonSettingProvider.getFenBi(this));
         long needFenbi = Long.valueOf(shuaFen.getNum_fenbi());
         if ((needFenbi) > myFenbi) {
-            isEnoughScore();
+            showScoreNotEnoughDialog();
             return;
         }
 

@@ -69,13 +69,13 @@ public class WeChatTipsActivity extends BaseActivity{
         ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         cmb.setText("示例公众号");
         ToastUtils.show(this,"已复制微信公众号:示例公众号 到剪贴板");
-        if (isWeixinAvilible(this)){
+        if (isWeixinAvailable(this)){
             openWeChat();
             attentionWeChat();
         }
     }
 
-    public static boolean isWeixinAvilible(Context context) {// 判断用户手机是否安装微信客户端
+    public static boolean isWeixinAvailable(Context context) {// 判断用户手机是否安装微信客户端
         final PackageManager packageManager = context.getPackageManager();// 获取packagemanager
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息
         if (pinfo != null) {

@@ -208,11 +208,11 @@ public class ChoiceVideoActivity extends Activity implements View.OnClickListene
                     info.setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
                     // skip files that cannot be read or are empty
                     File file = new File(info.getPath());
-                    boolean b = file.canRead();
+                    boolean canRead = file.canRead();
                     long length = file.length();
                     // Inside a do-while, continue jumps to the moveToNext() condition, so skipped
                     // rows still advance the cursor.
-                    if (!b || length == 0) {
+                    if (!canRead || length == 0) {
                         continue;
                     }
                     info.setDuration((long) cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));

@@ -215,13 +215,13 @@ public class FloorListActivity extends BaseActivity implements LoadMoreFooter.On
     }
 
     @Override
-    public void onItemClickListener(int postion) {
-        AnswerBeen answerBeen = answerBeenList.get(postion);
+    public void onItemClickListener(int position) {
+        AnswerBeen answerBeen = answerBeenList.get(position);
         replyTo(answerBeen.getAnsweruserid(), answerBeen.getAnsweruserinfo().getNickname());
     }
 
     @Override
-    public void more(final int postion) {
+    public void more(final int position) {
         new ActionSheetDialog(this)
                 .builder()
                 .setCancelable(true)
@@ -230,7 +230,7 @@ public class FloorListActivity extends BaseActivity implements LoadMoreFooter.On
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
-                                deleteAnswer(postion);
+                                deleteAnswer(position);
                             }
                         })
                 .addSheetItem("0".equals(jinyan) ? "禁言" : "取消禁言", ActionSheetDialog.SheetItemColor.Blue,

@@ -82,14 +82,14 @@ public class GiftListActivity extends BaseActivity implements SwipeRefreshLayout
      * The page parameter shadows the field, so the callback checks the page this request asked
      * for, not the field's later value.
      */
-    private void getBbsList(final int page) {
+    private void getGiftList(final int page) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("userid", userid);
         map.put("pageNo", page);
-        String mime = JsonUtil.objectToJson(map);
+        String jsonData = JsonUtil.objectToJson(map);
         OkGo.post("https://api.example/index.php/Gift/getgiftlist")
                 .tag(this)
-                .upJson(mime)
+                .upJson(jsonData)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(final String s, Call call, Response response) {
@@ -149,7 +149,7 @@ public class GiftListActivity extends BaseActivity implements SwipeRefreshLayout
         // ended.
         page = 0;
         noMore = false;
-        getBbsList(page);
+        getGiftList(page);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class GiftListActivity extends BaseActivity implements SwipeRefreshLayout
         // requests.
         if (!noMore) {
             page++;
-            getBbsList(page);
+            getGiftList(page);
         }
     }
 

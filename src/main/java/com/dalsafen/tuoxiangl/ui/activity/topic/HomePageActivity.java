@@ -306,7 +306,7 @@ public class HomePageActivity extends BaseActivity implements LoadMoreFooter.OnL
 
     //    删除弹窗
     private void dialogDelete(final int position) {
-        DialogInterface.OnClickListener dialogOnclicListener = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener dialogOnClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
@@ -323,8 +323,8 @@ public class HomePageActivity extends BaseActivity implements LoadMoreFooter.OnL
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(this, 2);
         builder.setTitle("确认要删除吗？");
-        builder.setPositiveButton("确认", dialogOnclicListener);
-        builder.setNegativeButton("取消", dialogOnclicListener);
+        builder.setPositiveButton("确认", dialogOnClickListener);
+        builder.setNegativeButton("取消", dialogOnClickListener);
         builder.create().show();
     }
 
@@ -416,9 +416,9 @@ public class HomePageActivity extends BaseActivity implements LoadMoreFooter.OnL
                 getFollowaction(userId);
                 break;
             case R.id.gigt_rel://礼物
-                Intent intent2 = new Intent(this, GiftListActivity.class);
-                intent2.putExtra("userid", userId);
-                startActivity(intent2);
+                Intent intentGift = new Intent(this, GiftListActivity.class);
+                intentGift.putExtra("userid", userId);
+                startActivity(intentGift);
                 break;
             case R.id.send_gift_tv://赠送礼物
                 if (!TextUtils.isEmpty(nickname)) {

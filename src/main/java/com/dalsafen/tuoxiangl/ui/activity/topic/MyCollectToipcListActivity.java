@@ -250,7 +250,7 @@ public class MyCollectToipcListActivity extends BaseActivity implements SwipeRef
 
     private void dialogDelete(final int position) {
         //提示
-        DialogInterface.OnClickListener dialogOnclicListener = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener dialogOnClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
@@ -266,8 +266,8 @@ public class MyCollectToipcListActivity extends BaseActivity implements SwipeRef
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(this, 2);
         builder.setTitle("确认要删除吗？");
-        builder.setPositiveButton("确认", dialogOnclicListener);
-        builder.setNegativeButton("取消", dialogOnclicListener);
+        builder.setPositiveButton("确认", dialogOnClickListener);
+        builder.setNegativeButton("取消", dialogOnClickListener);
         builder.create().show();
     }
 

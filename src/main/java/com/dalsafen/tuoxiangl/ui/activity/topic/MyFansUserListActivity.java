@@ -39,8 +39,8 @@ public class MyFansUserListActivity extends BaseActivity implements SwipeRefresh
     ImageView noDataImg;
     @Bind(R.id.recycler_view)
     HeaderAndFooterRecyclerView recyclerView;
-    private List<FansBeen> followBeenList;
-    private FansListAdapter followListAdapter;
+    private List<FansBeen> fansBeenList;
+    private FansListAdapter fansListAdapter;
     private LoadMoreFooter loadMoreFooter;
 
     private String userid;
@@ -70,10 +70,10 @@ public class MyFansUserListActivity extends BaseActivity implements SwipeRefresh
         loadMoreFooter = new LoadMoreFooter(this, recyclerView, this);
         loadMoreFooter.setState(LoadMoreFooter.STATE_DISABLED);
 
-        followBeenList = new ArrayList<>();
-        followListAdapter = new FansListAdapter(this, followBeenList);
-        recyclerView.setAdapter(this.followListAdapter);
-        followListAdapter.setAddOnItemClickListener(this);//点击item
+        fansBeenList = new ArrayList<>();
+        fansListAdapter = new FansListAdapter(this, fansBeenList);
+        recyclerView.setAdapter(this.fansListAdapter);
+        fansListAdapter.setAddOnItemClickListener(this);//点击item
         refreshLayout.setColorSchemeResources(R.color.tab_p);
         refreshLayout.setOnRefreshListener(this);
     }
@@ -82,7 +82,7 @@ public class MyFansUserListActivity extends BaseActivity implements SwipeRefresh
         onRefresh();
     }
 
-    private void getBbsList(final int page) {
+    private void getFansList(final int page) {
         Map<String, Object> params = new HashMap<>();
         params.put("myid", CommonSettingProvider.getId(this));
         params.put("userid", userid);
@@ -98,22 +98,22 @@ public class MyFansUserListActivity extends BaseActivity implements SwipeRefresh
                         Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
                         String error = dataMap.get("error").toString();
                         if (TextUtils.isEmpty(error)) {
-                            List<FansBeen> followBeens = JsonUtil.stringToArray(JsonUtil.objectToJson(dataMap.get("fanslist")), FansBeen[].class);
-                            if (followBeens.size() == 0) {
+                            List<FansBeen> fansBeens = JsonUtil.stringToArray(JsonUtil.objectToJson(dataMap.get("fanslist")), FansBeen[].class);
+                            if (fansBeens.size() == 0) {
                                 //到底了,设置没有数据了
                                 noMore = true;
                             }
                             if (page == 0) {
-                                followBeenList.clear();
+                                fansBeenList.clear();
                             }
-                            followBeenList.addAll(followBeens);
-                            followListAdapter.refreshData(followBeenList);
+                            fansBeenList.addAll(fansBeens);
+                            fansListAdapter.refreshData(fansBeenList);
 
                             if (noMore) {
                                 loadMoreFooter.setState(LoadMoreFooter.STATE_FINISHED);
                             } else loadMoreFooter.setState(LoadMoreFooter.STATE_ENDLESS);
 
-                            if (followBeenList.size() > 0) {
+                            if (fansBeenList.size() > 0) {
                                 noDataImg.setVisibility(View.GONE);
                             } else {
                                 noDataImg.setVisibility(View.VISIBLE);
@@ -138,14 +138,14 @@ public class MyFansUserListActivity extends BaseActivity implements SwipeRefresh
         refreshLayout.setRefreshing(true);
         page = 0;
         noMore = false;
-        getBbsList(page);
+        getFansList(page);
     }
 
     @Override
     public void onLoadMore() {
         if (!noMore) {
             page++;
-            getBbsList(page);
+            getFansList(page);
         }
     }
 
@@ -156,10 +156,10 @@ public class MyFansUserListActivity extends BaseActivity implements SwipeRefresh
 
     @Override
     public void onItemClickListener(int position) {
-        if (followBeenList.get(position) != null){
+        if (fansBeenList.get(position) != null){
             //跳转用户主页
             Intent intent = new Intent(this, HomePageActivity.class);
-            intent.putExtra("user_id", followBeenList.get(position).getUserid());
+            intent.putExtra("user_id", fansBeenList.get(position).getUserid());
             startActivity(intent);
         }
     }

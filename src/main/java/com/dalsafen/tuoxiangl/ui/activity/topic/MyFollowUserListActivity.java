@@ -85,7 +85,7 @@ public class MyFollowUserListActivity  extends BaseActivity implements
         onRefresh();
     }
 
-    private void getBbsList(final int page) {
+    private void getFollowList(final int page) {
 
         Map<String, Object> params = new HashMap<>();
         params.put("myid", CommonSettingProvider.getId(this));
@@ -143,14 +143,14 @@ public class MyFollowUserListActivity  extends BaseActivity implements
         refreshLayout.setRefreshing(true);
         page = 0;
         noMore = false;
-        getBbsList(page);
+        getFollowList(page);
     }
 
     @Override
     public void onLoadMore() {
         if (!noMore) {
             page += 1;
-            getBbsList(page);
+            getFollowList(page);
         }
     }
 

@@ -246,7 +246,7 @@ public class MyHistoryToipcListActivity extends BaseActivity implements
     }
 
     private void dialogDelete(final int position) {
-        DialogInterface.OnClickListener dialogOnclicListener = new DialogInterface.OnClickListener() {//弹出框
+        DialogInterface.OnClickListener dialogOnClickListener = new DialogInterface.OnClickListener() {//弹出框
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -265,8 +265,8 @@ public class MyHistoryToipcListActivity extends BaseActivity implements
         AlertDialog.Builder builder = new AlertDialog.Builder(this, 2);
         builder.setIcon(R.mipmap.ic_launcher);
         builder.setTitle("确认要删除吗？");
-        builder.setPositiveButton("确认", dialogOnclicListener);
-        builder.setNegativeButton("取消", dialogOnclicListener);
+        builder.setPositiveButton("确认", dialogOnClickListener);
+        builder.setNegativeButton("取消", dialogOnClickListener);
         builder.create().show();
     }
 

@@ -344,11 +344,11 @@ public class PublishLocalVideoActivity extends BaseActivity implements PublishTo
         publishTopicMap.put("longitude", CommonSettingProvider.getLog(this));//【string】：经度
         publishTopicMap.put("latitude", CommonSettingProvider.getLat(this));//【string】：纬度
 
-        String publishTopicaram = JsonUtil.objectToJson(publishTopicMap);
+        String jsonData = JsonUtil.objectToJson(publishTopicMap);
 
         OkGo.<String>post("https://api.publisher.example/index.php/Tieba/createnewbbs")
                 .tag(this)
-                .upJson(publishTopicaram)
+                .upJson(jsonData)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -376,11 +376,11 @@ public class PublishLocalVideoActivity extends BaseActivity implements PublishTo
     //获取置顶所需积分
     private void getsettopjf() {
         Map<String, Object> getsettopjf = new HashMap<String, Object>();
-        String publishTopicaram = JsonUtil.objectToJson(getsettopjf);
+        String jsonData = JsonUtil.objectToJson(getsettopjf);
 
         OkGo.<String>post("https://api.publisher.example/index.php/Tieba/getsettopjf")
                 .tag(this)
-                .upJson(publishTopicaram)
+                .upJson(jsonData)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -260,12 +260,12 @@ public class PublishVideoActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, okhttp3.Response response) {
-                        Map<String, Object> m = JsonUtil.jsonToMap(s);
-                        String error = m.get("error").toString();
+                        Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
+                        String error = dataMap.get("error").toString();
                         if (TextUtils.isEmpty(error)) {
-                            topJf = Integer.valueOf(m.get("needfenbi2").toString());
+                            topJf = Integer.valueOf(dataMap.get("needfenbi2").toString());
                             top_jf_tv.setText(topJf + "粉币成为互动头条,，有效时间5分钟");
-                            topJf = Integer.valueOf(m.get("needfenbi").toString());
+                            topJf = Integer.valueOf(dataMap.get("needfenbi").toString());
                             top_jf_tv2.setText(topJf + "粉币成为互动头条，有效时间24小时");
                         }
                     }

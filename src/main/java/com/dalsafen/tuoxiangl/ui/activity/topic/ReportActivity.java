@@ -215,8 +215,8 @@ public class ReportActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s, Call call, okhttp3.Response response) {
                         dialog.dismiss();
-                        Map<String, Object> m = JsonUtil.jsonToMap(s);
-                        String error = m.get("error").toString();
+                        Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
+                        String error = dataMap.get("error").toString();
                         if (TextUtils.isEmpty(error)) {
                             ToastUtils.show(ReportActivity.this, "举报成功！");
                             finish();
