@@ -83,7 +83,7 @@ public class HomeFragment extends BaseFragment {
             allClassesTypeAdapter = new AllClassesTypeAdapter(getActivity(), productList);
             gridView.setAdapter(allClassesTypeAdapter);
         }
-        getProudctList();
+        getProductList();
         getNewsOrders();
     }
 
@@ -103,7 +103,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     //获取商品列表
-    private void getProudctList() {
+    private void getProductList() {
         OkGo.post("https://app.example/index.php/Interface/products").tag(this)
                 .cacheKey("product_list")            //设置当前请求的缓存key
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)  //请求失败时读取缓存
@@ -210,10 +210,10 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         cleanData();
-                        Intent i = getActivity().getBaseContext().getPackageManager()
+                        Intent intent = getActivity().getBaseContext().getPackageManager()
                                 .getLaunchIntentForPackage(getActivity().getBaseContext().getPackageName());
-                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(i);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                     }
                 });
         normalDialog.setNegativeButton("取消",

@@ -189,9 +189,9 @@ public class MeFragment extends BaseFragment {
                     loadNext(LoginActivity.class);
                 } else {
                     Intent intentOrder = new Intent(getActivity(), MyOrderActivity.class);
-                    Bundle b = new Bundle();
-                    b.putInt("currentItem", 0);
-                    intentOrder.putExtras(b);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("currentItem", 0);
+                    intentOrder.putExtras(bundle);
                     getActivity().startActivity(intentOrder);
                 }
                 break;
@@ -241,10 +241,10 @@ public class MeFragment extends BaseFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         cleanData();
                         // restart the app from its launcher activity
-                        Intent i = getActivity().getBaseContext().getPackageManager()
+                        Intent intent = getActivity().getBaseContext().getPackageManager()
                                 .getLaunchIntentForPackage( getActivity().getBaseContext().getPackageName() );
-                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(i);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
 
                     }
                 });
@@ -375,7 +375,7 @@ public class MeFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPushMsgEvent(PushMsgEvent publishFinishEvent) {
+    public void onPushMsgEvent(PushMsgEvent pushMsgEvent) {
         isShowUnReadCount();
     }
 

@@ -48,11 +48,11 @@ public class Notice2Fragment extends Fragment implements View.OnClickListener, N
     private int pageNum = 0;
 
     public static final Notice2Fragment newInstance(int from){
-        Notice2Fragment f = new Notice2Fragment();
+        Notice2Fragment fragment = new Notice2Fragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", from);
-        f.setArguments(bundle);
-        return f;
+        fragment.setArguments(bundle);
+        return fragment;
     }
     @Nullable
     @Override
@@ -112,10 +112,10 @@ public class Notice2Fragment extends Fragment implements View.OnClickListener, N
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.refresh();
     }
-    private void initData(final int p) {
+    private void initData(final int page) {
         Map<String, Object> params = new HashMap<>();
         params.put("userid", CommonSettingProvider.getId(getActivity()));
-        params.put("pageNo", p);
+        params.put("pageNo", page);
         params.put("type", type);
         String json = JsonUtil.objectToJson(params);
         OkGo.post("https://sfd.example/index.php/Article/hudonglist")
@@ -135,7 +135,7 @@ public class Notice2Fragment extends Fragment implements View.OnClickListener, N
                             if (noticeLists.size() % pageSize != 0) {
                                 noMore = true;
                             }
-                            if (p == 0) {
+                            if (page == 0) {
                                 noticeList.clear();
                             }
                             noticeList.addAll(noticeLists);
@@ -154,7 +154,7 @@ public class Notice2Fragment extends Fragment implements View.OnClickListener, N
                     public void onError(Call call, Response response, Exception e) {
                         mRecyclerView.refreshComplete();
                         mRecyclerView.loadMoreComplete();
-                        pageNum = p - 1;
+                        pageNum = page - 1;
                     }
                 });
     }
@@ -176,10 +176,10 @@ public class Notice2Fragment extends Fragment implements View.OnClickListener, N
     public void onItemClick(int position) {
         if(type.equals("1")){//互动
             if(noticeList.get(position).getListtype().equals("3")){
-            Intent i =new Intent(getActivity(), TopicDetailsActivity.class);
-            i .putExtra("topic_id",noticeList.get(position).getOrderid());
-            i.putExtra("user_id", CommonSettingProvider.getId(getActivity()));
-            getActivity().startActivity(i);}
+            Intent intent =new Intent(getActivity(), TopicDetailsActivity.class);
+            intent.putExtra("topic_id",noticeList.get(position).getOrderid());
+            intent.putExtra("user_id", CommonSettingProvider.getId(getActivity()));
+            getActivity().startActivity(intent);}
         }else{
             if(!TextUtils.isEmpty(noticeList.get(position).getPageurl())){
                 Intent intentIns = new Intent(getActivity(), MyWebViewActivity.class);

@@ -50,12 +50,12 @@ public class NoticeFragment extends Fragment implements View.OnClickListener,Hud
 	protected int pageSize = 10;
 
 	/**
-	 * @param fg 1 or 2, sent to the server as type "1" or "0"
+	 * @param from 1 or 2, sent to the server as type "1" or "0"
      */
-	public static final NoticeFragment newInstance(int fg){
+	public static final NoticeFragment newInstance(int from){
 		NoticeFragment fragment = new NoticeFragment();
 		Bundle bundle = new Bundle();
-		bundle.putInt("type", fg);
+		bundle.putInt("type", from);
 		fragment.setArguments(bundle);
 		return fragment;
 	}
@@ -217,11 +217,11 @@ public class NoticeFragment extends Fragment implements View.OnClickListener,Hud
 		}else {
 			if (!TextUtils.isEmpty(noticeList.get(position).getPageurl())) {
 				Intent intentIns = new Intent(getActivity(), MyWebViewActivity.class);
-				Bundle b = new Bundle();
-				b.putInt("type", 1);
-				b.putString("title_name", noticeList.get(position).getTitle());
-				b.putString("html_data", noticeList.get(position).getPageurl());
-				intentIns.putExtras(b);
+				Bundle bundle = new Bundle();
+				bundle.putInt("type", 1);
+				bundle.putString("title_name", noticeList.get(position).getTitle());
+				bundle.putString("html_data", noticeList.get(position).getPageurl());
+				intentIns.putExtras(bundle);
 				startActivity(intentIns);
 			}
 		}

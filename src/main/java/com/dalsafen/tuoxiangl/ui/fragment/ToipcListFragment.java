@@ -228,7 +228,7 @@ public class ToipcListFragment extends BaseFragment implements SwipeRefreshLayou
      */
     private void dialogDelete(final int position) {
 
-        DialogInterface.OnClickListener dialogOnclicListener = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener dialogOnClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
@@ -244,8 +244,8 @@ public class ToipcListFragment extends BaseFragment implements SwipeRefreshLayou
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 2);
 
         builder.setTitle("确认要删除吗？");
-        builder.setPositiveButton("确认", dialogOnclicListener);
-        builder.setNegativeButton("取消", dialogOnclicListener);
+        builder.setPositiveButton("确认", dialogOnClickListener);
+        builder.setNegativeButton("取消", dialogOnClickListener);
         builder.create().show();
     }
 
@@ -319,7 +319,7 @@ public class ToipcListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownLoadFinishEvent(PublishFinishEvent publishFinishEvent) {
+    public void onPublishFinishEvent(PublishFinishEvent publishFinishEvent) {
         onRefresh();
     }
 

@@ -289,7 +289,7 @@ public class ToipcListFragment2 extends BaseFragment implements SwipeRefreshLayo
     }
 
     private void dialogDelete(final int position){
-        DialogInterface.OnClickListener dialogOnclicListener=new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener dialogOnClickListener=new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which){
@@ -304,8 +304,8 @@ public class ToipcListFragment2 extends BaseFragment implements SwipeRefreshLayo
         };
         AlertDialog.Builder builder=new AlertDialog.Builder(getActivity(), 2);
         builder.setTitle("确认要删除吗？");
-        builder.setPositiveButton("确认", dialogOnclicListener);
-        builder.setNegativeButton("取消", dialogOnclicListener);
+        builder.setPositiveButton("确认", dialogOnClickListener);
+        builder.setNegativeButton("取消", dialogOnClickListener);
         builder.create().show();
     }
 
@@ -373,7 +373,7 @@ public class ToipcListFragment2 extends BaseFragment implements SwipeRefreshLayo
                 });
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownLoadFinishEvent(PublishFinishEvent publishFinishEvent) {
+    public void onPublishFinishEvent(PublishFinishEvent publishFinishEvent) {
         onRefresh();
     }
 

@@ -208,7 +208,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
 
     //删除确认dialog
     private void dialogDelete(final int position){
-        DialogInterface.OnClickListener dialogOnclicListener=new DialogInterface.OnClickListener(){
+        DialogInterface.OnClickListener dialogOnClickListener=new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface dialog, int which){
                 switch(which){
@@ -225,8 +225,8 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         };
         AlertDialog.Builder builder=new AlertDialog.Builder(getActivity(), 2);
         builder.setTitle("确认要删除吗？");
-        builder.setPositiveButton("确认", dialogOnclicListener);
-        builder.setNegativeButton("取消", dialogOnclicListener);
+        builder.setPositiveButton("确认", dialogOnClickListener);
+        builder.setNegativeButton("取消", dialogOnClickListener);
         builder.create().show();
     }
 
@@ -315,7 +315,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
 
     //发布完成后刷新列表，在主线程执行
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownLoadFinishEvent(PublishFinishEvent publishFinishEvent){
+    public void onPublishFinishEvent(PublishFinishEvent publishFinishEvent){
         onRefresh();
     }
 
