@@ -25,7 +25,6 @@ import com.dalsafen.tuoxiangl.widget.AbListView;
 import com.dalsafen.tuoxiangl.widget.roundimage.RoundedImageView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,10 +99,9 @@ public class VipBuyActivity extends BaseActivity implements VipListAdapter.OpenV
         Map<String, Object> params = new HashMap<>();
         params.put("userid", CommonSettingProvider.getId(this));
         String strMap = JsonUtil.objectToJson(params);
-        PostRequest postRequest = OkGo.post("https://api.example/index.php/Interface/openvipinfo")
+        OkGo.post("https://api.example/index.php/Interface/openvipinfo")
                 .tag(this)
-                .upJson(strMap);
-        postRequest.execute(new StringCallback() {
+                .upJson(strMap).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Map<String, Object> dataMap = JsonUtil.jsonToMap(s);

@@ -24,7 +24,6 @@ import com.dalsafen.tuoxiangl.utils.JsonUtil;
 import com.dalsafen.tuoxiangl.utils.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.HashMap;
 import java.util.List;
@@ -110,10 +109,9 @@ public class WeChatTipsActivity extends BaseActivity{
         Map<String, String> params = new HashMap<>();
         params.put("id", CommonSettingProvider.getId(this));
         String strMap = JsonUtil.objectToJson(params);
-        PostRequest postRequest = OkGo.post("https://api.example/index.php/Interface/attention")
+        OkGo.post("https://api.example/index.php/Interface/attention")
                 .tag(this)
-                .upJson(strMap);
-        postRequest.execute(new StringCallback() {
+                .upJson(strMap).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Map<String, Object> dataMap = JsonUtil.jsonToMap(s);

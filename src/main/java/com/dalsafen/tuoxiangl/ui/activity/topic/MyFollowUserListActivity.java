@@ -21,7 +21,6 @@ import com.dalsafen.tuoxiangl.utils.ToastUtils;
 import com.dalsafen.tuoxiangl.widget.LoadMoreFooter;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.takwolf.android.hfrecyclerview.HeaderAndFooterRecyclerView;
 
 import java.util.ArrayList;
@@ -92,9 +91,8 @@ public class MyFollowUserListActivity  extends BaseActivity implements
         params.put("userid", userid);
         params.put("pageNo", page);
         String jsonData = JsonUtil.objectToJson(params);
-        PostRequest request = OkGo.post("https://api.forum.example/index.php/Tieba/followlist")
-                .tag(this).upJson(jsonData);
-        request.execute(new StringCallback() {
+        OkGo.post("https://api.forum.example/index.php/Tieba/followlist")
+                .tag(this).upJson(jsonData).execute(new StringCallback() {
 
             public void onSuccess(String json, Call call, Response response) {
                 refreshLayout.setRefreshing(false);

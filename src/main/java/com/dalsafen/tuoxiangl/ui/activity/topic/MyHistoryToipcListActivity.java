@@ -26,7 +26,6 @@ import com.dalsafen.tuoxiangl.widget.visibility.calculator.SingleListViewItemAct
 import com.dalsafen.tuoxiangl.widget.visibility.scroll.RecyclerViewItemPositionGetter;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.netease.nim.demo.session.SessionHelper;
 import com.takwolf.android.hfrecyclerview.HeaderAndFooterRecyclerView;
 
@@ -121,9 +120,8 @@ public class MyHistoryToipcListActivity extends BaseActivity implements
         params.put("pageNo", page);
         params.put("userid", CommonSettingProvider.getId(this));
         String jsonData = JsonUtil.objectToJson(params);
-        PostRequest request = OkGo.post("https://api.forum.example/index.php/Tieba/historylist")
-                .tag(this).upJson(jsonData);
-        request.execute(new StringCallback() {
+        OkGo.post("https://api.forum.example/index.php/Tieba/historylist")
+                .tag(this).upJson(jsonData).execute(new StringCallback() {
 
             @Override
             public void onSuccess(String json, Call call, Response response) {
@@ -276,9 +274,8 @@ public class MyHistoryToipcListActivity extends BaseActivity implements
         params.put("bbsid", bbsid);
         params.put("userid", CommonSettingProvider.getId(this));
         String jsonData = JsonUtil.objectToJson(params);
-        PostRequest request = OkGo.post("https://api.forum.example/index.php/Tieba/deletebbs")
-                .tag(this).upJson(jsonData);
-        request.execute(new StringCallback() {
+        OkGo.post("https://api.forum.example/index.php/Tieba/deletebbs")
+                .tag(this).upJson(jsonData).execute(new StringCallback() {
             public void onError(Call call, Response response, Exception e) {
 
             }
@@ -304,9 +301,7 @@ public class MyHistoryToipcListActivity extends BaseActivity implements
         params.put("bbsid", bbsid);
         params.put("userid", CommonSettingProvider.getId(this));
         String jsonData = JsonUtil.objectToJson(params);
-        PostRequest request =
-                OkGo.post("https://api.forum.example/index.php/Tieba/bbslikes").tag(this).upJson(jsonData);
-        request.execute(new StringCallback() {
+        OkGo.post("https://api.forum.example/index.php/Tieba/bbslikes").tag(this).upJson(jsonData).execute(new StringCallback() {
 
             @Override
             public void onSuccess(String json, Call call, Response response) {
@@ -342,8 +337,7 @@ public class MyHistoryToipcListActivity extends BaseActivity implements
         Map<String, Object> params = new HashMap<>();
         params.put("userid", CommonSettingProvider.getId(this));
         String jsonData = JsonUtil.objectToJson(params);
-        PostRequest request = OkGo.post("https://api.forum.example/index.php/Tieba/clearallhistory").tag(this).upJson(jsonData);
-        request.execute(new StringCallback() {
+        OkGo.post("https://api.forum.example/index.php/Tieba/clearallhistory").tag(this).upJson(jsonData).execute(new StringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e) {
 
