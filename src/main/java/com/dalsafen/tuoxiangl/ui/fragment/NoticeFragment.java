@@ -27,7 +27,6 @@ import com.dalsafen.tuoxiangl.utils.ToastUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,17 +130,14 @@ public class NoticeFragment extends Fragment implements View.OnClickListener,Hud
 		mData.put("pageNo", page);
 		mData.put("type", type);
 		String json = JsonUtil.objectToJson(mData);
-		PostRequest request = OkGo.post("https://api.example/index.php/Article/hudonglist").tag(this).upJson(json);
-		request.execute(new StringCallback() {
+		OkGo.post("https://api.example/index.php/Article/hudonglist").tag(this).upJson(json).execute(new StringCallback() {
 			@Override
 			public void onSuccess(String responseBody, Call call, Response response) {
 				mRecyclerView.refreshComplete();
 				Map<String,Object> map = JsonUtil.jsonToMap(responseBody);
 				String error = map.get("error").toString();
 				if (TextUtils.isEmpty(error)) {
-					Object jsonObject = map.get("list");
-					String s = JsonUtil.objectToJson(jsonObject);
-					List<Notice> noticeBeanList = JsonUtil.stringToArray(s,Notice[].class);
+					List<Notice> noticeBeanList = JsonUtil.stringToArray(JsonUtil.objectToJson(map.get("list")),Notice[].class);
 					if (noticeBeanList.size() == 0) {
 						noMore = true;
 					}

@@ -22,7 +22,6 @@ import com.dalsafen.tuoxiangl.utils.ToastUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,8 +110,7 @@ public class OrderListFragment extends BaseFragment {
         mData.put("pageNo", page);
         mData.put("userid", CommonSettingProvider.getId(getActivity()));
         String json = JsonUtil.objectToJson(mData);
-        PostRequest request = OkGo.post("https://api.example/index.php/Interface/orders").tag(this).upJson(json);
-        request.execute(new StringCallback() {
+        OkGo.post("https://api.example/index.php/Interface/orders").tag(this).upJson(json).execute(new StringCallback() {
             @Override
             public void onSuccess(String responseBody, Call call, Response response) {
                 liveRecyclerView.refreshComplete();
@@ -120,9 +118,7 @@ public class OrderListFragment extends BaseFragment {
                 Map<String,Object> map = JsonUtil.jsonToMap(responseBody);
                 String error = map.get("error").toString();
                 if (TextUtils.isEmpty(error)) {
-                    Object jsonObject = map.get("list");
-                    String s = JsonUtil.objectToJson(jsonObject);
-                    List<Order> orderBeanList = JsonUtil.stringToArray(s,Order[].class);
+                    List<Order> orderBeanList = JsonUtil.stringToArray(JsonUtil.objectToJson(map.get("list")),Order[].class);
                     if (orderBeanList.size() == 0) {
                         noMore = true;
                     }

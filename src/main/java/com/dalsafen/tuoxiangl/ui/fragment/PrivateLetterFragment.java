@@ -21,7 +21,6 @@ import com.dalsafen.tuoxiangl.utils.ToastUtils;
 import com.dalsafen.tuoxiangl.widget.LoadMoreFooter;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.netease.nim.demo.session.SessionHelper;
 import com.takwolf.android.hfrecyclerview.HeaderAndFooterRecyclerView;
 
@@ -98,8 +97,7 @@ public class PrivateLetterFragment extends Fragment implements SwipeRefreshLayou
         mData.put("userId", CommonSettingProvider.getId(getActivity()));
         String json = JsonUtil.objectToJson(mData);
 
-        PostRequest request = OkGo.post("https://api.example/index.php/Tieba/mymessage").tag(this).upJson(json);
-        request.execute(new StringCallback() {
+        OkGo.post("https://api.example/index.php/Tieba/mymessage").tag(this).upJson(json).execute(new StringCallback() {
             @Override
             public void onSuccess(String responseBody, Call call, Response response) {
                 refreshLayout.setRefreshing(false);

@@ -125,8 +125,7 @@ public class ToipcListFragment extends BaseFragment implements SwipeRefreshLayou
                 Map<String, Object> dataMap = JsonUtil.jsonToMap(s);
                 String error = dataMap.get("error").toString();
                 if (TextUtils.isEmpty(error)) {
-                    String reply = JsonUtil.objectToJson(dataMap.get("bbslist"));
-                    List<TopicBeen> topicBeens = JsonUtil.stringToArray(reply, TopicBeen[].class);
+                    List<TopicBeen> topicBeens = JsonUtil.stringToArray(JsonUtil.objectToJson(dataMap.get("bbslist")), TopicBeen[].class);
                     if (topicBeens.size() == 0) {
                         noMore = true;
                     }
