@@ -273,7 +273,7 @@ public class ProductActivity extends BaseActivity implements ShuaFenCallBack {
     }
 
 
-    //判断粉币是否足够
+    //粉币不足时的提示
     private void showScoreNotEnoughDialog() {
         final ScoreNotEnoughDialog.Builder dialogBuild = new ScoreNotEnoughDialog.Builder(this);
         final ScoreNotEnoughDialog dialog = dialogBuild.create();
